@@ -1,0 +1,31 @@
+#!/usr/bin/env bash
+# Makes the R classes and the resource apk with Debian's aapt v1, and Robolectric's test_config.properties.
+# Run by exec-maven-plugin in generate-sources, after the AARs were unzipped under target/aar.
+set -euo pipefail
+cd "$(dirname "$0")"
+base=$(pwd)
+t=$base/target
+res_args=(-S src/main/res)
+pkgs=com.mnc.radioaggregator:com.belsaro.account.rctiaccountsdk
+for d in "$t"/aar/main/*/; do
+  if [ -d "$d/res" ]; then
+    # aapt v1 does not know <id name="x"/>
+    { grep -rlE '<id name=' "$d/res" || true; } | xargs -r sed -i -E 's#<id name="([^"]+)"[[:space:]]*/>#<item type="id" name="\1"/>#g'
+    res_args+=(-S "$d/res")
+  fi
+  pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
+  if [ -n "$pkg" ] && [ -f "$d/classes.jar" ] && unzip -p "$d/classes.jar" | grep -a -c "${pkg//.//}/R\\$" >/dev/null; then
+    pkgs="$pkgs:$pkg"
+  fi
+done
+rm -rf "$t/generated-sources/r"; mkdir -p "$t/generated-sources/r"
+assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
+aapt package -f -m --auto-add-overlay --no-version-vectors \
+  -M src/main/AndroidManifest.xml -I /usr/share/android-framework-res/framework-res.apk \
+  "${res_args[@]}" "${assets[@]}" -J "$t/generated-sources/r" --extra-packages "$pkgs" -F "$t/resources.ap_"
+mkdir -p "$t/test-classes/com/android/tools"
+cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_merged_manifest=$base/src/main/AndroidManifest.xml
+android_resource_apk=$t/resources.ap_
+android_custom_package=com.mitero.roov
+PROPS

@@ -29,3 +29,17 @@ android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$t/resources.ap_
 android_custom_package=com.mitero.roov
 PROPS
+# BuildConfig as the Android build makes it (flavour "production"; see ConstantsUtil)
+mkdir -p "$t/generated-sources/r/com/mitero/roov"
+cat > "$t/generated-sources/r/com/mitero/roov/BuildConfig.java" <<JAVA
+package com.mitero.roov;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.mitero.roov";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "production";
+  public static final int VERSION_CODE = 29;
+  public static final String VERSION_NAME = "1.0";
+}
+JAVA

@@ -176,7 +176,7 @@ interface ApiService {
      */
     @GET("${PREF_V1}categories_list")
     fun getCategoryList(
-            @Header("contentType") prefix : String
+            @Header("contentType") prefix : String?
     ) : Observable<CategoryDao>
 
     @GET("${PREF_V1}news_a_content")
@@ -193,7 +193,7 @@ interface ApiService {
     @GET("${PREF_V1}video_contents_list")
     fun getVideoContentList(
         @Header("categoryId") categoryId : Int,
-        @Header("videos_type") videoType : String,
+        @Header("videos_type") videoType : String?,
         @Header("index") page : Int?,
         @Header("limit") limit : Int?
     ) : Observable<VideoDao>
@@ -308,7 +308,7 @@ interface ApiService {
      */
     @POST("${PREF_V1}fcm_generator/{uuid}")
     fun postFcmToken(
-        @Path("uuid") uuid : String,
+        @Path("uuid") uuid : String?,
         @Body fcmRequest : FCMTokenRequest
     ) : Observable<WrapperPostCommentDao>
 
@@ -401,7 +401,7 @@ interface ApiService {
      */
     @GET("${PREF_V1}roovSearching")
     fun search(
-        @Header("categoryType") categoryType : String,
+        @Header("categoryType") categoryType : String?,
         @Header("searchItem") searchItem : String,
         @Header("limit") limit : Int?
     ) : Observable<WrapperSearchDao>

@@ -7,7 +7,7 @@ import com.mitero.roov.model.dao.CategoryDao
  */
 interface CategoryListIntercatorContract {
     interface Interactor {
-        fun getCategoryList(authorization: String, contentType: String, holderPosition: Int?)
+        fun getCategoryList(authorization: String?, contentType: String?, holderPosition: Int?)
     }
 
     interface InteractorOutput {

@@ -7,7 +7,7 @@ import com.mitero.roov.model.dao.DataCategoryMixListDao
  */
 interface CategoryMixContract {
     interface Interactor {
-        fun getCategoryMix(authorization: String, holderPosition: Int?)
+        fun getCategoryMix(authorization: String?, holderPosition: Int?)
     }
 
     interface InteractorOutput {

@@ -7,7 +7,7 @@ import com.mitero.roov.model.dao.FavoritesDao
  */
 interface FavoritesInteractorContract {
     interface Interactor {
-        fun getFavorites(authorization : String)
+        fun getFavorites(authorization : String?)
     }
 
     interface InteractorOutput {

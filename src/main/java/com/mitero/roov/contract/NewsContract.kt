@@ -119,7 +119,7 @@ interface NewsContract {
     }
 
     interface InteractorOutput {
-        fun onSuccessGetNewsContentList(newsListDao: List<DataNewsDao>, holderPosition: Int?)
+        fun onSuccessGetNewsContentList(newsListDao: List<DataNewsDao>?, holderPosition: Int?)
 
         /**
          * Two error paths: onErrorGetNews carries no detail, onErrorException carries the thrown

@@ -158,7 +158,7 @@ interface PodcastContract {
         /**
          * ssoId is nullable, so the profile request may be made without a user id.
          */
-        fun getPodcastProfile(authorization: String, ssoId: Int?)
+        fun getPodcastProfile(authorization: String?, ssoId: Int?)
 
         fun getUserPodcastContentList(authorization: String, podcastId: Int)
 
@@ -182,9 +182,9 @@ interface PodcastContract {
 
         fun onSuccessDeleteEpisode(deleteEpisodeResponseDao: DeleteEpisodeResponseDao)
 
-        fun onErrorDeleteEpisode(message: String)
+        fun onErrorDeleteEpisode(message: String?)
 
-        fun onErrorDeletePodcast(message: String)
+        fun onErrorDeletePodcast(message: String?)
 
         fun onSuccessDeletePodcast(deletePodcastResponseDao: DeletePodcastResponseDao)
     }

@@ -43,8 +43,8 @@ interface ProfileContract {
     }
 
     interface Interactor {
-        fun getProfile(authorization: String)
-        fun getAuthorProfile(authorization : String, ssoId: Int)
+        fun getProfile(authorization: String?)
+        fun getAuthorProfile(authorization : String?, ssoId: Int)
     }
 
     interface InteractorOutput {

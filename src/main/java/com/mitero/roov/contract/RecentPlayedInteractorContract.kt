@@ -13,7 +13,7 @@ import com.mitero.roov.model.dao.RecentPlayedDataDao
 interface RecentPlayedInteractorContract {
 
     interface Interactor {
-        fun postRecentPlayed(authorization: String, recentPlayedRequest: RecentPlayedRequest)
+        fun postRecentPlayed(authorization: String?, recentPlayedRequest: RecentPlayedRequest)
         /**
          * holderPosition and categoryLabelView are not request data; they are passed back
          * unchanged in onSuccessGetRecentPlayedList so the caller can tell which row to fill.

@@ -13,7 +13,7 @@ interface SearchInteractorContract {
         /**
          * limit defaults to null, so the result size is left to the implementation unless given.
          */
-        fun search(authorization :String, categoryType :String, searchItem :String, limit:Int?=null)
+        fun search(authorization :String, categoryType :String?, searchItem :String, limit:Int?=null)
         fun searchRadio(authorization :String, categoryType :String, categoryId:Int, searchItem :String)
         fun searchPodcast(authorization :String, categoryType :String, categoryId:Int, searchItem :String)
         fun searchNews(authorization :String, categoryType :String, categoryId:Int, searchItem :String)

@@ -24,14 +24,14 @@ interface SeeMoreCategoryMixContract{
     }
 
     interface Interactor{
-        fun getCategoryMixList(authorization: String,categoryId: Int?, index: Int?, limit: Int?)
+        fun getCategoryMixList(authorization: String?,categoryId: Int?, index: Int?, limit: Int?)
     }
 
     interface InteractorOutput{
         /**
          * Success delivers the whole DataCategoryMixListDao, not only its list.
          */
-        fun onSucccesGetCategoryMixList(dataCategoryMixListDao: DataCategoryMixListDao)
+        fun onSucccesGetCategoryMixList(dataCategoryMixListDao: DataCategoryMixListDao?)
         fun onErrorGetCategoryMixList()
         fun onErrorException(throwable: Throwable)
     }

@@ -14,8 +14,8 @@ interface SpiritualInteractorContract {
         /**
          * categoryContentType is passed back so the caller knows which request failed.
          */
-        fun onErrorGetSpiritualList(categoryContentType: String)
-        fun onErrorExceptionGetSpiritual(error: Throwable, categoryContentType: String)
+        fun onErrorGetSpiritualList(categoryContentType: String?)
+        fun onErrorExceptionGetSpiritual(error: Throwable, categoryContentType: String?)
         /**
          * Success also reports categoryContentType, matching the error callbacks.
          */

@@ -5,16 +5,16 @@ import com.mitero.roov.model.dao.SubscribeDao
 
 interface SubscribeInteractorContract {
     interface Interactor {
-        fun getSubscriber(authorization: String)
+        fun getSubscriber(authorization: String?)
         /**
          * position defaults to null and is handed back in onSuccessPostSubscribe.
          */
-        fun postSubscribe(authorization: String, subscribeRequest: SubscribeRequest, position: Int? = null)
+        fun postSubscribe(authorization: String?, subscribeRequest: SubscribeRequest, position: Int? = null)
         /**
          * The only call here that takes no authorization.
          */
         fun getStatusSubscribe(subscribeId: Int, userId: Int)
-        fun getSubscription(authorization: String, accountId: Int?)
+        fun getSubscription(authorization: String?, accountId: Int?)
     }
 
     interface InteractorOutput {

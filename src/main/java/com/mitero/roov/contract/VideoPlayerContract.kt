@@ -169,7 +169,7 @@ interface VideoPlayerContract {
          * onSuccessGetVideoContentList so the result can be matched to the holder that asked for
          * it.
          */
-        fun getVideoContentList(authorization: String, categoryId: Int, videoType: String, index: Int?, limit: Int?, holderPosition: Int?)
+        fun getVideoContentList(authorization: String, categoryId: Int, videoType: String?, index: Int?, limit: Int?, holderPosition: Int?)
     }
 
     interface InteractorOutput {

@@ -481,7 +481,7 @@ class HomePresenter(private val mContext: Context?) : HomeContract.Presenter,
         mView?.updateHomeCategoryTopArtistAdapter(topArtistDetailDao, holderPosition)
     }
 
-    override fun onSuccessGetNewsContentList(newsListDao: MutableList<DataNewsDao>?, holderPosition: Int?) {
+    override fun onSuccessGetNewsContentList(newsListDao: List<DataNewsDao>?, holderPosition: Int?) {
         mView?.updateHomeCategoryNewsAdapter(newsListDao, holderPosition)
     }
 

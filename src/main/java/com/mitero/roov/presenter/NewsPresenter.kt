@@ -210,7 +210,7 @@ class NewsPresenter(private val mContext: Context) : NewsContract.Presenter, New
         }
     }
 
-    override fun onSuccessGetNewsContentList(newsListDao: List<DataNewsDao>, holderPosition: Int?) {
+    override fun onSuccessGetNewsContentList(newsListDao: List<DataNewsDao>?, holderPosition: Int?) {
     }
 
     override fun onErrorGetNews() {

@@ -63,8 +63,8 @@ class RCTILogin() : Activity() {
 
         // A configuration that fails validation stops preparation here; the error is only logged
         // by displayError and the stored auth state is left untouched.
-        if (!mConfiguration!!.isValid()) {
-            displayError(mConfiguration!!.getConfigurationError(), false)
+        if (!mConfiguration!!.isValid) {
+            displayError(mConfiguration!!.configurationError, false)
             return
         }
 
@@ -180,9 +180,9 @@ class RCTILogin() : Activity() {
     private fun initializeClient(context: Context) {
         // Client ID sources in order: static configuration, then the stored registration response,
         // then dynamic registration.
-        if (mConfiguration!!.getClientId() != null) {
+        if (mConfiguration!!.clientId != null) {
             // use a statically configured client ID
-            mClientId.set(mConfiguration!!.getClientId())
+            mClientId.set(mConfiguration!!.clientId)
             // initializeAuthRequest is posted to the UI thread because warmUpBrowser is marked
             // @MainThread.
             runOnUiThread(Runnable { initializeAuthRequest(context) })
@@ -225,7 +225,7 @@ class RCTILogin() : Activity() {
     }
 
     @MainThread
-    private fun displayError(error: String, recoverable: Boolean) {
+    private fun displayError(error: String?, recoverable: Boolean) {
         Log.d(TAG, "displayError - $error")
     }
 
@@ -263,7 +263,7 @@ class RCTILogin() : Activity() {
     private fun createAuthorizationService(context: Context?): AuthorizationService {
         val builder =
             AppAuthConfiguration.Builder()
-        builder.setConnectionBuilder(mConfiguration!!.getConnectionBuilder())
+        builder.setConnectionBuilder(mConfiguration!!.connectionBuilder)
 
         builder.setBrowserMatcher(mBrowserMatcher)
 

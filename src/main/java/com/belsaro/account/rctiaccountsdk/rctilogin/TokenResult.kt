@@ -116,7 +116,7 @@ class TokenResult {
         }
     }
 
-    fun AuthResult(data: Intent) {
+    fun AuthResult(data: Intent?) {
         dataTokenIntent = data
         OnStartToken()
         Log.d(TAG, "AuthResult")
@@ -173,7 +173,7 @@ class TokenResult {
             // Clearing is applied separately before the new values are written, so tokens from an
             // earlier session are not left behind.
             preferences.clear().apply()
-            ConfigurationSettings.setTokenValueLogin("Bearer " + state.accessToken)
+            ConfigurationSettings.tokenValueLogin = "Bearer " + state.accessToken
             preferences.putString(ACCESS_TOKEN_PREF_NAME, state.accessToken)
             preferences.putString(ID_TOKEN_PREF_NAME, state.idToken)
             preferences.putString(REFRESH_TOKEN_PREF_NAME, state.refreshToken)

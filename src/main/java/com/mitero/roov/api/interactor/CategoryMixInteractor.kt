@@ -97,7 +97,7 @@ class CategoryMixInteractor (private val mOutput: CategoryMixContract.Interactor
                             // The list response has no title of its own, so the title from the
                             // category overview is copied onto it.
                             categoryMixListDao.data?.categoryTitle = categoryTitle
-                            mCategoryMixList.add(categoryMixListDao.data)
+                            mCategoryMixList.add(categoryMixListDao.data!!)
                             val listSize = mCategoryMixList.size
 
                             // Finished once one result exists per category. For example, with 4

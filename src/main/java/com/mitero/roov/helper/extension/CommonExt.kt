@@ -23,11 +23,13 @@ inline fun <reified T: Any> tag(): String = clazz<T>().simpleName
 fun String.log(message: String) {
 }
 
+fun log(tag: String, message: String) = tag.log(message)
+
 /**
  * Returns whatever PrefHelper stores under "custom-uuid"; this extension never generates a value.
  */
 fun Context.getUUID(mPrefHelper: PrefHelper) : String {
-    return mPrefHelper.getPreferences("custom-uuid")
+    return mPrefHelper.getSafePreferences("custom-uuid")
 }
 
 /**

@@ -12,7 +12,7 @@ import java.io.Serializable
 data class NewsDetailDao (
     @Expose @SerializedName("category_id") val categoryId: String?=null,
     val containerame : String?=null,
-    val dataNews: List<DataNewsDao?>? = null,
+    val dataNews: List<DataNewsDao>? = null,
     val description : String? = null,
     val index : String ?= null,
     val title: String ? =null,

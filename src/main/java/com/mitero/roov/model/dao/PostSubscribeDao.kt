@@ -16,5 +16,5 @@ data class PostSubscribeDao(
      * Only a status of exactly 1 counts as subscribed; 0, the default, and any other value count
      * as not subscribed.
      */
-    fun isSubscribed() = subscribeStatus == 1
+    val isSubscribed: Boolean get() = subscribeStatus == 1
 }

@@ -25,7 +25,7 @@ data class SubscribeDao(
      * Only the exact value 1 counts as subscribed; 0, the default, or any other number means not
      * subscribed.
      */
-    fun isSubscribed(): Boolean {
+    val isSubscribed: Boolean get() {
         return subscribeStatus == 1
     }
 }

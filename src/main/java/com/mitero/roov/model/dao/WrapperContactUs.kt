@@ -20,7 +20,7 @@ data class WrapperContactUs(
      * Either an HTTP-style 200 code or a status containing "success", in any case, counts as
      * success.
      */
-    fun isSuccess(): Boolean {
+    val isSuccess: Boolean get() {
         return ((code == 200) || (status.contains("success", true)))
     }
 }

@@ -18,7 +18,7 @@ data class WrapperFavoritesDao(
     /**
      * Only an exact "success" status, ignoring case, counts; the meta field is not consulted.
      */
-    fun isSuccess(): Boolean {
+    val isSuccess: Boolean get() {
         return status.equals("success", true)
     }
 }

@@ -22,7 +22,7 @@ data class WrapperGetAuthorProfileDao(
         /**
          * Only code 200 is success; the message and type are ignored.
          */
-        fun isSuccess(): Boolean {
+        val isSuccess: Boolean get() {
             return code == 200
         }
     }

@@ -30,7 +30,7 @@ data class WrapperGetCommentDao(
     /**
      * Succeeds on code 200 even if status says otherwise, or on a status containing "success".
      */
-    fun isSuccess(): Boolean {
+    val isSuccess: Boolean get() {
         return ((code == 200) || (status.contains("success", true)))
     }
 }

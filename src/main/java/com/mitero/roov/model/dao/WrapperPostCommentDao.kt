@@ -17,5 +17,5 @@ data class WrapperPostCommentDao(
     /**
      * Succeeds on code 200 or on any status containing "success" in any case, such as "Success".
      */
-    fun isSuccess(): Boolean = code == 200 || status.contains("success", true)
+    val isSuccess: Boolean get() = code == 200 || status.contains("success", true)
 }

@@ -13,5 +13,5 @@ data class WrapperPostSubscribeDao(
     /**
      * Needs the status to be exactly "success" in any case; other values count as failure.
      */
-    fun isSuccess(): Boolean = status.equals("success", true)
+    val isSuccess: Boolean get() = status.equals("success", true)
 }

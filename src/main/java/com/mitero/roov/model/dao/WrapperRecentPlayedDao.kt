@@ -13,5 +13,5 @@ data class WrapperRecentPlayedDao(
     /**
      * Needs the status to be exactly "success" in any case; any other status is a failure.
      */
-    fun isSuccess(): Boolean = status.equals("success", true)
+    val isSuccess: Boolean get() = status.equals("success", true)
 }

@@ -16,7 +16,7 @@ data class WrapperUnsubscribeDao(
         @SerializedName("message") val message: String,
         @SerializedName("status") val status: String
     ) {
-        fun isSuccess(): Boolean {
+        val isSuccess: Boolean get() {
             // The comparison ignores case, so "SUCCESS" or "Success" also count as success; any
             // other status, including an empty one, does not.
             return this.status.equals("success", true)

@@ -41,5 +41,10 @@ public final class BuildConfig {
   public static final String FLAVOR = "production";
   public static final int VERSION_CODE = 29;
   public static final String VERSION_NAME = "1.0";
+  // Settings: the servers the app talks to; the defaults are the code's own, a run or test points them elsewhere.
+  public static final String API_BASE_URL = System.getProperty("roov.api.url", "https://api.radio-app.example");
+  public static final String SSO_AUTH_URL = System.getProperty("roov.sso.auth.url", "https://passport.belsaro.com/login");
+  public static final String SSO_TOKEN_URL = System.getProperty("roov.sso.token.url", "https://passport.belsaro.com/api/auth/token");
+  public static final String SSO_USERINFO_URL = System.getProperty("roov.sso.userinfo.url", "https://api-auth.belsaro.com/v1/user/info");
 }
 JAVA

@@ -889,9 +889,9 @@ class NewsActivity : BaseCollapseToolbarActivity(), NewsContract.View, View.OnCl
     private fun initBelsaRoSso() {
         val app_id = getString(R.string.sso_application_id)
         val app_secret = getString(R.string.sso_application_secret)
-        val callback_uri = "https://passport.belsaro.com/login"
-        val auth_endpoint = "https://passport.belsaro.com/api/auth/token"
-        val userinfo_endpoint = "https://api-auth.belsaro.com/v1/user/info"
+        val callback_uri = com.mitero.roov.BuildConfig.SSO_AUTH_URL
+        val auth_endpoint = com.mitero.roov.BuildConfig.SSO_TOKEN_URL
+        val userinfo_endpoint = com.mitero.roov.BuildConfig.SSO_USERINFO_URL
         val scopes = "openid email profile"
 
         account.Init(this, this, app_id, app_secret, scopes, callback_uri, auth_endpoint, userinfo_endpoint)

@@ -776,9 +776,9 @@ class PodcastActivity : BaseActivity(), PodcastContract.View, View.OnClickListen
             getString(R.string.sso_application_id),
             getString(R.string.sso_application_secret),
             "openid email profile",
-            "https://passport.sso.example/login",
-            "https://passport.sso.example/api/auth/token",
-            "https://api-auth.sso.example/v1/user/info"
+            com.mitero.roov.BuildConfig.SSO_AUTH_URL,
+            com.mitero.roov.BuildConfig.SSO_TOKEN_URL,
+            com.mitero.roov.BuildConfig.SSO_USERINFO_URL
         )
     }
 

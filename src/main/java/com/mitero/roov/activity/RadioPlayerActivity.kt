@@ -911,9 +911,9 @@ class RadioPlayerActivity : BaseCollapseToolbarPlayerActivity(), RadioPlayerCont
                 getString(R.string.sso_application_id),
                 getString(R.string.sso_application_secret),
                 "openid email profile",
-                "https://passport.example/login",
-                "https://passport.example/api/auth/token",
-                "https://api-auth.example/v1/user/info",
+                com.mitero.roov.BuildConfig.SSO_AUTH_URL,
+                com.mitero.roov.BuildConfig.SSO_TOKEN_URL,
+                com.mitero.roov.BuildConfig.SSO_USERINFO_URL,
         )
     }
     override fun onStartLoginListener()

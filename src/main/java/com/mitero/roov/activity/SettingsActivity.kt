@@ -63,9 +63,9 @@ class SettingsActivity : BaseActivity(), RCTIListener.TokenListener {
             getString(R.string.sso_application_id),
             getString(R.string.sso_application_secret),
             "openid email profile",
-            "https://passport.belsaro.com/login",
-            "https://passport.belsaro.com/api/auth/token",
-            "https://api-auth.belsaro.com/v1/user/info"
+            com.mitero.roov.BuildConfig.SSO_AUTH_URL,
+            com.mitero.roov.BuildConfig.SSO_TOKEN_URL,
+            com.mitero.roov.BuildConfig.SSO_USERINFO_URL
         )
     }
 

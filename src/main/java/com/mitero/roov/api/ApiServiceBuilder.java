@@ -28,7 +28,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ApiServiceBuilder {
 
     private static final String TAG = "ApiServiceBuilder";
-    private static final String KEY_API_URL = "https://api.radio-app.example";
+    private static final String KEY_API_URL = com.mitero.roov.BuildConfig.API_BASE_URL;
 
     private static final String HTTP_CACHE = "http-cache";
     private static final String PRAGMA = "Pragma";

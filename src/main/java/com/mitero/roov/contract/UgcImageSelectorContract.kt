@@ -24,7 +24,7 @@ interface UgcImageSelectorContract {
         /**
          * Both the decoded bitmap and its source Uri are passed.
          */
-        fun showSelectedImage(bitmap: Bitmap, uri: Uri)
+        fun showSelectedImage(bitmap: Bitmap?, uri: Uri?)
     }
 
     interface OnShowProgressBarListener{

@@ -23,7 +23,7 @@ interface UgcPublishContract{
         /**
          * errorMessage and errorStatus may be null; errorMessageServer is always required.
          */
-        fun showError(errorIcon: Int,errorMessage: Int?,errorStatus: Int?,errorMessageServer : String)
+        fun showError(errorIcon: Int,errorMessage: Int?,errorStatus: Int?,errorMessageServer : String?)
     }
 
     interface Presenter : BasePresenter<View> {

@@ -115,6 +115,7 @@ public class SplashScreenPresenter implements SplashScreenContract.Presenter,
 
             //save check-version-code
             mPrefHelper.savePreferences("check-version-code", String.valueOf(mData.getData().getVersionStatus()));
+            mView.navigateToNextScreen();
         }
     }
 

@@ -101,7 +101,7 @@ public class VideoPlayer extends AppCompatActivity implements Player.EventListen
         // estimate rather than mBandWidthMeter.
         mMediaDataSourceFactory = buildDataSourceFactory(true);
 
-        mRenderersFactory = new DefaultRenderersFactory(this.mContext, null, 0);
+        mRenderersFactory = new DefaultRenderersFactory(this.mContext);
 
         mTrackSelector = new DefaultTrackSelector();
 

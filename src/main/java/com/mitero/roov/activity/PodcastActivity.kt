@@ -549,7 +549,7 @@ class PodcastActivity : BaseActivity(), PodcastContract.View, View.OnClickListen
             )
         } else {
             lbToolbarGeneralLike.setLiked(false)
-            showCustomDialog(true, ErrorUtil.getLoginErrorStatus(), ErrorUtil.getLoginErrorMessage())
+            showCustomDialog(true, ErrorUtil.loginErrorStatus, ErrorUtil.loginErrorMessage)
         }
     }
 

@@ -597,7 +597,7 @@ class SpiritualContentActivity : BaseActivity(), SpiritualContentContract.View,
         }
         else{
             findViewById<LikeButton>(R.id.lbToolbarGeneralLike)?.isLiked = false
-            showCustomDialog(true, ErrorUtil.getLoginErrorStatus(), ErrorUtil.getLoginErrorMessage())
+            showCustomDialog(true, ErrorUtil.loginErrorStatus, ErrorUtil.loginErrorMessage)
         }
     }
 

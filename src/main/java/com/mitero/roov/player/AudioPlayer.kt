@@ -71,7 +71,10 @@ class AudioPlayer : AppCompatActivity(), Player.EventListener, RecentPlayedInter
          * A single shared instance is created with the constructor rather than started as an
          * activity, so it relies on initExoPlayer for its context.
          */
+        @get:JvmName("instanceExoplayerListener")
         val instanceExoplayerListener: AudioPlayer = AudioPlayer()
+
+        fun getInstanceExoplayerListener(): AudioPlayer = instanceExoplayerListener
 
     }
 

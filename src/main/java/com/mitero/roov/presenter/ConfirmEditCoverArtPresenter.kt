@@ -102,14 +102,14 @@ class ConfirmEditCoverArtPresenter(private val mContext: Context) :
         when (throwable) {
             is IOException ->
                 this.mView?.showError(
-                        ErrorUtil.getNetworkErrorIcon(),
-                        ErrorUtil.getNetworkErrorMessage(),
-                        ErrorUtil.getNetworkErrorStatus(),
+                        ErrorUtil.networkErrorIcon,
+                        ErrorUtil.networkErrorMessage,
+                        ErrorUtil.networkErrorStatus,
                         null)
             else -> {
                 // Non-IO errors with a null message show no error at all.
                 throwable.message?.let {
-                    this.mView?.showError(ErrorUtil.getServerErrorIcon(),
+                    this.mView?.showError(ErrorUtil.serverErrorIcon,
                             null,
                             null,
                             it)

@@ -88,6 +88,6 @@ class ContactUsPresenter(private val mContext: Context) : ContactUsContract.Pres
 
     override fun onFailledPostContactUs(error: Throwable) {
         mView?.showProgress(false)
-        mView?.showError(ErrorUtil.getContactusErrorStatus())
+        mView?.showError(ErrorUtil.contactusErrorStatus)
     }
 }

@@ -120,9 +120,9 @@ class RadioPagePresenter(context: Context) : RadioPageContract.Presenter,
         mView?.let {
             mView?.setSwipeRefreshing(false)
             mView?.showErrorHandling(
-                imageResource = ErrorUtil.getServerErrorIcon(),
-                message = ErrorUtil.getSearchErrorMessage(),
-                status = ErrorUtil.getSearchErrorStatus()
+                imageResource = ErrorUtil.serverErrorIcon,
+                message = ErrorUtil.searchErrorMessage,
+                status = ErrorUtil.searchErrorStatus
             )
         }
     }
@@ -132,15 +132,15 @@ class RadioPagePresenter(context: Context) : RadioPageContract.Presenter,
             mView?.setSwipeRefreshing(false)
             if (throwable is IOException) {
                 mView?.showErrorHandling(
-                    imageResource = ErrorUtil.getNetworkErrorIcon(),
-                    message = ErrorUtil.getNetworkErrorMessage(),
-                    status = ErrorUtil.getNetworkErrorStatus()
+                    imageResource = ErrorUtil.networkErrorIcon,
+                    message = ErrorUtil.networkErrorMessage,
+                    status = ErrorUtil.networkErrorStatus
                 )
             } else {
                 mView?.showErrorHandling(
-                    imageResource = ErrorUtil.getServerErrorIcon(),
-                    message = ErrorUtil.getServerErrorMessage(),
-                    status = ErrorUtil.getServerErrorStatus()
+                    imageResource = ErrorUtil.serverErrorIcon,
+                    message = ErrorUtil.serverErrorMessage,
+                    status = ErrorUtil.serverErrorStatus
                 )
             }
 

@@ -93,15 +93,15 @@ class SeeMoreCategoryMixPresenter(context: Context) : SeeMoreCategoryMixContract
         // IOException means a network failure; every other throwable is shown as a server error.
         if (throwable is IOException) {
             mView?.showError(
-                imageResource = ErrorUtil.getNetworkErrorIcon(),
-                message = ErrorUtil.getNetworkErrorMessage(),
-                status = ErrorUtil.getNetworkErrorStatus()
+                imageResource = ErrorUtil.networkErrorIcon,
+                message = ErrorUtil.networkErrorMessage,
+                status = ErrorUtil.networkErrorStatus
             )
         } else {
             mView?.showError(
-                imageResource = ErrorUtil.getServerErrorIcon(),
-                message = ErrorUtil.getServerErrorMessage(),
-                status = ErrorUtil.getServerErrorStatus()
+                imageResource = ErrorUtil.serverErrorIcon,
+                message = ErrorUtil.serverErrorMessage,
+                status = ErrorUtil.serverErrorStatus
             )
         }
     }

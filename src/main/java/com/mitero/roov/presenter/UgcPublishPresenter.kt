@@ -99,11 +99,11 @@ class UgcPublishPresenter(private val mContext: Context?) : UgcPublishContract.P
         // IOException is treated as a network failure and gets the fixed network icon, message and
         // status.
         if(throwable is IOException) {
-            mView?.showError(ErrorUtil.getNetworkErrorIcon(), ErrorUtil.getNetworkErrorMessage(), ErrorUtil.getNetworkErrorStatus(), null)
+            mView?.showError(ErrorUtil.networkErrorIcon, ErrorUtil.networkErrorMessage, ErrorUtil.networkErrorStatus, null)
         }else{
             // A server error with a null message shows nothing to the view.
             throwable.message?.let {
-                mView?.showError(ErrorUtil.getServerErrorIcon(), null, null, it)
+                mView?.showError(ErrorUtil.serverErrorIcon, null, null, it)
             }
         }
     }

@@ -175,7 +175,7 @@ class VideoPlayerPresenter (context: Context) : VideoPlayerContract.Presenter,
             mLikeInteractor.setLikeStatus(authorization, contentId, type, position)
         } else {
             mView?.setUpLikeStatus(0)
-            mView?.showCustomDialog(true, ErrorUtil.getLoginErrorStatus(), ErrorUtil.getLoginErrorMessage())
+            mView?.showCustomDialog(true, ErrorUtil.loginErrorStatus, ErrorUtil.loginErrorMessage)
         }
     }
 
@@ -226,7 +226,7 @@ class VideoPlayerPresenter (context: Context) : VideoPlayerContract.Presenter,
             // On failure the like control goes back to the status carried by the view's original
             // extra, which undoes any optimistic change.
             mView!!.setUpLikeStatus(mView!!.getExtraSerializableDataVideo().likeStatus)
-            mView!!.showCustomDialog(false, ErrorUtil.getServerErrorStatus(), ErrorUtil.getServerErrorMessage())
+            mView!!.showCustomDialog(false, ErrorUtil.serverErrorStatus, ErrorUtil.serverErrorMessage)
         }
     }
 
@@ -234,11 +234,11 @@ class VideoPlayerPresenter (context: Context) : VideoPlayerContract.Presenter,
         if (mView != null) {
             mView!!.setUpLikeStatus(mView!!.getExtraSerializableDataVideo().likeStatus)
             if (throwable is IOException) {
-                mView!!.showCustomDialog(false, ErrorUtil.getNetworkErrorStatus(), ErrorUtil.getNetworkErrorMessage())
+                mView!!.showCustomDialog(false, ErrorUtil.networkErrorStatus, ErrorUtil.networkErrorMessage)
             } else {
                 // A non-network failure is shown with the server status but the search error
                 // message.
-                mView!!.showCustomDialog(false, ErrorUtil.getServerErrorStatus(), ErrorUtil.getSearchErrorMessage())
+                mView!!.showCustomDialog(false, ErrorUtil.serverErrorStatus, ErrorUtil.searchErrorMessage)
             }
         }
     }
@@ -285,9 +285,9 @@ class VideoPlayerPresenter (context: Context) : VideoPlayerContract.Presenter,
         if (mView != null) {
             mView!!.showProgressBar(false)
             mView!!.showErrorHandling(
-                ErrorUtil.getServerErrorIcon(),
-                ErrorUtil.getServerErrorMessage(),
-                ErrorUtil.getServerErrorStatus()
+                ErrorUtil.serverErrorIcon,
+                ErrorUtil.serverErrorMessage,
+                ErrorUtil.serverErrorStatus
             )
         }
     }
@@ -405,9 +405,9 @@ class VideoPlayerPresenter (context: Context) : VideoPlayerContract.Presenter,
         if (mView != null) {
             mView?.showProgressBar(false)
             mView?.showErrorHandling(
-                ErrorUtil.getServerErrorIcon(),
-                ErrorUtil.getServerErrorMessage(),
-                ErrorUtil.getServerErrorStatus()
+                ErrorUtil.serverErrorIcon,
+                ErrorUtil.serverErrorMessage,
+                ErrorUtil.serverErrorStatus
             )
         }
     }
@@ -419,15 +419,15 @@ class VideoPlayerPresenter (context: Context) : VideoPlayerContract.Presenter,
             // server error.
             if (throwable is IOException) {
                 mView!!.showErrorHandling(
-                    ErrorUtil.getNetworkErrorIcon(),
-                    ErrorUtil.getNetworkErrorMessage(),
-                    ErrorUtil.getNetworkErrorStatus()
+                    ErrorUtil.networkErrorIcon,
+                    ErrorUtil.networkErrorMessage,
+                    ErrorUtil.networkErrorStatus
                 )
             } else {
                 mView!!.showErrorHandling(
-                    ErrorUtil.getServerErrorIcon(),
-                    ErrorUtil.getServerErrorMessage(),
-                    ErrorUtil.getServerErrorStatus()
+                    ErrorUtil.serverErrorIcon,
+                    ErrorUtil.serverErrorMessage,
+                    ErrorUtil.serverErrorStatus
                 )
             }
         }

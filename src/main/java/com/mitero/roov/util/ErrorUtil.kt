@@ -12,15 +12,15 @@ object ErrorUtil {
      * Network error
      */
 
-    fun getNetworkErrorMessage() : Int {
+    val networkErrorMessage: Int get() {
         return R.string.all_network_error
     }
 
-    fun getNetworkErrorIcon() : Int {
+    val networkErrorIcon: Int get() {
         return R.drawable.ic_offline
     }
 
-    fun getNetworkErrorStatus() : Int {
+    val networkErrorStatus: Int get() {
         return R.string.all_offline_status
     }
 
@@ -28,15 +28,15 @@ object ErrorUtil {
      * Server error
      */
 
-    fun getServerErrorMessage() : Int {
+    val serverErrorMessage: Int get() {
         return R.string.all_server_error
     }
 
-    fun getServerErrorStatus() : Int {
+    val serverErrorStatus: Int get() {
         return R.string.all_server_error_status
     }
 
-    fun getServerErrorIcon() : Int {
+    val serverErrorIcon: Int get() {
         return R.drawable.ic_server_error
     }
 
@@ -44,15 +44,15 @@ object ErrorUtil {
      * search error
      */
 
-    fun getSearchErrorMessage() : Int {
+    val searchErrorMessage: Int get() {
         return R.string.all_search_error
     }
 
-    fun getSearchErrorStatus() : Int {
+    val searchErrorStatus: Int get() {
         return R.string.all_search_error_status
     }
 
-    fun getFailedSearchIcon() : Int {
+    val failedSearchIcon: Int get() {
         // The failed-search icon is the same drawable as the server error icon.
         return R.drawable.ic_server_error
     }
@@ -61,7 +61,7 @@ object ErrorUtil {
      * Download permission error
      */
 
-    fun getErrorDownloadPermissionMessage() : Int {
+    val errorDownloadPermissionMessage: Int get() {
         return R.string.all_download_permission_needed
     }
 
@@ -69,7 +69,7 @@ object ErrorUtil {
      * not match file
      */
 
-    fun getNotMatchIcon() : Int {
+    val notMatchIcon: Int get() {
         return R.drawable.ic_not_match
     }
 
@@ -77,16 +77,16 @@ object ErrorUtil {
      * update message and update icon and title
      */
 
-    fun getUpdateAppsMessage() : Int {
+    val updateAppsMessage: Int get() {
         return R.string.all_must_update_app_version_message
     }
 
-    fun getUpdateAppsIcon() : Int {
+    val updateAppsIcon: Int get() {
         // The update prompt also reuses the server error icon.
         return R.drawable.ic_server_error
     }
 
-    fun getMustUpdateAppStatus() : Int {
+    val mustUpdateAppStatus: Int get() {
         return R.string.all_new_version
     }
 
@@ -95,13 +95,13 @@ object ErrorUtil {
      * error color
      */
 
-    fun getErrorColor() : Int {
+    val errorColor: Int get() {
         // Both colors are color resource ids. Error maps to primary_red and success to
         // primary_blue.
         return R.color.primary_red
     }
 
-    fun getSuccessColor() : Int {
+    val successColor: Int get() {
         return R.color.primary_blue
     }
 
@@ -109,7 +109,7 @@ object ErrorUtil {
      * Contactus error
      */
 
-    fun getContactusErrorStatus() : Int {
+    val contactusErrorStatus: Int get() {
         return R.string.contactus_error_status
     }
 
@@ -117,12 +117,12 @@ object ErrorUtil {
      * Login Error Handler
      */
 
-    fun getLoginErrorStatus() : Int {
+    val loginErrorStatus: Int get() {
         // The login error status reuses the login title string. It has no error-specific text.
         return R.string.login_title
     }
 
-    fun getLoginErrorMessage() : Int {
+    val loginErrorMessage: Int get() {
         return R.string.all_error_login
     }
 
@@ -130,11 +130,11 @@ object ErrorUtil {
      * LoadSpiritualError
      */
 
-    fun getFailedToLoadSpiritualAudio() : Int {
+    val failedToLoadSpiritualAudio: Int get() {
         return R.string.all_spiritual_error_audio
     }
 
-    fun getFailedToLoadSpiritualVideo() : Int {
+    val failedToLoadSpiritualVideo: Int get() {
         return R.string.all_spiritual_error_video
     }
 

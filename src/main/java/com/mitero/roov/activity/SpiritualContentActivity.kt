@@ -148,7 +148,7 @@ class SpiritualContentActivity : BaseActivity(), SpiritualContentContract.View,
             /**
              * put audio category
              */
-            mPresenter?.authorization?.let {
+            mPresenter?.getAuthorization()?.let {
                 mPresenter?.performGetSpiritualContentList(it, getExtraSerializableCategoryId(),
                     getExtraSerializableSpiritualId(), "audio", null, null)
             }
@@ -156,7 +156,7 @@ class SpiritualContentActivity : BaseActivity(), SpiritualContentContract.View,
             /**
              * put video category
              */
-            mPresenter?.authorization?.let{
+            mPresenter?.getAuthorization()?.let{
                 mPresenter?.performGetSpiritualContentList(it, getExtraSerializableCategoryId(),
                     getExtraSerializableSpiritualId(), "video", null, null)
             }
@@ -591,7 +591,7 @@ class SpiritualContentActivity : BaseActivity(), SpiritualContentContract.View,
         // login prompt is shown.
         if (isLoggedIn){
             mPresenter?.apply{
-                this.performSetLikeStatus(this.authorization, this@SpiritualContentActivity.getExtraSerializableSpiritualId(),
+                this.performSetLikeStatus(this.getAuthorization(), this@SpiritualContentActivity.getExtraSerializableSpiritualId(),
                     resources.getString(R.string.type_spiritual_content))
             }
         }
@@ -622,8 +622,8 @@ class SpiritualContentActivity : BaseActivity(), SpiritualContentContract.View,
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event : LikeStatusMessageEvent){
-        if (event.getLikeStatusEvent() == LikeStatusMessageEvent.LikeStatusEvent.SPIRITUAL_CONTENT_AUDIO){
-            mPresenter?.authorization?.let {
+        if (event.likeStatusEvent == LikeStatusMessageEvent.LikeStatusEvent.SPIRITUAL_CONTENT_AUDIO){
+            mPresenter?.getAuthorization()?.let {
                 mPresenter?.performGetSpiritualContentList(it, getExtraSerializableCategoryId(),
                     getExtraSerializableSpiritualId(), "audio", null, null)
             }

@@ -52,10 +52,10 @@ class SpiritualAdapter(
     }
 
     fun updateDataSpiritualAdapter(dataSpiritualCategoryDao: DataSpiritualCategoryDao) {
-        mDataSpiritualListDao = dataSpiritualCategoryDao.getDataSpirituals()
+        mDataSpiritualListDao = dataSpiritualCategoryDao.dataSpirituals
         // Throws if the category has no total, and the adapter keeps the new list but the old
         // count until the next successful update.
-        mTotalSpiritualList = dataSpiritualCategoryDao.getTotalSpirituals()!!
+        mTotalSpiritualList = dataSpiritualCategoryDao.totalSpirituals!!
         notifyDataSetChanged()
     }
 
@@ -71,7 +71,7 @@ class SpiritualAdapter(
                     // adapterPosition is NO_POSITION (-1) while a change is pending, and get would
                     // then throw rather than return null.
                     mDataSpiritualListDao?.get(adapterPosition)?.let {
-                        SpiritualContentActivity.intentToSpiritualContentActivity(mContext, it.getId()!!, mCategoryId)
+                        SpiritualContentActivity.intentToSpiritualContentActivity(mContext, it.id!!, mCategoryId)
                     }
                 }
             }
@@ -80,10 +80,10 @@ class SpiritualAdapter(
         fun bind(spiritualFigureDao: SpiritualFigureDao) {
             // With no context, the icon is not loaded, but the title is still set.
             mContext?.let { it ->
-                ImageUtil.loadCircleImage(it, spiritualFigureDao.getImageUrl(), itemView.findViewById<ImageView>(R.id.ivSpiritualIcon))
+                ImageUtil.loadCircleImage(it, spiritualFigureDao.imageUrl, itemView.findViewById<ImageView>(R.id.ivSpiritualIcon))
             }
 
-            itemView.findViewById<TextView>(R.id.tvSpiritualFigureName).text = spiritualFigureDao.getTitle()
+            itemView.findViewById<TextView>(R.id.tvSpiritualFigureName).text = spiritualFigureDao.title
         }
     }
 }

@@ -193,7 +193,7 @@ class SpiritualAudioAdapter(private val mContext: Context) :
         }
 
         fun setTextDuration(textView: TextView) {
-            mTotalDurationPlayer = AudioPlayer.instanceExoplayerListener.getConvertedDurationExoPlayer(AudioPlayer.instanceExoplayerListener.currentPositionExoPlayer)
+            mTotalDurationPlayer = AudioPlayer.instanceExoplayerListener.getConvertedDurationExoPlayer(AudioPlayer.instanceExoplayerListener.getCurrentPositionExoPlayer())
             // Remembers the last view passed in so the runnable can call back into this method.
             // The runnable dereferences it with !!, so it must be set before the first post.
             mTvSpiritualAudioDuration = textView

@@ -22,8 +22,8 @@ interface SpiritualContentContract {
         /**
          * categoryContentType is passed so the error is shown for the right content type.
          */
-        fun showErrorHandling(errorIcon: Int, errorMessage: Int, errorStatus: Int, categoryContentType:  String)
-        fun showErrorSnackbar(errorMessage: Int, color: Int, categoryContentType:  String)
+        fun showErrorHandling(errorIcon: Int, errorMessage: Int, errorStatus: Int, categoryContentType:  String?)
+        fun showErrorSnackbar(errorMessage: Int, color: Int, categoryContentType:  String?)
         fun hideErrorHandling()
         fun setSwipeRefreshing(isFinished: Boolean)
         fun initGoogleAdView()
@@ -53,11 +53,11 @@ interface SpiritualContentContract {
          * Returns an Int despite the Dao in its name.
          */
         fun getSpiritualFigureDao(): Int
-        fun getDataSpiritualContentDao(): DataSpiritualContentDao?
+        val dataSpiritualContentDao: DataSpiritualContentDao?
         fun performGetSpiritualContentList(authorization: String, categoryId: Int, spiritualId: Int, contentType: String, index: Int?, limit: Int?)
         fun performSetLikeStatus(authorization: String, contentId: Int, type: String)
         fun updateLikeStatus(likeStatus: Int)
-        fun getLoggedInStatus(): Boolean
+        val loggedInStatus: Boolean
         fun performPostSubscribe(subscribeRequest: SubscribeRequest)
         /**
          * code is an Int given to the version check.

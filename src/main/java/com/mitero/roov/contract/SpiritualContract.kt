@@ -20,6 +20,6 @@ interface SpiritualContract {
 
     interface Presenter : BasePresenter<View> {
         fun performGetSpiritualList(authorization: String,categoryId: Int, index: Int?, limit: Int?)
-        fun getAuthorization(): String
+        val authorization: String
     }
 }

@@ -19,6 +19,6 @@ interface SpiritualInteractorContract {
         /**
          * Success also reports categoryContentType, matching the error callbacks.
          */
-        fun onSuccessGetSpiritualContentList(dataSpiritualContentDao: DataSpiritualContentDao, categoryContentType: String)
+        fun onSuccessGetSpiritualContentList(dataSpiritualContentDao: DataSpiritualContentDao, categoryContentType: String?)
     }
 }

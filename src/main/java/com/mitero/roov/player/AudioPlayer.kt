@@ -476,7 +476,7 @@ class AudioPlayer : AppCompatActivity(), Player.EventListener, RecentPlayedInter
         }
     }
 
-    fun getConvertedDurationExoPlayer(durationMilliseconds: Int): String? {
+    fun getConvertedDurationExoPlayer(durationMilliseconds: Int): String {
         // Integer division truncates, so any remainder under one second is dropped. Callers pass
         // currentPosition.toInt(), so positions past Int.MAX_VALUE ms wrap before they get here.
         val hours = durationMilliseconds / 3600000

@@ -75,23 +75,23 @@ class SpiritualContentPresenter(private val mContext: Context) : SpiritualConten
 
         // init interactor
         if (mInteractor == null) {
-            val service = ApiServiceBuilder().provideApiService(context = mContext)
+            val service = ApiServiceBuilder().provideApiService(mContext)
             mInteractor = InteractorImpl(service)
         }
-        mCheckVersionInteractor = CheckVersionInteractor(output = this, disposable = mDisposable,
-                interactor = mInteractor!!)
+        mCheckVersionInteractor = CheckVersionInteractor(mOutput = this, mDisposable = mDisposable,
+                mInteractorImpl = mInteractor!!)
         mDataSpiritualContentDao = DataSpiritualContentDao()
-        mSpiritualInteractor = SpiritualInteractor(output = this, disposable = mDisposable,
-                interactor = mInteractor!!)
-        mLikeInteractor = LikeInteractor(output = this, disposable = mDisposable,
-                interactor = mInteractor!!)
+        mSpiritualInteractor = SpiritualInteractor(mOutput = this, mDisposable = mDisposable,
+                mInteractor = mInteractor!!)
+        mLikeInteractor = LikeInteractor(mOutput = this, mDisposable = mDisposable,
+                mInteractor = mInteractor!!)
         mSubscribeInteractor = SubscribeInteractor(output = this, disposable = mDisposable,
-                interactor = mInteractor!!)
+                interactorImpl = mInteractor!!)
 
         mDeeplinkDao = DeeplinkDao()
     }
 
-    override fun getLoggedInStatus(): Boolean {
+    override val loggedInStatus: Boolean get() {
         return mPrefHelper.isLoggedIn()
     }
 
@@ -99,7 +99,7 @@ class SpiritualContentPresenter(private val mContext: Context) : SpiritualConten
         return mSpiritualFigureDao
     }
 
-    override fun getDataSpiritualContentDao(): DataSpiritualContentDao {
+    override val dataSpiritualContentDao: DataSpiritualContentDao get() {
         return mDataSpiritualContentDao!!
     }
 
@@ -138,7 +138,7 @@ class SpiritualContentPresenter(private val mContext: Context) : SpiritualConten
     }
 
     override fun performCheckVersion(versionCode: Int) {
-        mCheckVersionInteractor.checkVersion(versionCode = versionCode)
+        mCheckVersionInteractor.checkVersion(code = versionCode)
     }
 
     override fun getAuthorization(): String {
@@ -167,10 +167,10 @@ class SpiritualContentPresenter(private val mContext: Context) : SpiritualConten
             // fetching data from server
             mDeeplinkDao?.let {
                 performGetSpiritualContentList(authorization = getAuthorization(),
-                        spiritualCategoryId = it.categoryId.toInt(), spiritualId = it.deeplinkId.toInt(),
+                        spiritualCategoryId = it.categoryId!!.toInt(), spiritualId = it.deeplinkId!!.toInt(),
                         contentType = CONTENT_TYPE_AUDIO, index = null, limit = null)
                 performGetSpiritualContentList(authorization = getAuthorization(),
-                        spiritualCategoryId = it.categoryId.toInt(), spiritualId = it.deeplinkId.toInt(),
+                        spiritualCategoryId = it.categoryId!!.toInt(), spiritualId = it.deeplinkId!!.toInt(),
                         contentType = CONTENT_TYPE_VIDEO, index = null, limit = null)
             }
         }
@@ -185,13 +185,13 @@ class SpiritualContentPresenter(private val mContext: Context) : SpiritualConten
                                                 index: Int?, limit: Int?)
     {
         mSpiritualInteractor.getSpiritualContentList(authorization = authorization,
-                spiritualCategoryId = spiritualCategoryId, spiritualId = spiritualId,
-                spiritualCategoryContentStructure = contentType, limit = limit, index = index)
+                categoryId = spiritualCategoryId, spiritualId = spiritualId,
+                contentType = contentType, limit = limit, index = index)
     }
 
     override fun performSetLikeStatus(authorization: String, spiritualContentId: Int, type: String) {
-        mLikeInteractor.setLikeStatus(authorization = authorization, spiritualContentId = spiritualContentId,
-                status = type)
+        mLikeInteractor.setLikeStatus(authorization = authorization, contentId = spiritualContentId,
+                type = type)
     }
 
     override fun updateLikeStatus(likeStatus: Int) {
@@ -199,10 +199,10 @@ class SpiritualContentPresenter(private val mContext: Context) : SpiritualConten
     }
 
     override fun performPostSubscribe(request: SubscribeRequest) {
-        // isCanceled = true shows the progress bar, and the success and error callbacks hide it
+        // visible = true shows the progress bar, and the success and error callbacks hide it
         // with false.
-        mView?.showSubscribeProgressBar(isCanceled = true)
-        mSubscribeInteractor.postSubscribe(authorization = getAuthorization(), request = request)
+        mView?.showSubscribeProgressBar(visible = true)
+        mSubscribeInteractor.postSubscribe(authorization = getAuthorization(), subscribeRequest = request)
     }
 
     override fun onSuccessGetSpiritualList(dataSpiritual: DataSpiritualCategoryDao) {
@@ -259,20 +259,20 @@ class SpiritualContentPresenter(private val mContext: Context) : SpiritualConten
                 mIsFailedGetSpiritualAudio = true
                 mView?.showErrorSnackbar(ErrorUtil.failedToLoadSpiritualAudio,
                         mContext.resources.getColor(R.color.primary_red),
-                        spiritualCategoryContentType = spiritualCategoryContentType)
+                        categoryContentType = spiritualCategoryContentType)
             } else if (spiritualCategoryContentType == CONTENT_TYPE_VIDEO) {
                 mIsFailedGetSpiritualVideo = true
                 mView?.showErrorSnackbar(ErrorUtil.failedToLoadSpiritualVideo,
                         mContext.resources.getColor(R.color.primary_red),
-                        spiritualCategoryContentType = spiritualCategoryContentType)
+                        categoryContentType = spiritualCategoryContentType)
             }
 
             // The full-screen error shows only once both types have failed. A success for either
             // type clears its flag, so a single failed type only gets a snackbar.
             if (mIsFailedGetSpiritualAudio && mIsFailedGetSpiritualVideo) {
-                mView?.showErrorHandling(iconError = ErrorUtil.serverErrorIcon,
-                        descError = ErrorUtil.serverErrorMessage, statusAlert = ErrorUtil.serverErrorStatus,
-                        spiritualCategoryContentType = spiritualCategoryContentType)
+                mView?.showErrorHandling(errorIcon = ErrorUtil.serverErrorIcon,
+                        errorMessage = ErrorUtil.serverErrorMessage, errorStatus = ErrorUtil.serverErrorStatus,
+                        categoryContentType = spiritualCategoryContentType)
             }
         }
     }
@@ -295,14 +295,14 @@ class SpiritualContentPresenter(private val mContext: Context) : SpiritualConten
             if (mIsFailedGetSpiritualAudio && mIsFailedGetSpiritualVideo) {
                 when (throwable) {
                     is IOException -> {
-                        mView?.showErrorHandling(iconError = ErrorUtil.networkErrorIcon,
-                                descError = ErrorUtil.networkErrorMessage, statusAlert = ErrorUtil.networkErrorStatus,
-                                spiritualCategoryContentType = spiritualCategoryContentType)
+                        mView?.showErrorHandling(errorIcon = ErrorUtil.networkErrorIcon,
+                                errorMessage = ErrorUtil.networkErrorMessage, errorStatus = ErrorUtil.networkErrorStatus,
+                                categoryContentType = spiritualCategoryContentType)
                     }
                     else -> {
-                        mView?.showErrorHandling(iconError = ErrorUtil.serverErrorIcon,
-                                descError = ErrorUtil.serverErrorMessage, statusAlert = ErrorUtil.serverErrorStatus,
-                                spiritualCategoryContentType = spiritualCategoryContentType)
+                        mView?.showErrorHandling(errorIcon = ErrorUtil.serverErrorIcon,
+                                errorMessage = ErrorUtil.serverErrorMessage, errorStatus = ErrorUtil.serverErrorStatus,
+                                categoryContentType = spiritualCategoryContentType)
                     }
                 }
             }
@@ -331,23 +331,23 @@ class SpiritualContentPresenter(private val mContext: Context) : SpiritualConten
             // Restores the status saved by updateLikeStatus so the view leaves an optimistic like
             // state it had shown before the request failed.
             mView?.setUpLikeStatus(mSpiritualLikeStatus)
-            mView?.showCustomDialog(isNetworkError = false, statusAlert = ErrorUtil.serverErrorStatus,
-                    descAlert = ErrorUtil.serverErrorMessage)
+            mView?.showCustomDialog(isCheckLogin = false, title = ErrorUtil.serverErrorStatus,
+                    message = ErrorUtil.serverErrorMessage)
         }
     }
 
-    override fun onErrorExceptionSetLikeStatus(error: Throwable?) {
+    override fun onErrorExceptionSetLikeStatus(error: Throwable) {
         if (mView != null) {
             mView?.setUpLikeStatus(mSpiritualLikeStatus)
 
             when (error) {
                 is IOException -> {
-                    mView?.showCustomDialog(isNetworkError = false, statusAlert = ErrorUtil.networkErrorStatus,
-                            descAlert = ErrorUtil.networkErrorMessage)
+                    mView?.showCustomDialog(isCheckLogin = false, title = ErrorUtil.networkErrorStatus,
+                            message = ErrorUtil.networkErrorMessage)
                 }
                 else -> {
-                    mView?.showCustomDialog(isNetworkError = false, statusAlert = ErrorUtil.serverErrorStatus,
-                            descAlert = ErrorUtil.serverErrorMessage)
+                    mView?.showCustomDialog(isCheckLogin = false, title = ErrorUtil.serverErrorStatus,
+                            message = ErrorUtil.serverErrorMessage)
                 }
             }
         }
@@ -356,17 +356,17 @@ class SpiritualContentPresenter(private val mContext: Context) : SpiritualConten
     // Unlike the other callbacks, this skips the mView check. The safe calls simply do nothing
     // when the view is unbound.
     override fun onSuccessPostSubscribe(subscriptionId: Int?) {
-        mView?.showSubscribeProgressBar(isCanceled = false)
+        mView?.showSubscribeProgressBar(visible = false)
         mView?.updatePostSubscribe(subscribeStatus = 1)
     }
 
     override fun onSuccessDeleteSubscribe(subscriberId: Int?) {
-        mView?.showSubscribeProgressBar(isCanceled = false)
+        mView?.showSubscribeProgressBar(visible = false)
         mView?.updatePostSubscribe(subscribeStatus = 0)
     }
 
     override fun onErrorGetSubscribe(throwable: Throwable) {
-        mView?.showSubscribeProgressBar(isCanceled = false)
+        mView?.showSubscribeProgressBar(visible = false)
         // Any subscribe error switches on offline mode, and the next successful content load
         // switches it off again.
         mPrefHelper.savePreferencesBoolean("offline-mode", true)

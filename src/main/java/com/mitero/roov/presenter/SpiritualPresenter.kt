@@ -49,7 +49,7 @@ class SpiritualPresenter(private val mContext: Context) : SpiritualContract.Pres
             mView?.initView()
             // A list request is issued only when the view supplies a category id; index and limit
             // are passed as null.
-            mView?.extraCategoryId?.let {
+            mView?.getExtraCategoryId()?.let {
                 performGetSpiritualList(authorization, it, null, null)
             }
             // Reached only inside the null check, so the non-null assertion cannot fail here.

@@ -149,7 +149,7 @@ class PodcastActivity : BaseActivity(), PodcastContract.View, View.OnClickListen
         setAnalyticScreenName(TAG)
         // The shared player is reinitialised when its connection was lost. Otherwise it is pointed
         // at this activity so its callbacks reach the current screen.
-        if (!mExoPlayerListener.isConnected()) {
+        if (!mExoPlayerListener.isConnected) {
             mExoPlayerListener.initExoPlayer(this)
         } else {
             AudioPlayer.getInstanceExoplayerListener().setPlayerContext(this)
@@ -216,7 +216,7 @@ class PodcastActivity : BaseActivity(), PodcastContract.View, View.OnClickListen
         super.onClick(view)
     }
 
-    override fun hitContentCounter(authorization: String?, imei: String, type: String, contentId: Int, position: Int) {
+    override fun hitContentCounter(authorization: String, imei: String, type: String, contentId: Int, position: Int) {
 
 
         // A zero-minute delay does not run the counter hit inline. It posts it to the main looper,
@@ -246,7 +246,7 @@ class PodcastActivity : BaseActivity(), PodcastContract.View, View.OnClickListen
             tvContentHeaderCountingPlay.text=podcastContentDao.data?.played.toString()
             ImageUtil.loadImage(
                 this@PodcastActivity,
-                if (!getExtraUserPodcast()) podcastContentDao.data.podcastsImageURL!! else podcastContentDao.data.imageUrl!!,
+                if (!getExtraUserPodcast()) podcastContentDao.data!!.podcastsImageURL!! else podcastContentDao.data!!.imageUrl!!,
                 ivContentHeaderIcon
             )
             tvContentHeaderUploaderName?.visibility = if (podcastContentDao.data.name == null) View.GONE else View.VISIBLE
@@ -623,7 +623,7 @@ class PodcastActivity : BaseActivity(), PodcastContract.View, View.OnClickListen
      * A "comments" result always opens the reply dialog and marks it shown, even when the reply
      * list is empty. An empty "podcasts" list leaves the adapter untouched.
      */
-    override fun updateCommentList(commentList: MutableList<CommentDao>, targetType: String) {
+    override fun updateCommentList(commentList: List<CommentDao>, targetType: String) {
         when (targetType) {
             "comments" -> {
                 if (commentList.isNotEmpty()) mReplyDialog.updateCommentList(commentList)
@@ -876,7 +876,7 @@ class PodcastActivity : BaseActivity(), PodcastContract.View, View.OnClickListen
         if (!dialog.isShow()) {
             dialog.showBottomDialog()
         }
-        dialog.setStartDelete {
+        dialog.startDelete = {
             mPresenter.performDeleteEpisode(dataPodcast)
         }
 

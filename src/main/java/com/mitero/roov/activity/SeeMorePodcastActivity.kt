@@ -90,7 +90,7 @@ class SeeMorePodcastActivity: AppCompatActivity(),
 
     override fun onResume() {
         super.onResume()
-        if (AudioPlayer.instanceExoplayerListener.isConnected()) {
+        if (AudioPlayer.instanceExoplayerListener.isConnected) {
             CustomNotificationService.setPlayerState("radio-manager")
         }
     }
@@ -102,7 +102,7 @@ class SeeMorePodcastActivity: AppCompatActivity(),
         return intent.getIntExtra(EXTRA_CATEGORY_ID,0)
     }
 
-    override fun updatePodcastCategoryListAdapter(podcastList: MutableList<PodcastContentDetilDao>) {
+    override fun updatePodcastCategoryListAdapter(podcastList: List<PodcastContentDetilDao>) {
         mPodcastList.clear()
         mPodcastList.addAll(podcastList)
         if(mPodcastList.isNotEmpty()) {

@@ -66,7 +66,7 @@ class CategoryMixPodcastAdapter(
                 // Opening the podcast screen needs context, podcastId, likeStatus and imageBanner
                 // to be non-null. If any of them is null, the !! throws.
                 mPodcastList?.get(adapterPosition)?.let { dataPodcastContentDao ->
-                    PodcastActivity.intentToPodcastActivity(mContext!!, dataPodcastContentDao.podcastId!!, dataPodcastContentDao.likeStatus!!, dataPodcastContentDao.imageBanner!!, isFromPlayer = false)
+                    PodcastActivity.intentToPodcastActivity(mContext!!, dataPodcastContentDao.podcastId!!, dataPodcastContentDao.likeStatus!!, dataPodcastContentDao.imageBanner!!, isEditEnable = false)
                 }
             }
         }

@@ -21,7 +21,7 @@ import pl.droidsonroids.gif.GifImageView
 
 class DownloadedAdapter(
     private val mContext: Context,
-    private val mDownloadedDao: MutableList<DownloadedDetailDao>?,
+    private val mDownloadedDao: List<DownloadedDetailDao>?,
     private val contentProfileFragment: ContentProfileFragment
 ) :
     RecyclerView.Adapter<DownloadedAdapter.ViewHolder>() {

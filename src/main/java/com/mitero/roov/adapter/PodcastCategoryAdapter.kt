@@ -115,7 +115,7 @@ class PodcastCategoryAdapter : RecyclerView.Adapter<PodcastCategoryAdapter.ItemV
                         podcastContentDao.podcastId!!,
                         podcastContentDao.likeStatus!!,
                         podcastContentDao.imageUrl!!,
-                        isFromNotification = false
+                        isEditEnable = false
                     )
                 }
         }

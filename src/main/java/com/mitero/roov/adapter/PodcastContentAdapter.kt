@@ -218,7 +218,7 @@ class PodcastContentAdapter(private val mContext: Context,
         }
 
         fun setTextDuration(textView: TextView) {
-            mTotalDurationPlayer = AudioPlayer.getInstanceExoplayerListener().getConvertedDurationExoPlayer(AudioPlayer.getInstanceExoplayerListener().currentPositionExoPlayer)
+            mTotalDurationPlayer = AudioPlayer.getInstanceExoplayerListener().getConvertedDurationExoPlayer(AudioPlayer.getInstanceExoplayerListener().getCurrentPositionExoPlayer())!!
             mTvPodcastItemDuration = textView
             // A holder that is detached or being removed reports NO_POSITION, and indexing the
             // list with it would throw, so the text update is skipped but the timer keeps

@@ -62,8 +62,7 @@ class PodcastProfileAdapter(val userId: String?) :
                 findViewById<TextView>(R.id.tvSubtitleContentFavorites).text =
                     context.getString(
                         R.string.profile_content_favorites_subtitle,
-                        convertDate(
-                            podcast.createdDate,
+                        podcast.createdDate.convertDate(
                             context,
                             "EEE, dd MMM yyyy hh:mm:ss"
                         ), "0",
@@ -76,8 +75,8 @@ class PodcastProfileAdapter(val userId: String?) :
                         podcast.podcastId ?: 0,
                         podcast.likeStatus ?: 0,
                         podcast.imageUrl ?: "",
-                        isAuthor = podcast.author?.ssoId?.toString().equals(userId, true),
-                        isMyPodcast = podcast.author?.ssoId?.toString().equals(userId, true)
+                        isUserPodcast = podcast.author?.ssoId?.toString().equals(userId, true),
+                        isEditEnable = podcast.author?.ssoId?.toString().equals(userId, true)
                     )
                 }
 

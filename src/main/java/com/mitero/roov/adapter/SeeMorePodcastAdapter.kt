@@ -121,6 +121,7 @@ class SeeMorePodcastAdapter(private val mcontext : Context,
                            }
                        }
                    }
+                   else -> {}
                 }
             }
         }

@@ -19,7 +19,7 @@ interface ContentProfileContract {
         fun updatePodcast(podcastList: List<PodcastContentDetilDao>)
         fun updateDownloaded()
         fun showProgressBar(isShown: Boolean)
-        fun showToast(message: String)
+        fun showToast(message: String?)
         /**
          * The list position is passed so only the changed row is refreshed after subscribing.
          */
@@ -37,22 +37,22 @@ interface ContentProfileContract {
     }
 
     interface Presenter : BasePresenter<View> {
-        fun performGetFavorites(authorization: String)
+        fun performGetFavorites(authorization: String?)
         /**
          * A null account id leaves the choice of account to the implementation.
          */
-        fun performGetSubscription(authorization: String, accountId : Int?)
-        fun performGetSubscriber(authorization: String)
+        fun performGetSubscription(authorization: String?, accountId : Int?)
+        fun performGetSubscriber(authorization: String?)
         /**
          * Podcasts and downloads are looked up by sso id rather than token only.
          */
-        fun performGetPodcast(authorization: String, ssoId: Int)
-        fun performGetDownloaded(authorization: String, ssoId: Int)
+        fun performGetPodcast(authorization: String?, ssoId: Int)
+        fun performGetDownloaded(authorization: String?, ssoId: Int)
         /**
          * The position is carried through to update the matching list row.
          */
-        fun performPostSubscribe(authorization: String, request: SubscribeRequest, position: Int)
-        fun deletePodcast(authorization: String, podcastId: Int)
+        fun performPostSubscribe(authorization: String?, request: SubscribeRequest, position: Int)
+        fun deletePodcast(authorization: String?, podcastId: Int)
         /**
          * Persists the downloaded list locally.
          */

@@ -21,7 +21,7 @@ import com.mitero.roov.player.AudioPlayer
 interface PodcastContract {
 
     interface Presenter : BasePresenter<PodcastContract.View> {
-        val podcastContentDetilDao: PodcastContentDetilDao
+        fun getPodcastContentDetilDao(): PodcastContentDetilDao?
 
         fun setSsoDao(ssoDataDao: String)
 
@@ -64,18 +64,18 @@ interface PodcastContract {
 
         fun savePreferencePodcastDao()
 
-        val authorization: String
+        fun getAuthorization(): String
 
-        val loggedInStatus: Boolean
+        fun getLoggedInStatus(): Boolean
 
-        val ssoDao: SsoDao
+        fun getSsoDao(): SsoDao
 
-        val userId: Int
+        fun getUserId(): Int
 
         /**
          * Episode list the presenter keeps; performDeleteEpisode takes one of these entries.
          */
-        val dataPodcastListDao: List<DataPodcastDao>
+        fun getDataPodcastListDao(): List<DataPodcastDao>?
 
         fun performGetUserPodcast(authorization: String, podcastId: Int)
 
@@ -88,18 +88,18 @@ interface PodcastContract {
      * The extra values are read-only inputs the screen was opened with.
      */
     interface View : BaseView<Presenter> {
-        val exoPlayerListener: AudioPlayer
-        val extraUserPodcast: Boolean
-        val extraIsEditEnable: Boolean
-        val extraPodcastId: Int
-        val extraImageBanner: String
+        fun getExoPlayerListener(): AudioPlayer
+        fun getExtraUserPodcast(): Boolean
+        fun getExtraIsEditEnable(): Boolean
+        fun getExtraPodcastId(): Int
+        fun getExtraImageBanner(): String?
         /**
          * extraLastProgress is a Long, unlike the Int positions used elsewhere, so it can carry a
          * playback offset.
          */
-        val extraLastProgress: Long
-        val extraPodcastLikeStatus: Int
-        val recentPlayedId: Int
+        fun getExtraLastProgress(): Long
+        fun getExtraPodcastLikeStatus(): Int
+        fun getRecentPlayedId(): Int
 
         fun initView()
 
@@ -180,12 +180,12 @@ interface PodcastContract {
 
         fun onSuccessGetPodcastList(podcasts: List<PodcastContentDetilDao>)
 
-        fun onSuccessDeleteEpisode(deleteEpisodeResponseDao: DeleteEpisodeResponseDao)
+        fun onSuccessDeleteEpisode(deleteEpisodeResponseDao: DeleteEpisodeResponseDao?)
 
         fun onErrorDeleteEpisode(message: String?)
 
         fun onErrorDeletePodcast(message: String?)
 
-        fun onSuccessDeletePodcast(deletePodcastResponseDao: DeletePodcastResponseDao)
+        fun onSuccessDeletePodcast(deletePodcastResponseDao: DeletePodcastResponseDao?)
     }
 }

@@ -24,7 +24,7 @@ interface PodcastPageContract {
          */
         fun performGetRoovPages(authorization: String, pageId: Int?)
 
-        val authorization: String
+        fun getAuthorization(): String
     }
 
     interface View : BaseView<PodcastPageContract.Presenter> {

@@ -13,8 +13,8 @@ import com.mitero.roov.model.dao.SsoDao
 interface ProfileContract {
 
     interface Presenter : BasePresenter<View> {
-        val loggedInStatus: Boolean
-        val userInfo: SsoDao
+        fun getLoggedInStatus(): Boolean
+        fun getUserInfo(): SsoDao
         fun getProfile()
         /**
          * ssoId identifies the author whose profile is loaded, separate from the logged-in user's

@@ -133,7 +133,7 @@ class ContentProfileFragment : Fragment(), ContentProfileContract.View,
         super.onResume()
         // Reconnects the shared player only when it is not connected, so returning to this screen
         // keeps the current playback.
-        if (!mExoPlayerListener.isConnected()) mExoPlayerListener.initExoPlayer(requireContext())
+        if (!mExoPlayerListener.isConnected) mExoPlayerListener.initExoPlayer(requireContext())
     }
 
     /**
@@ -286,7 +286,7 @@ class ContentProfileFragment : Fragment(), ContentProfileContract.View,
         favoritesAdapter.updateData(favorites)
     }
 
-    override fun updateSubscribe(subscriberList: MutableList<SubscribeDao>) {
+    override fun updateSubscribe(subscriberList: List<SubscribeDao>) {
         // Reached only from the subscribe listener, so the row becomes subscribed (status 1) in
         // place at the position passed through the presenter.
         subscribeAdapter.updateSubscriber(subscriberList)
@@ -401,8 +401,8 @@ class ContentProfileFragment : Fragment(), ContentProfileContract.View,
         dialog.setClickListener()
         // Shown only when the dialog is not already showing, so a second tap does not stack
         // sheets.
-        if (!dialog.isShow) dialog.showBottomDialog()
-        dialog.setStartDelete {
+        if (!dialog.isShow()) dialog.showBottomDialog()
+        dialog.startDelete = {
             // A podcast without an id cannot be deleted; the callback then does nothing.
             podcast.podcastId?.let { id ->
                 presenter.deletePodcast(authorization, id)

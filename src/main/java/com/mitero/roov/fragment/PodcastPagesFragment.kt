@@ -37,7 +37,7 @@ class PodcastPagesFragment: Fragment(), PodcastPageContract.View {
     private var mSkeletonPodcastGenreAdapter: SkeletonScreen? = null
     private var mSkeletonPodcastGenreHeader: SkeletonScreen? = null
     private val mPodcastCategoryAdapter by lazy { PodcastCategoryAdapter() }
-    private val mPodcastGenreAdapter by lazy { PodcastGenreAdapter(context) }
+    private val mPodcastGenreAdapter by lazy { PodcastGenreAdapter(context!!) }
     private var mPresenter: PodcastPageContract.Presenter? = null
 
     companion object {
@@ -108,9 +108,9 @@ class PodcastPagesFragment: Fragment(), PodcastPageContract.View {
     }
 
     override fun updatePodcastCategoryListAdapter(podcastCategoryDao: PodcastCategoryDao) {
-        // Throws NullPointerException when getData() or getDataPodcasts() is null, because the
+        // Throws NullPointerException when data or dataPodcasts is null, because the
         // null-safe chain is forced with !!; only a non-empty list gets past the check.
-        if (podcastCategoryDao.getData()?.getDataPodcasts()?.isNotEmpty()!!) {
+        if (podcastCategoryDao.data?.dataPodcasts?.isNotEmpty()!!) {
             requireView().findViewById<RelativeLayout>(R.id.rlCategoryTitle).visibility =
                 View.GONE
 
@@ -126,7 +126,7 @@ class PodcastPagesFragment: Fragment(), PodcastPageContract.View {
     }
 
     override fun updatePodcastGenreListAdapter(categoryDao: CategoryDao) {
-        if (categoryDao.getData()?.getDataCategory()?.isNotEmpty() == true) {
+        if (categoryDao.data?.dataCategory?.isNotEmpty() == true) {
             requireView().findViewById<TextView>(R.id.tvPodcastPageGenre)?.text =
                 context?.resources?.getString(R.string.podcast_top_genre)
             requireView().findViewById<TextView>(R.id.tvPodcastPageGenre).visibility =

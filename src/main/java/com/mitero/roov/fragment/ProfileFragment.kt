@@ -28,7 +28,7 @@ class ProfileFragment : Fragment(), ProfileContract.View {
      * Read from preferences on first use, which is when the pager is built, and then kept for the
      * life of this fragment.
      */
-    private val userId: String by lazy { prefHelper.getPreferences("user-id") }
+    private val userId: String? by lazy { prefHelper.getPreferences("user-id") }
 
     companion object {
         fun newInstance(): ProfileFragment {

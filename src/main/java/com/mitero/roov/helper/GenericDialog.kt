@@ -39,7 +39,7 @@ class GenericDialog (
         confirmDialog.show()
         // Dismisses the bottom sheet, not the confirm dialog, then runs startDelete if one was
         // assigned.
-        confirmDialog.setOnDeleteForeverListener {
+        confirmDialog.onDeleteForeverListener = {
             bottomDialog.dismiss()
             startDelete?.invoke()
         }

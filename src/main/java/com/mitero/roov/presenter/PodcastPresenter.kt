@@ -181,7 +181,7 @@ class PodcastPresenter(private val mContext: Context) : PodcastContract.Presente
         mLikeInteractor.setLikeStatus(authorization, contentId, type, position)
     }
 
-    override fun performHitContentCounter(authorization: String?, imei: String, type: String, contentId: Int, platform: String, podcastPosition: Int) {
+    override fun performHitContentCounter(authorization: String, imei: String, type: String, contentId: Int, platform: String, podcastPosition: Int) {
         // The position is kept for the counter callback path. A newer hit overwrites it before an
         // older one completes.
         mPodcastPosition = podcastPosition
@@ -335,7 +335,7 @@ class PodcastPresenter(private val mContext: Context) : PodcastContract.Presente
         }
     }
 
-    override fun onErrorExceptionSetLikeStatus(throwable: Throwable?) {
+    override fun onErrorExceptionSetLikeStatus(throwable: Throwable) {
         mView?.let {
             // Same rollback as onErrorSetLikeStatus. Only IOException is reported as a network
             // problem, and everything else is shown as a server error.

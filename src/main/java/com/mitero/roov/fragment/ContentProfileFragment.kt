@@ -319,7 +319,7 @@ class ContentProfileFragment : Fragment(), ContentProfileContract.View,
     }
 
     override fun updateDownloaded() {
-        mDownloadedData = prefHelper.getPrefDownloadedDao()
+        mDownloadedData = prefHelper.prefDownloadedDao
         // Redraws every row because the whole list was reloaded from preferences.
         downloadedAdapter.notifyDataSetChanged()
     }

@@ -384,7 +384,7 @@ class MusicPlayerPresenter(context: Context) :
 
     override val mRecentPlays: List<RecentPlayDao>?
         get() {
-            return mPrefHelper.prefContentLastPlayed
+            return mPrefHelper.getPrefContentLastPlayed()
         }
 
     override val mAuthorization: String

@@ -163,7 +163,7 @@ class RadioPlayerPresenter(context: Context) :
   }
 
   override fun getRadioDetailListDao(): List<RadioDetailDao> {
-    return mPrefHelper.getPrefRadioDetailDao()!!
+    return mPrefHelper.prefRadioDetailDao!!
   }
 
   override fun getBannerPosition(): Int {
@@ -225,7 +225,7 @@ class RadioPlayerPresenter(context: Context) :
    * at the last like request. It returns 0 when nothing is stored.
    */
   override fun getContentId(): Int {
-    val mRadioListDao = mPrefHelper.getPrefRadioDetailDao()
+    val mRadioListDao = mPrefHelper.prefRadioDetailDao
 
     var contentId = 0
 
@@ -383,7 +383,7 @@ class RadioPlayerPresenter(context: Context) :
       if (mView != null) {
         // On failure, the view falls back to the like status stored for the current banner item.
         val likeStatus =
-          mPrefHelper.getPrefRadioDetailDao()?.get(getBannerPosition())?.likeStatus
+          mPrefHelper.prefRadioDetailDao?.get(getBannerPosition())?.likeStatus
 
         mView?.setFragmentLikeStatus(likeStatus!!)
       }
@@ -394,7 +394,7 @@ class RadioPlayerPresenter(context: Context) :
     if (mView != null) {
       if (mView != null) {
         val likeStatus =
-          mPrefHelper.getPrefRadioDetailDao()?.get(getBannerPosition())?.likeStatus
+          mPrefHelper.prefRadioDetailDao?.get(getBannerPosition())?.likeStatus
 
         mView?.setFragmentLikeStatus(likeStatus!!)
       }

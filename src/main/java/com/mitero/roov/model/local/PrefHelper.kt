@@ -100,7 +100,7 @@ class PrefHelper(private val mContext: Context?) {
      * so the non-null return type can hide a null that fails only where it is used.
      */
     fun getSsoDao(): SsoDao = mGson.fromJson(getPreferences(KEY_USER_INFO), SsoDao::class.java)
-    fun getPrefRadioDetailDao(): List<RadioDetailDao> {
+    val prefRadioDetailDao: List<RadioDetailDao> get() {
         var radioDetailDao: MutableList<RadioDetailDao> = mutableListOf()
         // The key is read up to three times, and both empty and missing values fall back to the
         // empty list rather than reaching Gson.
@@ -128,7 +128,7 @@ class PrefHelper(private val mContext: Context?) {
         }
     }
 
-    fun getPrefPodcastContentDao(): List<DataPodcastDao> {
+    val prefPodcastContentDao: List<DataPodcastDao> get() {
         var podcastDataDao: MutableList<DataPodcastDao> = mutableListOf()
         if(getPreferences(KEY_PODCAST_CONTENT_DAO) != "" && getPreferences(
                 KEY_PODCAST_CONTENT_DAO) != null)
@@ -141,7 +141,7 @@ class PrefHelper(private val mContext: Context?) {
         return podcastDataDao
     }
 
-    fun getPrefSpiritualAudioDao(): List<SpiritualAudioDao> {
+    val prefSpiritualAudioDao: List<SpiritualAudioDao> get() {
         var spiritualAudioDao: MutableList<SpiritualAudioDao> = mutableListOf()
         if(getPreferences(KEY_SPIRITUAL_AUDIO_DAO) != "" && getPreferences(
                 KEY_SPIRITUAL_AUDIO_DAO) != null)
@@ -158,7 +158,7 @@ class PrefHelper(private val mContext: Context?) {
         return spiritualAudioDao
     }
 
-    fun getPrefDownloadedDao(): List<DownloadedDetailDao> {
+    val prefDownloadedDao: List<DownloadedDetailDao> get() {
         var downloadedDetailDao: MutableList<DownloadedDetailDao> = mutableListOf()
         if(getPreferences(KEY_DOWNLOADED_LIST) != "" && getPreferences(
                 KEY_DOWNLOADED_LIST) != null)

@@ -100,7 +100,7 @@ class PrefHelper(private val mContext: Context?) {
      * so the non-null return type can hide a null that fails only where it is used.
      */
     fun getSsoDao(): SsoDao = mGson.fromJson(getPreferences(KEY_USER_INFO), SsoDao::class.java)
-    val prefRadioDetailDao: List<RadioDetailDao> get() {
+    val prefRadioDetailDao: MutableList<RadioDetailDao>? get() {
         var radioDetailDao: MutableList<RadioDetailDao> = mutableListOf()
         // The key is read up to three times, and both empty and missing values fall back to the
         // empty list rather than reaching Gson.
@@ -128,7 +128,7 @@ class PrefHelper(private val mContext: Context?) {
         }
     }
 
-    val prefPodcastContentDao: List<DataPodcastDao> get() {
+    val prefPodcastContentDao: MutableList<DataPodcastDao>? get() {
         var podcastDataDao: MutableList<DataPodcastDao> = mutableListOf()
         if(getPreferences(KEY_PODCAST_CONTENT_DAO) != "" && getPreferences(
                 KEY_PODCAST_CONTENT_DAO) != null)
@@ -141,7 +141,7 @@ class PrefHelper(private val mContext: Context?) {
         return podcastDataDao
     }
 
-    val prefSpiritualAudioDao: List<SpiritualAudioDao> get() {
+    val prefSpiritualAudioDao: MutableList<SpiritualAudioDao>? get() {
         var spiritualAudioDao: MutableList<SpiritualAudioDao> = mutableListOf()
         if(getPreferences(KEY_SPIRITUAL_AUDIO_DAO) != "" && getPreferences(
                 KEY_SPIRITUAL_AUDIO_DAO) != null)
@@ -158,7 +158,7 @@ class PrefHelper(private val mContext: Context?) {
         return spiritualAudioDao
     }
 
-    val prefDownloadedDao: List<DownloadedDetailDao> get() {
+    val prefDownloadedDao: MutableList<DownloadedDetailDao>? get() {
         var downloadedDetailDao: MutableList<DownloadedDetailDao> = mutableListOf()
         if(getPreferences(KEY_DOWNLOADED_LIST) != "" && getPreferences(
                 KEY_DOWNLOADED_LIST) != null)

@@ -126,7 +126,7 @@ class MusicPlayerActivity : BaseCollapseToolbarPlayerActivity(), MusicPlayerCont
      * Always false here, so the branch in initView that hides previous/next for recent plays never
      * runs.
      */
-    override fun getMIsFromRecentPlay(): Boolean? {
+    override val mIsFromRecentPlay: Boolean? get() {
         return false
     }
 
@@ -304,7 +304,7 @@ class MusicPlayerActivity : BaseCollapseToolbarPlayerActivity(), MusicPlayerCont
 
         val pref = PrefHelper(this)
 
-        when (mPresenter?.getMMediaType()) {
+        when (mPresenter?.mMediaType) {
             MiniPlayer.MediaPlayerType.PODCAST -> {
                 Log.i(TAG, "Keep Showing Download Button")
                 // The podcast file key is "<title>_<remoteId>", e.g. title "Ep1" with id 7 gives
@@ -324,7 +324,7 @@ class MusicPlayerActivity : BaseCollapseToolbarPlayerActivity(), MusicPlayerCont
             else -> {
                 findViewById<ImageView>(R.id.ivDownload).gone()
 
-                if (getMIsFromRecentPlay() == true){
+                if (mIsFromRecentPlay == true){
                     findViewById<ImageView>(R.id.ivPrevious).visibility = View.GONE
                     findViewById<ImageView>(R.id.ivNext).visibility = View.GONE
                 }
@@ -372,14 +372,14 @@ class MusicPlayerActivity : BaseCollapseToolbarPlayerActivity(), MusicPlayerCont
 
         // Radio both counts a content hit and is marked as recently played; music is only marked.
         // The presenter's remote id is used here, not the remoteId argument.
-        if (mPresenter?.getMMediaType() == MiniPlayer.MediaPlayerType.RADIO) {
-            hitContentCounter(mPresenter!!.getMAuthorization(), getUUID(), resources.getString(R.string.type_radio), mPresenter!!.getMRemoteId())
+        if (mPresenter?.mMediaType == MiniPlayer.MediaPlayerType.RADIO) {
+            hitContentCounter(mPresenter!!.mAuthorization, getUUID(), resources.getString(R.string.type_radio), mPresenter!!.mRemoteId)
         }
 
-        if (mPresenter?.getMMediaType() == MiniPlayer.MediaPlayerType.RADIO) {
-            markRecentPlayLive("radio", mPresenter!!.getMRemoteId())
-        } else if (mPresenter?.getMMediaType() == MiniPlayer.MediaPlayerType.MUSIC) {
-            markRecentPlayLive("music", mPresenter!!.getMRemoteId())
+        if (mPresenter?.mMediaType == MiniPlayer.MediaPlayerType.RADIO) {
+            markRecentPlayLive("radio", mPresenter!!.mRemoteId)
+        } else if (mPresenter?.mMediaType == MiniPlayer.MediaPlayerType.MUSIC) {
+            markRecentPlayLive("music", mPresenter!!.mRemoteId)
         }
 
         findViewById<ImageView>(R.id.ivDownload)
@@ -447,6 +447,7 @@ class MusicPlayerActivity : BaseCollapseToolbarPlayerActivity(), MusicPlayerCont
             MiniPlayer.MediaPlayerType.MUSIC -> {
                 return
             }
+            else -> {}
         }
 
         //SeekBar track play mode
@@ -558,7 +559,7 @@ class MusicPlayerActivity : BaseCollapseToolbarPlayerActivity(), MusicPlayerCont
         EventBus.getDefault().post(
             HitContentCounterMessageEvent(hitContentCounterDao,
             HitContentCounterMessageEvent.ContentCounterEvent.RADIO_PLAYER))
-        setAnalyticEvent(category, event, label, mPresenter!!.getUserId())
+        setAnalyticEvent(category, event, label, mPresenter!!.userId)
     }
 
     /**

@@ -188,7 +188,7 @@ class DownloadedAdapter(
 
         // This throws if the fragment has no exoPlayerListener. Rows only show the playing look
         // while podcast playback is active and the mini player is in podcast mode.
-        if (contentProfileFragment.exoPlayerListener!!.podcastPlayerState == ConstantsUtil.PodcastPlayerState.PODCAST_PLAYING
+        if (contentProfileFragment.getExoPlayerListener()!!.podcastPlayerState == ConstantsUtil.PodcastPlayerState.PODCAST_PLAYING
             && MiniPlayer
                 .getInstance().mediaPlayerType == MediaPlayerType.PODCAST
         ) {

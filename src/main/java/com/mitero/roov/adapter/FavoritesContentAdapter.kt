@@ -67,7 +67,7 @@ class FavoritesContentAdapter(
             // Without a created date the subtitle falls back to the play count alone, so the
             // formatted string is never built with an empty date.
             if(!favorite.createdDate.isNullOrEmpty()) {
-                val createdDate = convertDate(favorite.createdDate, itemView.context, "EEE, dd MMM yyyy hh:mm:ss")
+                val createdDate = favorite.createdDate.convertDate(itemView.context, "EEE, dd MMM yyyy hh:mm:ss")
 
                 itemView.tvSubtitleContentFavorites.text = itemView.context.getString(R.string.profile_content_favorites_subtitle,
                         createdDate,
@@ -89,7 +89,7 @@ class FavoritesContentAdapter(
                         MiniPlayer.getInstance().mediaPlayerType = MiniPlayer.MediaPlayerType.RADIO
                         // The player and mini player are set up only once per connection. Later
                         // taps reuse them and just start the new URL.
-                        if (!AudioPlayer.instanceExoplayerListener.isConnected()) {
+                        if (!AudioPlayer.instanceExoplayerListener.isConnected) {
                             AudioPlayer.instanceExoplayerListener.initExoPlayer(itemView.context)
                             AudioPlayer.instanceExoplayerListener.setPlayerContext(itemView.context)
                             MiniPlayer.getInstance().initMiniPlayerListener(itemView.context)

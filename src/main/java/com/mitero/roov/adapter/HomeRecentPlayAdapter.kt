@@ -116,7 +116,7 @@ class HomeRecentPlayAdapter(val mContext: Context?) :
                                         false,
                                         false,
                                         recentPlayDao.contentId,
-                                        time
+                                        time.toLong()
                                     )
                                 }
                             }
@@ -142,8 +142,8 @@ class HomeRecentPlayAdapter(val mContext: Context?) :
                                 // The player reads a one-item list under "radio-detail", built
                                 // from this entry alone.
                                 dataRadio.add(RadioDetailDao(audioUrl=recentPlayDao.audioUrl, name = recentPlayDao.title,
-                                    image_small = recentPlayDao.imageUrl,
-                                    image_large = recentPlayDao.imageBanner) )
+                                    imageUrl = recentPlayDao.imageUrl,
+                                    imageBanner = recentPlayDao.imageBanner) )
 
                                 val gson = Gson()
                                 json = gson.toJson(dataRadio)
@@ -191,6 +191,7 @@ class HomeRecentPlayAdapter(val mContext: Context?) :
                                 MusicPlayerActivity.startActivity(mContext!!, true)
                             }
                         }
+                        else -> {}
                     }
 
                 }

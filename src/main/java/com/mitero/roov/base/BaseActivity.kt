@@ -220,7 +220,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener, OnLikeL
             // Every hit from this tracker carries the stored "user-id" when logged in and "0000"
             // otherwise. mPrefHelper is only set in setContentView, so that must run before this
             // method.
-            mTracker!!.set("&userId", if (mPrefHelper!!.isLoggedIn) mPrefHelper!!.getPreferences("user-id") else "0000")
+            mTracker!!.set("&userId", if (mPrefHelper!!.isLoggedIn()) mPrefHelper!!.getPreferences("user-id") else "0000")
         }
     }
 

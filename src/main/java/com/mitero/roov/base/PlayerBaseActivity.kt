@@ -70,7 +70,7 @@ abstract class PlayerBaseActivity: AppCompatActivity(), View.OnClickListener, On
         mTracker = (application as RoovApplication).defaultTracker
         mTracker = (application as RoovApplication).defaultTracker
         var userId = "0000"
-        mTracker!!.set("&userId", if (mPrefHelper!!.isLoggedIn) mPrefHelper!!.getPreferences("user-id") else userId)
+        mTracker!!.set("&userId", if (mPrefHelper!!.isLoggedIn()) mPrefHelper!!.getPreferences("user-id") else userId)
     }
 
     fun setAnalyticScreenName(screenName: String) {

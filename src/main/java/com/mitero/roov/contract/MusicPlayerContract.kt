@@ -39,7 +39,7 @@ interface MusicPlayerContract {
          */
         fun performHitContentCounter(
             authorization: String,
-            imei: String,
+            imei: String?,
             type: String,
             contentId: Int,
             platform: String
@@ -74,9 +74,9 @@ interface MusicPlayerContract {
 
         val userId: Int
 
-        val loggedInStatus: Boolean
+        fun getLoggedInStatus(): Boolean
 
-        val mRecentPlays: List<RecentPlayDao>
+        val mRecentPlays: List<RecentPlayDao>?
 
         val mPlayed: Int
 
@@ -100,7 +100,7 @@ interface MusicPlayerContract {
 
         fun performMusicPlayer(imageUrl: String, musicName: String)
 
-        fun hitContentCounter(authorization: String, imei: String, type: String, contentId: Int)
+        fun hitContentCounter(authorization: String, imei: String?, type: String, contentId: Int)
 
         fun setAnalyticContentCounter(hitContentCounterDao: HitContentCounterDao, category: String, event: String, label: String)
 
@@ -129,7 +129,7 @@ interface MusicPlayerContract {
         /**
          * Returns a nullable Boolean, so callers must treat null as distinct from false.
          */
-        fun getMIsFromRecentPlay(): Boolean?
+        val mIsFromRecentPlay: Boolean?
 
     }
 }

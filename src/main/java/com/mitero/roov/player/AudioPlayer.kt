@@ -144,7 +144,7 @@ class AudioPlayer : AppCompatActivity(), Player.EventListener, RecentPlayedInter
             8000, true
         )
 
-        mDataSourceFactory = DefaultDataSourceFactory(mContext, dataSourceFactory)
+        mDataSourceFactory = DefaultDataSourceFactory(mContext!!, dataSourceFactory)
         mExtractorsFactory = DefaultExtractorsFactory()
         // With extension renderers off, only the built-in decoders are used.
         mRenderersFactory =
@@ -239,7 +239,7 @@ class AudioPlayer : AppCompatActivity(), Player.EventListener, RecentPlayedInter
     /**
      * Sends the current position as recent-played only while the mini player is available. IDs of
      * -1 or 0 are skipped. Radio and music send the content id. Podcast-like and spiritual types
-     * send the podcast content id, with the content id as podcastId.
+     * send the podcast content id, with the content id as idType.
      */
     fun saveLastProgress(contentType: ConstantsUtil.ContentType) {
         if (MiniPlayer.getInstance().isMiniPlayerAvailable) {
@@ -252,8 +252,8 @@ class AudioPlayer : AppCompatActivity(), Player.EventListener, RecentPlayedInter
                                 RecentPlayedRequest(
                                     mContentPlayingId,
                                     "radio",
-                                    podcastId =  null,
-                                    position = getConvertedDurationExoPlayer(mExoPlayer!!.currentPosition.toInt())
+                                    idType = null,
+                                    minuteLastPlayed = getConvertedDurationExoPlayer(mExoPlayer!!.currentPosition.toInt())
                                 )
                             )
                         }
@@ -267,8 +267,8 @@ class AudioPlayer : AppCompatActivity(), Player.EventListener, RecentPlayedInter
                                 RecentPlayedRequest(
                                     mContentPlayingId,
                                     "music",
-                                    podcastId =  null,
-                                    position = getConvertedDurationExoPlayer(mExoPlayer!!.currentPosition.toInt())
+                                    idType = null,
+                                    minuteLastPlayed = getConvertedDurationExoPlayer(mExoPlayer!!.currentPosition.toInt())
                                 )
                             )
                         }
@@ -282,8 +282,8 @@ class AudioPlayer : AppCompatActivity(), Player.EventListener, RecentPlayedInter
                                 RecentPlayedRequest(
                                     getMPodcastContentPlayingId(),
                                     "content_podcast",
-                                    podcastId =   mContentPlayingId,
-                                    position =  getConvertedDurationExoPlayer(mExoPlayer!!.currentPosition.toInt())
+                                    idType = mContentPlayingId,
+                                    minuteLastPlayed = getConvertedDurationExoPlayer(mExoPlayer!!.currentPosition.toInt())
                                 )
                             )
                         }
@@ -297,8 +297,8 @@ class AudioPlayer : AppCompatActivity(), Player.EventListener, RecentPlayedInter
                                 RecentPlayedRequest(
                                     getMPodcastContentPlayingId(),
                                     "spiritual_content",
-                                    podcastId =   mContentPlayingId,
-                                    position =  getConvertedDurationExoPlayer(mExoPlayer!!.currentPosition.toInt())
+                                    idType = mContentPlayingId,
+                                    minuteLastPlayed = getConvertedDurationExoPlayer(mExoPlayer!!.currentPosition.toInt())
                                 )
                             )
                         }
@@ -361,7 +361,7 @@ class AudioPlayer : AppCompatActivity(), Player.EventListener, RecentPlayedInter
         MiniPlayer.getInstance().setAttributePlayer(mCurrentPlayingPosition)
         MiniPlayer.getInstance().updateToolbarPlayer()
         CustomNotificationService.startNotificationService(
-            mPlayerContext,
+            mPlayerContext!!,
             MiniPlayer.getInstance().radioName,
             MiniPlayer.getInstance().programName,
             MiniPlayer.getInstance().imageUrl
@@ -376,7 +376,7 @@ class AudioPlayer : AppCompatActivity(), Player.EventListener, RecentPlayedInter
         isConnected = true
         isPlaying = true
 
-        mAudioSource = ProgressiveMediaSource.Factory(mDataSourceFactory, mExtractorsFactory)
+        mAudioSource = ProgressiveMediaSource.Factory(mDataSourceFactory!!, mExtractorsFactory!!)
             .createMediaSource(Uri.parse(url))
         mExoPlayer!!.addListener(this)
         mExoPlayer!!.prepare(mAudioSource!!)
@@ -390,7 +390,7 @@ class AudioPlayer : AppCompatActivity(), Player.EventListener, RecentPlayedInter
             seekTo(mLastProgress)
         }
 
-        if (CustomNotificationService.PLAYER_STATE == "radio-player") {
+        if (CustomNotificationService.getPLAYER_STATE() == "radio-player") {
             EventBus.getDefault().post(
                 RadioPlayerPlayingStatusMessageEvent(
                     true
@@ -452,7 +452,7 @@ class AudioPlayer : AppCompatActivity(), Player.EventListener, RecentPlayedInter
         }
 
         // This uses identity comparison (===), while playExoPlayer compares with ==.
-        if (CustomNotificationService.PLAYER_STATE === "radio-player") {
+        if (CustomNotificationService.getPLAYER_STATE() === "radio-player") {
             EventBus.getDefault().post(
                 RadioPlayerPlayingStatusMessageEvent(
                     isPlaying
@@ -476,7 +476,7 @@ class AudioPlayer : AppCompatActivity(), Player.EventListener, RecentPlayedInter
         }
     }
 
-    fun getConvertedDurationExoPlayer(durationMilliseconds: Int): String? {
+    fun getConvertedDurationExoPlayer(durationMilliseconds: Int): String {
         // Integer division truncates, so any remainder under one second is dropped. Callers pass
         // currentPosition.toInt(), so positions past Int.MAX_VALUE ms wrap before they get here.
         val hours = durationMilliseconds / 3600000
@@ -565,8 +565,8 @@ class AudioPlayer : AppCompatActivity(), Player.EventListener, RecentPlayedInter
                 )
                 (mPlayerContext as PodcastActivity).playPodcastPlayer(
                     nextUrl!!,
-                    if (mTitleContent != null) mTitleContent else "",
-                    if (mImageContent != null) mImageContent else "",
+                    mTitleContent ?: "",
+                    mImageContent ?: "",
                     positionPlaylist,
                     false
                 )
@@ -709,7 +709,7 @@ class AudioPlayer : AppCompatActivity(), Player.EventListener, RecentPlayedInter
             ConstantsUtil.SpiritualPlayerState.SPIRITUAL_PLAYING
         }
 
-        if (CustomNotificationService.PLAYER_STATE === "radio-player") {
+        if (CustomNotificationService.getPLAYER_STATE() === "radio-player") {
             EventBus.getDefault().post(
                 RadioPlayerPlayingStatusMessageEvent(
                     isPlaying
@@ -784,7 +784,7 @@ class AudioPlayer : AppCompatActivity(), Player.EventListener, RecentPlayedInter
         }
     }
 
-    override fun onSuccessGetRecentPlayedList(list: MutableList<RecentPlayedDataDao?>?, adapterPosition: Int?, v: View) {
+    override fun onSuccessGetRecentPlayedList(list: List<RecentPlayedDataDao>?, adapterPosition: Int?, v: View) {
     }
 
     override fun onSuccessPostRecentPlayed(list: RecentPlayedDao?) {

@@ -321,7 +321,7 @@ class MusicPlayerPresenter(context: Context) :
      */
     private var mPosition: Int
         get() {
-            return mPrefHelper.playListCurrentPosition
+            return mPrefHelper.getPlayListCurrentPosition()
         }
         private set(position) {
             mPrefHelper.savePreferences("current-position", position.toString())
@@ -334,7 +334,7 @@ class MusicPlayerPresenter(context: Context) :
         }
     override val userId: Int
         get() {
-            val userId = if (mPrefHelper.isLoggedIn) {
+            val userId = if (mPrefHelper.isLoggedIn()) {
                 mPrefHelper.getPreferences("user-id") ?: ""
             } else {
                 "0000"
@@ -346,7 +346,7 @@ class MusicPlayerPresenter(context: Context) :
 
     private val mIsLoggedIn: Boolean
         get() {
-            return mPrefHelper.isLoggedIn
+            return mPrefHelper.isLoggedIn()
         }
 
     private val mTotalCount: Int
@@ -397,7 +397,7 @@ class MusicPlayerPresenter(context: Context) :
 
     private val mIsPlaying: Boolean
         get() {
-            return mAudioPlayer.isPlaying()
+            return mAudioPlayer.isPlaying
         }
 
     // Playback progress in percent of the track duration
@@ -491,7 +491,7 @@ class MusicPlayerPresenter(context: Context) :
     }
 
     override fun performHitContentCounter(authorization: String, imei: String?, type: String, contentId: Int, platform: String) {
-        mHitContentCounterInteractor.hitContentCounter(authorization, imei, type, contentId, platform)
+        mHitContentCounterInteractor.hitContentCounter(authorization, imei!!, type, contentId, platform)
     }
 
     override fun performShare() {
@@ -722,7 +722,7 @@ class MusicPlayerPresenter(context: Context) :
                       Func<Request> { }, Func<com.tonyodev.fetch2.Error> { })
     }
 
-    override fun onSuccessHitContentCounter(hitContentCounterDao: HitContentCounterDao?) {
+    override fun onSuccessHitContentCounter(hitContentCounterDao: HitContentCounterDao) {
         if (mView != null && hitContentCounterDao != null && mView != null) {
             mView?.setAnalyticContentCounter(hitContentCounterDao, "Music Player", mTitle, mContext.resources.getString(R.string.type_radio))
         }
@@ -765,10 +765,10 @@ class MusicPlayerPresenter(context: Context) :
     }
 
     override fun getLoggedInStatus(): Boolean {
-        return mPrefHelper.isLoggedIn
+        return mPrefHelper.isLoggedIn()
     }
 
-    override fun onErrorExceptionSetLikeStatus(throwable: Throwable?) {
+    override fun onErrorExceptionSetLikeStatus(throwable: Throwable) {
         mView?.setLikeStatus(mIsLiked)
         when (throwable) {
             is IOException -> mView?.showCustomDialog(false, ErrorUtil.networkErrorStatus, ErrorUtil.networkErrorMessage)

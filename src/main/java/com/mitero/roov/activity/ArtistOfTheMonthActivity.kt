@@ -179,7 +179,7 @@ class ArtistOfTheMonthActivity : BaseCollapseToolbarActivity(), ArtistOfTheMonth
     if (isDeeplink) {
       // On a deep-link launch the DAO is not rendered here; the referring params are handed to the
       // presenter as a string before the version check.
-      mPresenter?.deeplinkDao = Branch.getInstance().latestReferringParams.toString()
+      mPresenter?.setDeeplinkDao(Branch.getInstance().latestReferringParams.toString())
       mPresenter?.performCheckVersion(29)
     } else {
       mPresenter?.artistOfTheMonthDao?.title?.let { setCollapsedTitle(it) }
@@ -277,7 +277,7 @@ class ArtistOfTheMonthActivity : BaseCollapseToolbarActivity(), ArtistOfTheMonth
   override fun initGoogleAdView() {
     clGoogleAds?.visibility = View.VISIBLE
     llGoogleAdsContent?.removeAllViews()
-    val adView = createAdView(this, AdSize.LARGE_BANNER, "/0000000000/AD_UNIT_ID_PLACEHOLDER", GoogleAdListener(ivGoogleAdsClose))
+    val adView = createAdView(AdSize.LARGE_BANNER, "/0000000000/AD_UNIT_ID_PLACEHOLDER", GoogleAdListener(ivGoogleAdsClose))
     llGoogleAdsContent?.addView(adView)
   }
 
@@ -430,7 +430,7 @@ class ArtistOfTheMonthActivity : BaseCollapseToolbarActivity(), ArtistOfTheMonth
   }
 
   override fun setLikeStatus(isLoggedIn: Boolean) {
-    if (isLoggedIn) mPresenter?.performSetLikeStatus(mPresenter?.authorization, mPresenter?.artistOfTheMonthDao?.topArtistId!!, resources.getString(R.string.type_artist_of_the_month))
+    if (isLoggedIn) mPresenter?.performSetLikeStatus(mPresenter?.authorization!!, mPresenter?.artistOfTheMonthDao?.topArtistId!!, resources.getString(R.string.type_artist_of_the_month))
     else {
       lbCollapsToolbarLike?.isLiked = false
       showCustomDialog(true, ErrorUtil.loginErrorStatus, ErrorUtil.loginErrorMessage)

@@ -204,7 +204,7 @@ class RadioPlayerActivity : BaseCollapseToolbarPlayerActivity(), RadioPlayerCont
                 if (!urlExoPlayer.equals(audioUrl!!, ignoreCase = true)) {
                     AudioPlayer.getInstanceExoplayerListener().playExoPlayer(audioUrl)
                 }else{
-                    AudioPlayer.getInstanceExoplayerListener().setPlayPauseExoPlayer(AudioPlayer.getInstanceExoplayerListener().isPlaying())
+                    AudioPlayer.getInstanceExoplayerListener().setPlayPauseExoPlayer(AudioPlayer.getInstanceExoplayerListener().isPlaying)
                 }
                 return
             }
@@ -262,12 +262,12 @@ class RadioPlayerActivity : BaseCollapseToolbarPlayerActivity(), RadioPlayerCont
         ImageUtil.loadCircleImage(this, mPresenter.radioDetailListDao[currentPosition].imageUrl, ivRadioPlayerPlaylistLogo)
         tvRadioPlayerPlaylistTitle.text = mPresenter.radioDetailListDao[currentPosition].name
 
-        val drawableLeft = if (AudioPlayer.getInstanceExoplayerListener().isPlaying()) R.drawable.ic_stop_line else R.drawable.ic_play_line
+        val drawableLeft = if (AudioPlayer.getInstanceExoplayerListener().isPlaying) R.drawable.ic_stop_line else R.drawable.ic_play_line
         ImageUtil.loadImage(applicationContext, drawableLeft, ivRadioPlayerPlaylistState)
     }
 
     override fun initRadioPlayerStatus() {
-        if (!AudioPlayer.getInstanceExoplayerListener().isPlaying()) {
+        if (!AudioPlayer.getInstanceExoplayerListener().isPlaying) {
             playRadio()
         } else{
             stopRadio()
@@ -314,7 +314,7 @@ class RadioPlayerActivity : BaseCollapseToolbarPlayerActivity(), RadioPlayerCont
             // selections never issue another list request unless the presenter resets it.
             if (mPresenter.flagRadioList == 0) {
 
-                mPresenter.flagRadioList = 1
+                mPresenter.setFlagRadioList(1)
                 val authToken = mPresenter.authorization
                 val categoryId = mPresenter.categoryId
 
@@ -363,7 +363,7 @@ class RadioPlayerActivity : BaseCollapseToolbarPlayerActivity(), RadioPlayerCont
         vpCollapsPlayerRadio.pageMargin = margin
 
         val authToken = mPresenter.authorization
-        val imei = uuid
+        val imei = getUUID()
         val type = resources.getString(R.string.type_radio)
 
         // The current item's id is force-unwrapped, so an item without an id throws before the
@@ -412,7 +412,7 @@ class RadioPlayerActivity : BaseCollapseToolbarPlayerActivity(), RadioPlayerCont
                 playRadio()
 
                 val authToken = mPresenter.authorization
-                val imei = uuid
+                val imei = getUUID()
                 val type = resources.getString(R.string.type_radio)
                 hitContentCounter(authToken, imei, type, mPresenter.radioDetailListDao[mPresenter.bannerPosition].id!!)
                 val id: Int = mPresenter.radioDetailListDao[mPresenter.bannerPosition].id!!
@@ -674,7 +674,7 @@ class RadioPlayerActivity : BaseCollapseToolbarPlayerActivity(), RadioPlayerCont
 
         if (relatedVideo?.totalVideo != 0) {
             if (relatedVideo?.dataVideo != null) {
-                mRelatedVideoAdapter.updateDataVideo(relatedVideo.dataVideo!!)
+                mRelatedVideoAdapter.updateDataVideo(relatedVideo.dataVideo!!.toMutableList())
             }
 
             rvRadioPlayerRelatedVideo.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
@@ -787,7 +787,7 @@ class RadioPlayerActivity : BaseCollapseToolbarPlayerActivity(), RadioPlayerCont
 
         // While replies are still loading, further taps are ignored, so the dialog cannot be set
         // up twice at once.
-        if (!mPresenter.isReplyLoading) {
+        if (!mPresenter.isReplyLoading()) {
             mReplyDialog.initView(comment,
                     { replyComment, replyPosition ->
                         mPresenter.performSetLikeStatus(mPresenter.authorization, replyComment.id!!, "comments", replyPosition, true)

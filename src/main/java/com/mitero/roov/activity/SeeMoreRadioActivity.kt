@@ -55,7 +55,7 @@ class SeeMoreRadioActivity : BaseActivity(),
         setContentView(R.layout.activity_see_more_radio)
         // Without a "categoryId" extra, the category falls back to 2.
         categoryId = intent.getIntExtra(EXTRA_SEE_MORE_RADIO, 2)
-        findViewById<ImageView>(R.id.ivToolbarGeneralSearch).setToolbarMenuVisibility(true)
+        setToolbarMenuVisibility(findViewById<ImageView>(R.id.ivToolbarGeneralSearch), true)
 
         // A missing search extra becomes an empty string, and an empty string means plain browsing
         // rather than a search result.

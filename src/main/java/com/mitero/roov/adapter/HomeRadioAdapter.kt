@@ -179,7 +179,7 @@ class HomeRadioAdapter(
                     // Repeating that on every tap is skipped while isConnected is true.
                     if (!AudioPlayer.getInstanceExoplayerListener().isConnected){
                         AudioPlayer.getInstanceExoplayerListener().initExoPlayer(itemView.context)
-                        AudioPlayer.getInstanceExoplayerListener().playerContext = itemView.context
+                        AudioPlayer.getInstanceExoplayerListener().setPlayerContext(itemView.context)
                         MiniPlayer.getInstance().initMiniPlayerListener(itemView.context)
                     }
                     MiniPlayer.getInstance().setMiniPlayerAvaibility(true)

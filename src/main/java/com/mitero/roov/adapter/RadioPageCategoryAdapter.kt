@@ -85,7 +85,7 @@ class RadioPageCategoryAdapter(context: Context) :
                 if (position == 1) {
                     llCategoryAds.visible()
 
-                    val mSampleAdView = createAdView(mContext!!, AdSize.MEDIUM_RECTANGLE, "/00000000000/AD_UNIT_ID_PLACEHOLDER")
+                    val mSampleAdView = mContext!!.createAdView(AdSize.MEDIUM_RECTANGLE, "/00000000000/AD_UNIT_ID_PLACEHOLDER")
                     llCategoryAds.addView(mSampleAdView)
                 } else {
                     llCategoryAds.gone()

@@ -67,7 +67,7 @@ interface ArtistOfTheMonthContract {
          */
         fun performGetArtistOfTheMonth(authorization: String, topArtistId: Int,
                                        limit: Int?, index: Int?)
-        fun performHitContentCounter(authorization: String, imei: String, type: String,
+        fun performHitContentCounter(authorization: String, imei: String?, type: String,
                                      contentId: Int, platform: String)
         fun performCheckVersion(code: Int)
         /**
@@ -76,13 +76,13 @@ interface ArtistOfTheMonthContract {
         fun setDeeplinkDao(deeplinkDao: String)
         fun updateLikeStatus(likeStatus: Int)
         fun performSetLikeStatus(authorization: String, contentId: Int, type: String)
-        fun getAuthorization(): String
-        fun getLoggedInStatus(): Boolean
-        fun getUserId(): Int
+        val authorization: String
+        val loggedInStatus: Boolean
+        val userId: Int
         /**
          * Non-null, unlike the view extra, so the presenter must hold a value before this is
          * called.
          */
-        fun getArtistOfTheMonthDao(): ArtistOfTheMonthDao
+        val artistOfTheMonthDao: ArtistOfTheMonthDao
     }
 }

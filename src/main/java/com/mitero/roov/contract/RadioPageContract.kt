@@ -34,7 +34,7 @@ interface RadioPageContract {
             holderPosition: Int?
         )
 
-        fun performGetCategoryList(authorization: String, contentType: String)
+        fun performGetCategoryList(authorization: String?, contentType: String?)
 
         val authorization: String
     }
@@ -44,7 +44,7 @@ interface RadioPageContract {
 
         fun updateRadioRecomendationAdapter(radioListDao: List<RadioDetailDao>)
 
-        fun updateRadioCategoryListAdapter(radioCategoryList: List<DataCategoryDao>)
+        fun updateRadioCategoryListAdapter(radioCategoryList: List<DataCategoryDao>?)
 
         /**
          * holderPosition tells the view which city row the list belongs to.

@@ -46,7 +46,7 @@ interface RadioPlayerContract {
 
         fun performHitContentCounter(
             authorization: String,
-            imei: String,
+            imei: String?,
             type: String,
             contentId: Int,
             platform: String
@@ -97,7 +97,7 @@ interface RadioPlayerContract {
 
         val radioLastPosition: Int
 
-        val videoList: List<DataVideoDao>
+        val videoList: MutableList<DataVideoDao>
 
         val podcastContentDao: PodcastContentDao
 
@@ -111,22 +111,22 @@ interface RadioPlayerContract {
     }
 
     interface View : BaseView<RadioPlayerContract.Presenter> {
-        val extraArgumentsCategoryId: Int
+        fun getExtraArgumentsCategoryId(): Int
         fun initView(isDeeplinking: Boolean)
 
         fun initRadioPlayerStatus()
 
         fun initGoogleAdView()
 
-        fun updateRadioListAdapter(radioDaos: List<RadioDetailDao>)
+        fun updateRadioListAdapter(radioDaos: List<RadioDetailDao>?)
 
         fun updateRadioPlayerAdapter()
 
-        fun updateRelatedPodcastAdapter(relatedPodcast: RelatedPodcastDao)
+        fun updateRelatedPodcastAdapter(relatedPodcast: RelatedPodcastDao?)
 
-        fun updateRelatedVideoAdapter(relatedVideo: RelatedVideoDao)
+        fun updateRelatedVideoAdapter(relatedVideo: RelatedVideoDao?)
 
-        fun updateRelatedRadioAdapter(relatedRadio: RelatedRadioDao)
+        fun updateRelatedRadioAdapter(relatedRadio: RelatedRadioDao?)
 
         fun initRadioMiniPlayerView()
 
@@ -152,7 +152,7 @@ interface RadioPlayerContract {
 
         fun setLoadedMoreRadioStatus(isLoaded: Boolean)
 
-        fun hitContentCounter(authorization: String, imei: String, type: String, contentId: Int)
+        fun hitContentCounter(authorization: String, imei: String?, type: String, contentId: Int)
 
         /**
          * Builds the player fragment for the given position in the radio list.

@@ -26,9 +26,9 @@ interface SearchInteractorContract {
 
     interface InteractorOutput {
         /**
-         * searchData is nullable, so success may arrive without data.
+         * searchData is the data block of the search response.
          */
-        fun onSuccessSearch(searchData: SearchDao?)
+        fun onSuccessSearch(searchData: SearchDao)
         /**
          * Radio results arrive as a bare list, while the other search types arrive wrapped.
          */

@@ -114,9 +114,9 @@ class RadioPageFragment : Fragment(), RadioPageContract.View, RadioPageCategoryA
         mRadioRecommendationAdapter?.updateDataRadio(radioListDao, radioListDao.size, RADIO_RECOMMENDATION_STATUS, radioListDao.size)
     }
 
-    override fun updateRadioCategoryListAdapter(radioCategoryList: List<DataCategoryDao>) {
+    override fun updateRadioCategoryListAdapter(radioCategoryList: List<DataCategoryDao>?) {
         mSkeletonRadioPageCategory?.hide()
-        mRadioPageCategoryAdapter?.updateRadioCategoryList(radioCategoryList)
+        mRadioPageCategoryAdapter?.updateRadioCategoryList(radioCategoryList.orEmpty())
     }
 
     override fun updateRadioByCityAdapter(radioByCityList: List<RadioDetailDao>, holderPosition: Int) {

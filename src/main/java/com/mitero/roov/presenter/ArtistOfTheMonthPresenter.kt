@@ -65,7 +65,7 @@ class ArtistOfTheMonthPresenter(private val mContext: Context) : ArtistOfTheMont
             return mArtistOfTheMonth!!
         }
 
-    override fun getLoggedInStatus(): Boolean {
+    override val loggedInStatus: Boolean get() {
         return mPrefHelper.isLoggedIn
     }
 
@@ -82,7 +82,7 @@ class ArtistOfTheMonthPresenter(private val mContext: Context) : ArtistOfTheMont
         get() {
             // Guests get the id "0000", which converts to 0; toInt throws if the stored "user-id"
             // is missing or not numeric.
-            return (if (mPrefHelper.isLoggedIn) mPrefHelper.getPreferences("user-id") else "0000").toInt()
+            return (if (mPrefHelper.isLoggedIn) mPrefHelper.getPreferences("user-id")!! else "0000").toInt()
         }
 
 
@@ -116,7 +116,7 @@ class ArtistOfTheMonthPresenter(private val mContext: Context) : ArtistOfTheMont
             ) else type
         mHitContentCounterInteractor.hitContentCounter(
             authorization,
-            imei,
+            imei!!,
             type,
             contentId,
             platform
@@ -134,8 +134,8 @@ class ArtistOfTheMonthPresenter(private val mContext: Context) : ArtistOfTheMont
             setDeeplinkDao(referringParams.toString())
             // without a deeplink id, fall back to the item passed to the view
             if (mDeeplinkDao?.deeplinkId.isNullOrBlank()) {
-                if (mView?.extraSeriallizableAom != null) {
-                    mArtistOfTheMonth = mView?.extraSeriallizableAom!!
+                if (mView?.getExtraSeriallizableAom() != null) {
+                    mArtistOfTheMonth = mView?.getExtraSeriallizableAom()!!
                 }
             }
         }
@@ -253,7 +253,7 @@ class ArtistOfTheMonthPresenter(private val mContext: Context) : ArtistOfTheMont
         if (mView != null) {
             // When the like request fails, the like status on the item passed to the view is shown
             // again.
-            mView!!.setUpLikeStatus(mView!!.extraSeriallizableAom.likeStatus)
+            mView!!.setUpLikeStatus(mView!!.getExtraSeriallizableAom()!!.likeStatus)
             mView?.showCustomDialog(
                 false,
                 ErrorUtil.serverErrorStatus,
@@ -262,9 +262,9 @@ class ArtistOfTheMonthPresenter(private val mContext: Context) : ArtistOfTheMont
         }
     }
 
-    override fun onErrorExceptionSetLikeStatus(throwable: Throwable?) {
+    override fun onErrorExceptionSetLikeStatus(throwable: Throwable) {
         if (mView != null) {
-            mView!!.setUpLikeStatus(mView!!.extraSeriallizableAom.likeStatus)
+            mView!!.setUpLikeStatus(mView!!.getExtraSeriallizableAom()!!.likeStatus)
             if (throwable is IOException) {
                 mView?.showCustomDialog(
                     false,

@@ -77,7 +77,7 @@ class RadioPagePresenter(context: Context) : RadioPageContract.Presenter,
      * Logged-in users send the value stored under "login-authorization", others the one under
      * "autorization"; the key spelling must match how it was saved.
      */
-    override fun getAuthorization(): String =
+    override val authorization: String get() =
         "${mPrefHelper.getPreferences(if (mPrefHelper.isLoggedIn()) "login-authorization" else "autorization")}"
 
     override fun performGetRadioList(
@@ -91,7 +91,7 @@ class RadioPagePresenter(context: Context) : RadioPageContract.Presenter,
     }
 
     override fun performGetCategoryList(authorization: String?, contentType: String?) {
-        mCategoryListInteractor?.getCategoryList(authorization, contentType, code = null)
+        mCategoryListInteractor?.getCategoryList(authorization, contentType, holderPosition = null)
     }
 
     override fun performGetRadioByCity(
@@ -112,7 +112,7 @@ class RadioPagePresenter(context: Context) : RadioPageContract.Presenter,
         mView?.let {
             mView?.setSwipeRefreshing(false)
             // A null data block passes a null list on to the adapter.
-            mView?.updateRadioCategoryListAdapter(listCategory = categoryDao.data?.dataCategory)
+            mView?.updateRadioCategoryListAdapter(radioCategoryList = categoryDao.data?.dataCategory)
         }
     }
 
@@ -120,9 +120,9 @@ class RadioPagePresenter(context: Context) : RadioPageContract.Presenter,
         mView?.let {
             mView?.setSwipeRefreshing(false)
             mView?.showErrorHandling(
-                imageResource = ErrorUtil.serverErrorIcon,
-                message = ErrorUtil.searchErrorMessage,
-                status = ErrorUtil.searchErrorStatus
+                errorIcon = ErrorUtil.serverErrorIcon,
+                errorMessage = ErrorUtil.searchErrorMessage,
+                errorStatus = ErrorUtil.searchErrorStatus
             )
         }
     }
@@ -132,15 +132,15 @@ class RadioPagePresenter(context: Context) : RadioPageContract.Presenter,
             mView?.setSwipeRefreshing(false)
             if (throwable is IOException) {
                 mView?.showErrorHandling(
-                    imageResource = ErrorUtil.networkErrorIcon,
-                    message = ErrorUtil.networkErrorMessage,
-                    status = ErrorUtil.networkErrorStatus
+                    errorIcon = ErrorUtil.networkErrorIcon,
+                    errorMessage = ErrorUtil.networkErrorMessage,
+                    errorStatus = ErrorUtil.networkErrorStatus
                 )
             } else {
                 mView?.showErrorHandling(
-                    imageResource = ErrorUtil.serverErrorIcon,
-                    message = ErrorUtil.serverErrorMessage,
-                    status = ErrorUtil.serverErrorStatus
+                    errorIcon = ErrorUtil.serverErrorIcon,
+                    errorMessage = ErrorUtil.serverErrorMessage,
+                    errorStatus = ErrorUtil.serverErrorStatus
                 )
             }
 
@@ -153,7 +153,7 @@ class RadioPagePresenter(context: Context) : RadioPageContract.Presenter,
             // The adapter is updated only when a radio list is present; the refresh indicator
             // stops either way.
             radioByCityDao.data?.radioList?.let { radioListDao ->
-                mView?.updateRadioByCityAdapter(listRadio = radioListDao, position = holderPosition)
+                mView?.updateRadioByCityAdapter(radioByCityList = radioListDao, holderPosition = holderPosition)
             }
         }
     }
@@ -175,7 +175,7 @@ class RadioPagePresenter(context: Context) : RadioPageContract.Presenter,
         mView?.let {
             mView?.setSwipeRefreshing(false)
             radioListDao.data?.radioList?.let { radioList ->
-                mView?.updateRadioRecomendationAdapter(listRadio = radioList)
+                mView?.updateRadioRecomendationAdapter(radioListDao = radioList)
             }
         }
     }

@@ -30,13 +30,13 @@ class RadioPlayerFragmentPresenter(context: Context) : RadioPlayerFragmentContra
     /**
      * Throws if no view is bound or if the extra argument is not a RadioDetailDao.
      */
-    override fun getRadioDetailDao(): RadioDetailDao = mView!!.extraArgumentsRadioDetail as RadioDetailDao
+    override val radioDetailDao: RadioDetailDao get() = mView!!.getExtraArgumentsRadioDetail() as RadioDetailDao
 
     /**
      * Same key choice as the other presenters: logged-in users use the login token key.
      */
-    override fun getAuthorization(): String =
+    override val authorization: String get() =
         "${mPrefHelper.getPreferences(if (mPrefHelper.isLoggedIn()) "login-authorization" else "autorization")}"
 
-    override fun getLoggedInStatus(): Boolean = mPrefHelper.isLoggedIn()
+    override val loggedInStatus: Boolean get() = mPrefHelper.isLoggedIn()
 }

@@ -75,7 +75,7 @@ class RadioPlayerPresenter(context: Context) :
   private var mIsDeeplinking: Boolean = false
   private var mStatus: String = ""
   private var isGetCommentLoading: Boolean = false
-  private var flagRadioList: Int = FLAG_START_GET_RADIO_LIST
+  private var mFlagRadioList: Int = FLAG_START_GET_RADIO_LIST
 
   private var mDeeplinkDao: DeeplinkDao? = null
   private val mPrefHelper: PrefHelper
@@ -85,12 +85,12 @@ class RadioPlayerPresenter(context: Context) :
   private var limit = 15
   private var isReply: Boolean = false
 
-  override fun getFlagRadioList(): Int {
-    return this.flagRadioList
+  override val flagRadioList: Int get() {
+    return this.mFlagRadioList
   }
 
   override fun setFlagRadioList(flagRadioList: Int) {
-    this.flagRadioList = flagRadioList
+    this.mFlagRadioList = flagRadioList
   }
 
   /**
@@ -158,25 +158,25 @@ class RadioPlayerPresenter(context: Context) :
     mView = null
   }
 
-  override fun getCategoryId(): Int {
+  override val categoryId: Int get() {
     return mCategoryId
   }
 
-  override fun getRadioDetailListDao(): List<RadioDetailDao> {
-    return mPrefHelper.getPrefRadioDetailDao()!!
+  override val radioDetailListDao: List<RadioDetailDao> get() {
+    return mPrefHelper.prefRadioDetailDao!!
   }
 
-  override fun getBannerPosition(): Int {
+  override val bannerPosition: Int get() {
     // Positions and counts are stored as strings. toInt throws NumberFormatException if the stored
     // value is not numeric.
-    return mPrefHelper.getPreferences("current-position").toInt()
+    return mPrefHelper.getPreferences("current-position")!!.toInt()
   }
 
-  override fun getTotalRadioList(): Int {
-    return mPrefHelper.getPreferences("total-radio-list").toInt()
+  override val totalRadioList: Int get() {
+    return mPrefHelper.getPreferences("total-radio-list")!!.toInt()
   }
 
-  override fun getLoggedInStatus(): Boolean {
+  override val loggedInStatus: Boolean get() {
     return mPrefHelper.isLoggedIn()
   }
 
@@ -185,7 +185,7 @@ class RadioPlayerPresenter(context: Context) :
    * onSuccessLogin writes. Guests read "autorization", which onSuccessCheckVersion writes. The two
    * keys are spelled differently.
    */
-  override fun getAuthorization(): String {
+  override val authorization: String get() {
     return if (mPrefHelper.isLoggedIn()) {
       mPrefHelper.getPreferences("login-authorization")
           .toString()
@@ -197,25 +197,25 @@ class RadioPlayerPresenter(context: Context) :
   /**
    * A guest always gets user id 0.
    */
-  override fun getUserId(): Int {
+  override val userId: Int get() {
     return if (mPrefHelper.isLoggedIn()) {
-      mPrefHelper.getPreferences("user-id").toInt()
+      mPrefHelper.getPreferences("user-id")!!.toInt()
     } else {
       "0000".toInt()
     }
   }
 
-  override fun getRadioLastPosition(): Int {
+  override val radioLastPosition: Int get() {
     val position = mPrefHelper.getPreferences("total-radio-list")
 
-    return position.toInt()
+    return position!!.toInt()
   }
 
-  override fun getPodcastContentDao(): PodcastContentDao {
+  override val podcastContentDao: PodcastContentDao get() {
     return PodcastContentDao()
   }
 
-  override fun getVideoList(): List<DataVideoDao> {
+  override val videoList: MutableList<DataVideoDao> get() {
     return arrayListOf()
   }
 
@@ -224,8 +224,8 @@ class RadioPlayerPresenter(context: Context) :
    * mCurrentPosition changes only in performSetLikeStatus, so this reads the item that was current
    * at the last like request. It returns 0 when nothing is stored.
    */
-  override fun getContentId(): Int {
-    val mRadioListDao = mPrefHelper.getPrefRadioDetailDao()
+  override val contentId: Int get() {
+    val mRadioListDao = mPrefHelper.prefRadioDetailDao
 
     var contentId = 0
 
@@ -261,12 +261,12 @@ class RadioPlayerPresenter(context: Context) :
     mView!!.showProgressbar(true)
     // This needs setDeeplinkDao to have run first, and deeplinkId must be a numeric string. The
     // parsed id becomes the category, so getCategoryId returns it from here on.
-    mCategoryId = mDeeplinkDao!!.deeplinkId.toInt()
+    mCategoryId = mDeeplinkDao!!.deeplinkId!!.toInt()
     if (isLoggedIn) {
       // Logged-in users skip the version check and load the list right away, starting at index 1
       // with the current limit.
       Log.d("branch", "ambil alurnya = " + mDeeplinkDao!!.deeplinkId)
-      performGetRadioList(getAuthorization(), getCategoryId(), 1, limit)
+      performGetRadioList(authorization, categoryId, 1, limit)
       // The limit grows by one on every logged-in call, so each later check asks for one more
       // item. For example, 15 on the first call and 16 on the second.
       limit++
@@ -284,7 +284,7 @@ class RadioPlayerPresenter(context: Context) :
     position: Int?,
     isReply: Boolean
   ) {
-    if (!getLoggedInStatus()) {
+    if (!loggedInStatus) {
       mView?.setUpLikeStatus(0)
       if (mView != null) {
         mView?.showCustomDialog(true, ErrorUtil.loginErrorStatus, ErrorUtil.loginErrorMessage)
@@ -293,7 +293,7 @@ class RadioPlayerPresenter(context: Context) :
       this.isReply = isReply
       // The banner position is captured when the request is sent. The success callback then
       // updates that item, even if the banner has moved since.
-      this.mCurrentPosition = getBannerPosition()
+      this.mCurrentPosition = bannerPosition
       mLikeInteractor.setLikeStatus(authorization, contentId, type, position)
     }
   }
@@ -315,17 +315,17 @@ class RadioPlayerPresenter(context: Context) :
     platform: String
   ) {
     mHitContentCounterInteractor.hitContentCounter(
-        authorization, imei, type, contentId, platform
+        authorization, imei!!, type, contentId, platform
     )
   }
 
   override fun markRecentPlayLive(type: String, contentId: Int) {
-    if (getLoggedInStatus()) {
+    if (loggedInStatus) {
       // A content id of 0 or -1 means there is no content, so nothing is posted. The request
       // always reports a playback position of "00:00".
       if (contentId != -1 && contentId != 0) {
         mRecentPlayedInteractor.postRecentPlayed(
-            getAuthorization(), RecentPlayedRequest(
+            authorization, RecentPlayedRequest(
             contentId, type, null, "00:00"
         )
         )
@@ -334,16 +334,16 @@ class RadioPlayerPresenter(context: Context) :
   }
 
   override fun performGetRadioDetail(radioId: Int) {
-    mRadioDetailInteractor.getDetailRadio(getAuthorization(), radioId)
+    mRadioDetailInteractor.getDetailRadio(authorization, radioId)
   }
 
   override fun performGetCommentList(targetId: Int, targetType: String) {
     isGetCommentLoading = true
-    mCommentInteractor.getComment(getAuthorization(), targetId, targetType)
+    mCommentInteractor.getComment(authorization, targetId, targetType)
   }
 
   override fun performPostComment(comment: PostComment) {
-    mCommentInteractor.postComment(getAuthorization(), comment)
+    mCommentInteractor.postComment(authorization, comment)
   }
 
   override fun isReplyLoading(): Boolean {
@@ -383,7 +383,7 @@ class RadioPlayerPresenter(context: Context) :
       if (mView != null) {
         // On failure, the view falls back to the like status stored for the current banner item.
         val likeStatus =
-          mPrefHelper.getPrefRadioDetailDao()?.get(getBannerPosition())?.likeStatus
+          mPrefHelper.prefRadioDetailDao?.get(bannerPosition)?.likeStatus
 
         mView?.setFragmentLikeStatus(likeStatus!!)
       }
@@ -394,7 +394,7 @@ class RadioPlayerPresenter(context: Context) :
     if (mView != null) {
       if (mView != null) {
         val likeStatus =
-          mPrefHelper.getPrefRadioDetailDao()?.get(getBannerPosition())?.likeStatus
+          mPrefHelper.prefRadioDetailDao?.get(bannerPosition)?.likeStatus
 
         mView?.setFragmentLikeStatus(likeStatus!!)
       }
@@ -502,7 +502,7 @@ class RadioPlayerPresenter(context: Context) :
       }
       // Passing null index and limit leaves paging to the interactor. The category comes from the
       // deep link id again.
-      performGetRadioList(getAuthorization(), mDeeplinkDao!!.deeplinkId.toInt(), null, null)
+      performGetRadioList(authorization, mDeeplinkDao!!.deeplinkId!!.toInt(), null, null)
     }
   }
 
@@ -537,7 +537,7 @@ class RadioPlayerPresenter(context: Context) :
     if (mView != null && mView != null) {
       mView?.setAnalyticContentCounter(
           hitContentCounterDao, "Radio Player",
-          getRadioDetailListDao()[getBannerPosition()].name!!,
+          radioDetailListDao[bannerPosition].name!!,
           mContext.resources.getString(R.string.type_radio)
       )
     }
@@ -586,7 +586,7 @@ class RadioPlayerPresenter(context: Context) :
     isGetCommentLoading = false
   }
 
-  override fun getSsoDao(): SsoDao {
+  override val ssoDao: SsoDao get() {
     return mSsoDao
   }
 

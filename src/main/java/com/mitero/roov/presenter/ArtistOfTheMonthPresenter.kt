@@ -66,7 +66,7 @@ class ArtistOfTheMonthPresenter(private val mContext: Context) : ArtistOfTheMont
         }
 
     override val loggedInStatus: Boolean get() {
-        return mPrefHelper.isLoggedIn
+        return mPrefHelper.isLoggedIn()
     }
 
     /**
@@ -75,14 +75,14 @@ class ArtistOfTheMonthPresenter(private val mContext: Context) : ArtistOfTheMont
      */
     override val authorization: String
         get() = mPrefHelper.getPreferences(
-            if (mPrefHelper.isLoggedIn) "login-authorization" else "autorization"
+            if (mPrefHelper.isLoggedIn()) "login-authorization" else "autorization"
         ).toString()
 
     override val userId: Int
         get() {
             // Guests get the id "0000", which converts to 0; toInt throws if the stored "user-id"
             // is missing or not numeric.
-            return (if (mPrefHelper.isLoggedIn) mPrefHelper.getPreferences("user-id")!! else "0000").toInt()
+            return (if (mPrefHelper.isLoggedIn()) mPrefHelper.getPreferences("user-id")!! else "0000").toInt()
         }
 
 

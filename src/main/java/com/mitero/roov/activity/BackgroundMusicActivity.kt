@@ -229,10 +229,10 @@ class BackgroundMusicActivity : BaseActivity(), BackgroundMusicContract.View {
     }
 
     override fun updateBackgroundMusicAdapter(
-        backgroundMusicDao: MutableList<DataBackgroundMusicDao>,
+        backgroundMusicDao: List<DataBackgroundMusicDao>,
         totalRows: Int
     ) {
-        this.mBackgroundMusicAdapter.updateBackgroundMusic(backgroundMusicDao, totalRows)
+        this.mBackgroundMusicAdapter.updateBackgroundMusic(backgroundMusicDao.toMutableList(), totalRows)
 
     }
 

@@ -27,10 +27,10 @@ class LibraryActivity : BaseActivity(), UgcUtil.OnChangeUgcLibraryListener,
      */
     private val mLibraryAdapter: LibraryAdapter by lazy {
         LibraryAdapter().apply libraryAdapter@{
-            setShowOptionMenuListener {
+            showOptionMenuListener = {
                 LibraryOptionMenuFragment.newInstance(supportFragmentManager, it)
             }
-            setShowAddPodcastListener {
+            showAddPodcastListener = {
                 LibraryAddPodcastFragment.newInstance(supportFragmentManager, it)
             }
             val lm = LinearLayoutManager(this@LibraryActivity).apply {
@@ -110,7 +110,7 @@ class LibraryActivity : BaseActivity(), UgcUtil.OnChangeUgcLibraryListener,
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray,
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -138,7 +138,7 @@ class LibraryActivity : BaseActivity(), UgcUtil.OnChangeUgcLibraryListener,
     }
 
     private fun initView() {
-        mLibraryAdapter.setAudioFiles(UgcUtil.getAudioLibrary(this))
+        mLibraryAdapter.audioFiles = UgcUtil.getAudioLibrary(this)
     }
 
     override fun addBackgroundMusicClicked(podcastPath: String?) {

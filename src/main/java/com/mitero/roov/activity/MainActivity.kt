@@ -95,8 +95,8 @@ class MainActivity : MenuBaseActivity(), MainContract.View, BottomNavigationView
 
         // A page extra of 4 opens the profile tab directly; 0 (the default when no extra is set)
         // and any other value keep the home tab.
-        if (extraMainPage != 0){
-            when(extraMainPage){
+        if (getExtraMainPage() != 0){
+            when(getExtraMainPage()){
                 4 -> showHideFragment(mProfileFragment)
                 else->{}
 
@@ -149,9 +149,9 @@ class MainActivity : MenuBaseActivity(), MainContract.View, BottomNavigationView
         }
         // Hands the player a reference to this activity only while the player is connected, so
         // notification controls act through the current screen.
-        if (AudioPlayer.instanceExoplayerListener.isConnected()) {
+        if (AudioPlayer.instanceExoplayerListener.isConnected) {
             AudioPlayer.instanceExoplayerListener.setPlayerContext(this)
-            CustomNotificationService.playerState = "radio-manager"
+            CustomNotificationService.setPlayerState("radio-manager")
         }
         initBelsaRoSso()
         fcmSyncData.fetchToken()

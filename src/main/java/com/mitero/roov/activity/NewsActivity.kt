@@ -392,7 +392,7 @@ class NewsActivity : BaseCollapseToolbarActivity(), NewsContract.View, View.OnCl
         llGoogleAdsContent?.removeAllViews()
 
         /*pass your ad size, based on official google documentation ad height by dp*/
-        val adView: PublisherAdView = createAdView(this, AdSize.LARGE_BANNER, "/YOUR_NETWORK_CODE/YOUR_AD_UNIT_ID")
+        val adView: PublisherAdView = createAdView(AdSize.LARGE_BANNER, "/YOUR_NETWORK_CODE/YOUR_AD_UNIT_ID")
         llGoogleAdsContent?.addView(adView)
     }
 
@@ -823,7 +823,7 @@ class NewsActivity : BaseCollapseToolbarActivity(), NewsContract.View, View.OnCl
     private fun showReplyDialog(comment: CommentDao, position: Int) {
         // Taps are ignored while replies are still loading, so the dialog is not initialised
         // twice.
-        if (!mPresenter.isReplyLoading) {
+        if (!mPresenter.isReplyLoading()) {
             mReplyDialog.initView(comment, {
                 replyComment, replyPosition ->
                 mPresenter.performSetLikeStatus(mPresenter.authorization, replyComment.id, "comments", replyPosition, true)
@@ -850,7 +850,7 @@ class NewsActivity : BaseCollapseToolbarActivity(), NewsContract.View, View.OnCl
 
     override fun onDestroy() {
         super.onDestroy()
-        // A null result matches neither branch, so nothing is stopped. The presenter is still
+        // A null result is handled like false, so nothing is stopped. The presenter is still
         // unbound in every case.
         when (mPresenter.dataNewsDao?.videosContent?.isNotEmpty()) {
             true -> {
@@ -860,7 +860,7 @@ class NewsActivity : BaseCollapseToolbarActivity(), NewsContract.View, View.OnCl
                     EventBus.getDefault().post(VideoMessageEvent())
                 }
             }
-            false -> {
+            false, null -> {
 
             }
         }

@@ -77,8 +77,8 @@ class SearchActivity : AppCompatActivity(), SearchContract.View {
 
   override fun initPresenter(): SearchContract.Presenter = SearchPresenter(this)
 
-  override val rootView: View
-    get() = findViewById(android.R.id.content)
+  override fun getRootView(): View
+    = findViewById(android.R.id.content)
 
 
   override fun initView() {

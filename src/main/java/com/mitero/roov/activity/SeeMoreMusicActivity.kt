@@ -48,7 +48,7 @@ class SeeMoreMusicActivity : BaseActivity(), SeeMoreMusicContract.View {
     // The adapter is created after the presenter starts. Results reach it only through
     // updateRadioListAdapter.
     mRadioListAdapter = HomeRadioAdapter(mPrefHelper)
-    mRadioListAdapter?.setSeeMoreRadio(true)
+    mRadioListAdapter?.isSeeMoreRadio = true
     layoutManager = GridLayoutManager(this, 2)
     // The grid has two columns. View type 2 spans both, and every other type fills one column.
     layoutManager?.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {

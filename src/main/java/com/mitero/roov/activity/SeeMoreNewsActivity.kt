@@ -108,7 +108,7 @@ class SeeMoreNewsActivity: BaseActivity(),
 
     override fun onResume() {
         super.onResume()
-        if (AudioPlayer.instanceExoplayerListener.isConnected()) {
+        if (AudioPlayer.instanceExoplayerListener.isConnected) {
             CustomNotificationService.setPlayerState("radio-manager")
         }
     }
@@ -146,7 +146,7 @@ class SeeMoreNewsActivity: BaseActivity(),
         return SeeMoreNewsPresenter(this)
     }
 
-    override fun updateNewsListAdapter(newsList: MutableList<DataNewsDao>) {
+    override fun updateNewsListAdapter(newsList: List<DataNewsDao>) {
         items = newsList
         if(items.isNotEmpty()){
             mNewsListAdapter?.updateNewsListAdapter(items)

@@ -40,7 +40,7 @@ class SeeMoreVideoActivity : BaseActivity(),
      */
     private val mAdapter by lazy {
         SeeMoreVideoAdapter().apply {
-            setListener(this@SeeMoreVideoActivity)
+            listener = this@SeeMoreVideoActivity
             findViewById<RecyclerView>(R.id.rvSeeMoreVideo).adapter = this
             findViewById<RecyclerView>(R.id.rvSeeMoreVideo).layoutManager = LinearLayoutManager(this@SeeMoreVideoActivity)
 
@@ -84,7 +84,7 @@ class SeeMoreVideoActivity : BaseActivity(),
     override fun onResume() {
         super.onResume()
         setAnalyticScreenName("See More Video")
-        if (AudioPlayer.instanceExoplayerListener.isConnected()) {
+        if (AudioPlayer.instanceExoplayerListener.isConnected) {
             CustomNotificationService.setPlayerState("radio-manager")
         }
     }
@@ -103,7 +103,7 @@ class SeeMoreVideoActivity : BaseActivity(),
         // An empty page means there is nothing more to fetch, so the load-more row is hidden and
         // paging stops.
         if (dataVideoDaoList.isEmpty()) {
-            mAdapter.setShowLoadMore(false)
+            mAdapter.showLoadMore = false
         } else {
             // The insert position is one less than the current count. For example, with 10 items
             // and 5 new ones, the new rows are announced as inserted from position 9.
@@ -129,7 +129,7 @@ class SeeMoreVideoActivity : BaseActivity(),
         // If items are already on screen, an error only stops paging. The full error panel appears
         // only when the list is empty.
         if (mAdapter.itemCount > 0) {
-            mAdapter.setShowLoadMore(false)
+            mAdapter.showLoadMore = false
         } else {
             showProgress(false)
             findViewById<LinearLayout>(R.id.llErrorHandling).visibility = View.VISIBLE

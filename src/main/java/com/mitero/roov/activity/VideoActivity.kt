@@ -340,7 +340,7 @@ class VideoActivity : BaseActivity(), VideoPlayerContract.View, VideoPlayerListe
         )
     )
 
-    setAnalyticEvent(category, event, label, mPresenter.userId)
+    setAnalyticEvent(category, event, label, mPresenter.getUserId())
   }
 
   override fun getRootView(): View = findViewById(android.R.id.content)
@@ -629,7 +629,7 @@ class VideoActivity : BaseActivity(), VideoPlayerContract.View, VideoPlayerListe
 
   override fun performShareVideo(videoId: Int, imageUrl: String, videoTitle: String) {
     setAnalyticEvent(TAG, mPresenter.getDataVideoDao().title ?: "", getString(R.string.analytic_share),
-        mPresenter.userId
+        mPresenter.getUserId()
     )
     showBottomSheetDialog(videoId, imageUrl, videoTitle )
   }
@@ -731,20 +731,20 @@ class VideoActivity : BaseActivity(), VideoPlayerContract.View, VideoPlayerListe
 
     mReplyDialog.apply {
       initView(comment,
-          performReplyLikeCallback = { comment, position ->
+          likeCommentClickListener = { comment, position ->
             mPresenter.performSetLikeStatus(
                 mPresenter.getAuthorization(),
                 comment.id, "comments", position, true)
           },
-          performParentLikeCallback = {
+          likeClickListener = {
             mPresenter.performSetLikeStatus(
                 mPresenter.getAuthorization(),
                 it, "comments", position)
           },
-          performPostCallback = {
+          commentListener = {
             mPresenter.performPostComment(PostComment(it, comment.id, "comments"))
           },
-          isLoggedIn = mPresenter.getLoggedInStatus())
+          isLogin = mPresenter.getLoggedInStatus())
       // On close, the counts edited in the dialog are copied onto the parent comment and its row
       // is refreshed.
       setOnCloseListener { totalReplies, totalLikes, statusLiked ->

@@ -277,7 +277,7 @@ class HomeCategoryAdapter(
          * adapters are created fresh in their setUp method on each bind.
          */
         val homeRadioAdapter by lazy {
-            HomeRadioAdapter(itemView.context)
+            HomeRadioAdapter(PrefHelper(itemView.context))
         }
 
         val homePodcastCategoryAdapter by lazy {
@@ -453,8 +453,7 @@ class HomeCategoryAdapter(
                     itemView.llCategoryAds.visible()
 
                     // Ad slots cycle through the configured ad units
-                    val adView = createAdView(
-                        itemView.context,
+                    val adView = itemView.context.createAdView(
                         adsList[indexAds % adsList.size].adSize,
                         adsList[indexAds % adsList.size].adUnit
                     )
@@ -667,18 +666,18 @@ class HomeCategoryAdapter(
     // Callbacks for each row's data. Implementations are expected to answer through the matching
     // setUpData* method with the holderPosition they received.
     interface HomePageCategoryListener {
-        fun getCategoryVideo(categoryId: Int, videoType: String, index: Int?, limit: Int?, holderposition: Int?)
+        fun getCategoryVideo(categoryId: Int, videoType: String?, index: Int?, limit: Int?, holderposition: Int?)
         fun openSeeMoreVideo()
         fun getCategoryRadio(statusRadio: Int, index: Int?, limit: Int?, holderPosition: Int?)
         fun getCategoryTopArtist(topArtistId: Int, limit: Int?, index: Int?, holderPosition: Int?)
         fun getCategoryMusic(statusRadio: Int, index: Int?, limit: Int?, holderPosition: Int?)
         fun getCategoryNews(categoryId: Int?, index: Int?, limit: Int?, holderPosition: Int?)
-        fun getCategorySpiritual(contentType: String, holderPosition: Int?)
+        fun getCategorySpiritual(contentType: String?, holderPosition: Int?)
         fun getCategoryRecentPlay(holderPosition: Int?)
         fun getCategoryPodcast(categoryId: Int, holderPosition: Int?, index: Int?, itemOrdered: Int?, limit: Int?, isSandiwaraRadio: Boolean?, isAudiobook: Boolean?)
         fun getCategoryAdvertisement()
-        fun setHomeFaq(faqUrl: String?, holderPosition: Int?)
-        fun setHomePodcastBanner(bannerUrl: String?, podcastId: Int, holderPosition: Int?)
+        fun setHomeFaq(faqUrl: String, holderPosition: Int?)
+        fun setHomePodcastBanner(bannerUrl: String, podcastId: Int, holderPosition: Int?)
         fun getRecentPlayed(index: Int?, limit: Int?, holderPosition: Int?, view: View)
         fun getCategoryPodcastContent(podcastId: Int, holderPosition: Int?)
         fun getCategoryMix(holderPosition: Int?)

@@ -103,7 +103,7 @@ class SeeMoreVideoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 val context = viewHolder.itemView.context
                 val adSize = AdSize.MEDIUM_RECTANGLE
                 val adUnitId = "/0000000000/YOUR_AD_UNIT_ID"
-                val adView = createAdView(context, adSize, adUnitId)
+                val adView = context.createAdView(adSize, adUnitId)
                 holder.llGoogleAdsContent.addView(adView)
             }
             FOOTER_TYPE -> {

@@ -48,7 +48,7 @@ class VideoPlayerAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val dataVideoDao = dataVideoDaoList[position]
         // Null fields leave the old image or text in place, so a recycled holder can show data
         // from an earlier video.
-        dataVideoDao.imageUrl?.let { ImageUtil.loadRoundedImage(context = holder.context, thumbnailUrl = it, imageView = holder.iconImageView) }
+        dataVideoDao.imageUrl?.let { ImageUtil.loadRoundedImage(context = holder.context, drawable = it, imageView = holder.iconImageView) }
         dataVideoDao.title?.let { holder.nameTextView.text = it }
         dataVideoDao.liveTime?.let { holder.timeTextView?.text = it }
         // The listener is re-set on every bind so a recycled view opens the video now bound to it.
@@ -68,7 +68,7 @@ class VideoPlayerAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     interface Listener {
         fun doLoadMore()
-        fun doOpenVideoDetail(dataVideoDao: DataVideoDao?)
+        fun doOpenVideoDetail(dataVideoDao: DataVideoDao)
     }
 
 }

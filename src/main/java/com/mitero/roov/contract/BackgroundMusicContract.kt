@@ -36,9 +36,10 @@ interface BackgroundMusicContract {
     interface Presenter : BasePresenter<View> {
         fun startFetchData(authorization: String, holderPosition: Int?)
         /**
-         * Exposed as a mutable property so both the view and the presenter can update it.
+         * Exposed as a getter and a setter so both the view and the presenter can update it.
          */
-        var isDirEmpty: Boolean
+        fun isDirEmpty(): Boolean
+        fun setDirEmpty(value: Boolean)
         fun getAuthorization(): String
     }
 }

@@ -12,9 +12,9 @@ interface ConfirmEditCoverArtContract {
         fun onSetFragmentTitle()
         fun initView()
         /**
-         * Error message and status are nullable; the server message string is always passed.
+         * Error message, status and the server message string are nullable.
          */
-        fun showError(errorIcon: Int, errorMessage: Int?, errorStatus: Int?, errorMessageServer: String)
+        fun showError(errorIcon: Int, errorMessage: Int?, errorStatus: Int?, errorMessageServer: String?)
         fun onPublished()
     }
 

@@ -36,31 +36,31 @@ interface HomeContract {
         /**
          * The row view is passed along so the view can update it directly.
          */
-        fun updateHomeRecentPlayedAdapter(recentPlayedList: List<RecentPlayedDataDao>,
+        fun updateHomeRecentPlayedAdapter(recentPlayedList: List<RecentPlayedDataDao>?,
                                           holderPosition: Int?, view: android.view.View)
 
         /**
          * The total count is passed with the partner list so the banner can size itself.
          */
         fun updateHomeBannerAdapter(radioPartnership: List<RadioDetailDao>, categoryId: Int, totalRadioBannerList: Int)
-        fun updateHomeCategoryList(containerData: List<DataContainerDao>)
+        fun updateHomeCategoryList(containerData: List<DataContainerDao>?)
         /**
-         * The list may be null; the sandiwara flag selects that variant of the podcast row.
+         * The sandiwara flag selects that variant of the podcast row.
          */
-        fun updateHomeCategoryPodcastAdapter(podcastCategoryDao: PodcastCategoryDao?,
+        fun updateHomeCategoryPodcastAdapter(podcastCategoryDao: PodcastCategoryDao,
                                              holderPosition: Int?, isSandiwaraRadio: Boolean?)
 
         /**
-         * The category may be null when nothing is available for the section.
+         * The category's data may be null when nothing is available for the section.
          */
-        fun upfateHomeCategorySpiritualAdapter(categoriDao: CategoryDao?, holderPosition: Int?)
+        fun upfateHomeCategorySpiritualAdapter(categoriDao: CategoryDao, holderPosition: Int?)
         /**
-         * A null list lets the view show an empty mix section.
+         * The list is handed on to the mix section as it is.
          */
-        fun updateHomeCategoryMixAdapter(categoryMixList: List<DataCategoryMixListDao>?, holderPosition: Int?)
+        fun updateHomeCategoryMixAdapter(categoryMixList: List<DataCategoryMixListDao>, holderPosition: Int?)
         fun updateHomeCategoryTopArtistAdapter(topArtistDetail: TopArtistDetailDao, holderPosition: Int?)
         fun initView()
-        fun updateHomeCategoryNewsAdapter(newsContentList: List<DataNewsDao>, holderPosition: Int?)
+        fun updateHomeCategoryNewsAdapter(newsContentList: List<DataNewsDao>?, holderPosition: Int?)
         fun updateHomeAudiobookAdapter(podcastCategoryDao: PodcastCategoryDao, holderPosition: Int?)
         fun updateHomeCategoryVideoAdapter(videoContentList: List<DataVideoDao>, holderPosition: Int?)
         fun updateHomeCategoryRecentPlayAdapter(recentPlayDao: List<RecentPlayDao>, holderPosition: Int?)
@@ -82,10 +82,10 @@ interface HomeContract {
     interface Presenter : BasePresenter<View> {
         fun performGetDownloadFile(authorization: String, type: String)
         /**
-         * The view is nullable so the call can come without a row view to update.
+         * The row view is passed along so the result can update it.
          */
         fun performGetRecentPlayed(authorization: String, index: Int?, limit: Int?, holderPosition: Int?,
-                                   view: android.view.View?)
+                                   view: android.view.View)
 
         /**
          * Returns the wrapper stored by the last download file request.
@@ -104,11 +104,11 @@ interface HomeContract {
                                           itemOrdered: Int?, limit: Int?, holderPosition: Int?,
                                           isSandiwaraRadio: Boolean?, isAudiobook: Boolean?)
 
-        fun performGetCategoryList(authorization: String, contentType: String, holderPosition: Int?)
+        fun performGetCategoryList(authorization: String?, contentType: String?, holderPosition: Int?)
         /**
          * Video type narrows the category by the kind of video.
          */
-        fun performGetVideoContentList(authorization: String, categoryId: Int, videoType: String,
+        fun performGetVideoContentList(authorization: String, categoryId: Int, videoType: String?,
                                        index: Int?, limit: Int?, holderPosition: Int?)
 
         fun performGetPodcastContentList(authorization: String, podcastId: Int, holderPosition: Int?)
@@ -129,7 +129,7 @@ interface HomeContract {
          * Takes no authorization, so recent play comes without a token.
          */
         fun performGetRecentPlay(holderPosition: Int?)
-        fun performGetCategoryMix(authorization: String, holderPosition: Int?)
+        fun performGetCategoryMix(authorization: String?, holderPosition: Int?)
         fun performGetNewsContentList(authorization: String, categoryId: Int, index: Int?,
                                       limit: Int?, holderPosition: Int?)
 

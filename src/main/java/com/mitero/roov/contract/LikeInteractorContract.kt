@@ -17,7 +17,7 @@ interface LikeInteractorContract {
         /**
          * Echoes type and position so the result can be matched to the item that was liked.
          */
-        fun onSuccessSetLikeStatus(wrapperSetLikeStatusDao: SetLikeDao, type: String, position: Int?)
+        fun onSuccessSetLikeStatus(wrapperSetLikeStatusDao: SetLikeDao?, type: String, position: Int?)
         fun onErrorSetLikeStatus()
         fun onErrorExceptionSetLikeStatus(throwable: Throwable)
     }

@@ -25,8 +25,6 @@ interface NewsContract {
 
         val userId: Int
 
-        fun setDataNewsDao(dataNewsDao: DataNewsDao)
-
         /**
          * isDeeplinking distinguishes opening from a deep link versus in-app navigation with the
          * same newsId.

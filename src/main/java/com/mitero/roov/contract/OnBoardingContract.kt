@@ -20,7 +20,7 @@ interface OnBoardingContract {
      * View is typed to the concrete OnBoardingPresenter rather than the Presenter interface above.
      */
     interface View : BaseView<OnBoardingPresenter> {
-        fun onSuccessSetImage(onBoardingDaoList: List<OnBoardingDao>)
+        fun onSuccessSetImage(onBoardingDaoList: List<OnBoardingDao>?)
 
     }
 

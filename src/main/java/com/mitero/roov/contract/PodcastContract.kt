@@ -180,12 +180,12 @@ interface PodcastContract {
 
         fun onSuccessGetPodcastList(podcasts: List<PodcastContentDetilDao>)
 
-        fun onSuccessDeleteEpisode(deleteEpisodeResponseDao: DeleteEpisodeResponseDao)
+        fun onSuccessDeleteEpisode(deleteEpisodeResponseDao: DeleteEpisodeResponseDao?)
 
         fun onErrorDeleteEpisode(message: String?)
 
         fun onErrorDeletePodcast(message: String?)
 
-        fun onSuccessDeletePodcast(deletePodcastResponseDao: DeletePodcastResponseDao)
+        fun onSuccessDeletePodcast(deletePodcastResponseDao: DeletePodcastResponseDao?)
     }
 }

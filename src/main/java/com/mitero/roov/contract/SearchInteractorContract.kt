@@ -28,7 +28,7 @@ interface SearchInteractorContract {
         /**
          * searchData is nullable, so success may arrive without data.
          */
-        fun onSuccessSearch(searchData: SearchDao?)
+        fun onSuccessSearch(searchData: SearchDao)
         /**
          * Radio results arrive as a bare list, while the other search types arrive wrapped.
          */

@@ -7,9 +7,9 @@ import com.mitero.roov.model.dao.DataCategoryMixListDao
 interface SeeMoreCategoryMixContract{
     interface View : BaseView<Presenter>{
         fun getExtrasCategoryId(): Int
-        fun getExtrasCategoryTitle(): String
+        fun getExtrasCategoryTitle(): String?
         fun showProgress()
-        fun showCategoryMixList(dataCategoryMixListDao: DataCategoryMixListDao)
+        fun showCategoryMixList(dataCategoryMixListDao: DataCategoryMixListDao?)
         /**
          * The three error arguments are Ints, passed as-is to the view.
          */

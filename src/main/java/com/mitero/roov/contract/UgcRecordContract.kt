@@ -20,9 +20,9 @@ interface UgcRecordContract{
 
     interface Presenter : BasePresenter<View>{
         /**
-         * isBgMusicAdded is given along with the output file; the file path may be null.
+         * isBgMusicAdded is given along with the output file; the file path may be empty.
          */
-        fun setOutputFileWithBgMusic(outputFile: String?, isBgMusicAdded: Boolean)
+        fun setOutputFileWithBgMusic(outputFile: String, isBgMusicAdded: Boolean)
         fun prepareSession()
         /**
          * Returns the AlphaAnimation for the view to run, matching prepareBlinkDot.

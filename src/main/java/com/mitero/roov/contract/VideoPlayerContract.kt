@@ -90,10 +90,10 @@ interface VideoPlayerContract {
         fun updatePostSubscribe(subscribeStatus: Int)
 
         /**
-         * Nullable because the screen may be opened without a serialized video extra, for example
-         * from a deeplink.
+         * Throws when the screen was opened without a serialized video extra, for example from a
+         * deeplink.
          */
-        fun getExtraSerializableDataVideo(): DataVideoDao?
+        fun getExtraSerializableDataVideo(): DataVideoDao
 
         fun hitContentCounter(authorization: String, imei: String, type: String, contentId: Int)
     }

@@ -228,7 +228,7 @@ class HomeFragment : Fragment(), HomeContract.View, HomeCategoryAdapter.HomePage
         )
     }
 
-    override fun updateHomeCategoryRadioAdapter(radioList: MutableList<RadioDetailDao>, holderPosition: Int?) {
+    override fun updateHomeCategoryRadioAdapter(radioList: List<RadioDetailDao>, holderPosition: Int?) {
         mHomeCategoryAdapter?.setUpDataCategoryRadio(radioList, holderPosition)
     }
 
@@ -386,7 +386,7 @@ class HomeFragment : Fragment(), HomeContract.View, HomeCategoryAdapter.HomePage
         requireView().findViewById<TextView>(R.id.tvDescriptionName).text = description
     }
 
-    override fun updateHomeBannerAdapter(radioPartnership: MutableList<RadioDetailDao>, categoryId: Int, totalRadioBannerList: Int) {
+    override fun updateHomeBannerAdapter(radioPartnership: List<RadioDetailDao>, categoryId: Int, totalRadioBannerList: Int) {
         if (radioPartnership.isNotEmpty()) {
              // This is stored before the adapter is set so the auto-scroll wrap bound matches the
              // list just shown. An empty list leaves the previous length and adapter in place.

@@ -29,7 +29,7 @@ class LibraryAddPodcastFragment : BottomSheetDialogFragment(), LibraryAddPodcast
      */
     private val adapter: LibraryAddPodcastAdapter by lazy {
         LibraryAddPodcastAdapter().apply {
-            setSelectPodcastListener {
+            selectPodcastListener = {
                 val intent = Intent(context, UgcPublishActivity::class.java)
                 // The listener's item is cast to Parcelable, so every item the adapter hands back
                 // must implement it or this throws.
@@ -79,7 +79,7 @@ class LibraryAddPodcastFragment : BottomSheetDialogFragment(), LibraryAddPodcast
     override fun showPodcastList(podcastList: List<PodcastContentDetilDao>) {
         // This first touch of the lazy adapter wires up the RecyclerView, so it must run only
         // while the view exists.
-        adapter.setPodcastList(podcastList)
+        adapter.podcastList = podcastList
         requireView().findViewById<LinearLayout>(R.id.llProgressbarAll).visibility = View.GONE
     }
 

@@ -150,7 +150,7 @@ class UgcConfirmEditCoverArtFragment () : Fragment(),
     }
 
     override fun initPresenter(): ConfirmEditCoverArtContract.Presenter {
-        return ConfirmEditCoverArtPresenter(context)
+        return ConfirmEditCoverArtPresenter(requireContext())
     }
 
     override fun getRootView(): View {

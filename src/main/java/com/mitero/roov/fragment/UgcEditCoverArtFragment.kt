@@ -146,7 +146,7 @@ class UgcEditCoverArtFragment : Fragment(),
     }
 
     override fun initPresenter(): EditCoverArtContract.Presenter {
-        return EditCoverArtPresenter(context = requireActivity())
+        return EditCoverArtPresenter(mContext = requireActivity())
     }
 
     override fun getRootView(): View {
@@ -252,7 +252,7 @@ class UgcEditCoverArtFragment : Fragment(),
 
         // A null presenter or list leaves the adapter empty.
         mPresenter?.createColorList()?.let { list ->
-            mAdapter?.updateColorList(list)
+            mAdapter?.updateColorList(list.toMutableList())
         }
 
         mPresenter?.createFontList()

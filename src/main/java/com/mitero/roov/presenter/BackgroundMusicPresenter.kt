@@ -38,8 +38,8 @@ class BackgroundMusicPresenter(private val mContext: Context) :
     private var isDirEmpty = false
 
 
-    override val authorization: String
-        get() = mPrefHelper.getPreferences(if (mPrefHelper.isLoggedIn)
+    override fun getAuthorization(): String
+        = mPrefHelper.getPreferences(if (mPrefHelper.isLoggedIn)
             "login-authorization" else "autorization").toString()
 
     init {

@@ -102,18 +102,18 @@ class LibraryAddPodcastPresenter(context: Context): LibraryAddPodcastContract.Pr
         mView?.showPodcastList(podcasts)
     }
 
-    override fun onSuccessDeletePodcast(deletePodcastResponseDao: DeletePodcastResponseDao) {
+    override fun onSuccessDeletePodcast(deletePodcastResponseDao: DeletePodcastResponseDao?) {
 
     }
 
-    override fun onErrorDeletePodcast(message: String) {
+    override fun onErrorDeletePodcast(message: String?) {
     }
 
-    override fun onSuccessDeleteEpisode(deleteEpisodeResponseDao: DeleteEpisodeResponseDao) {
+    override fun onSuccessDeleteEpisode(deleteEpisodeResponseDao: DeleteEpisodeResponseDao?) {
 
     }
 
-    override fun onErrorDeleteEpisode(message: String) {
+    override fun onErrorDeleteEpisode(message: String?) {
     }
 
     override fun onSuccessGetPodcastContentList(podcastContentDao: PodcastContentDao, holderPosition: Int?) {

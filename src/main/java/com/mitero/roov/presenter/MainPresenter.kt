@@ -68,7 +68,7 @@ class MainPresenter(private val mContext: Context) : MainContract.Presenter, Che
                 mCheckVersionInteractor.checkVersion(29)
             } else {
                 // toInt() throws NumberFormatException if the stored value is not a plain integer.
-                val checkVersion: Int = mPrefHelper.getPreferences("check-version-code").toInt()
+                val checkVersion: Int = mPrefHelper.getPreferences("check-version-code")!!.toInt()
                 // Any cached status other than 3 shows the update dialog and skips the
                 // remote-config check.
                 if (checkVersion != 3) {
@@ -113,15 +113,15 @@ class MainPresenter(private val mContext: Context) : MainContract.Presenter, Che
      */
     override fun onSuccessCheckVersion(checkVersionDao: CheckVersionDao) {
         if (mView != null) {
-            if (checkVersionDao.getData().getAccessToken() != null) {
+            if (checkVersionDao.data.accessToken != null) {
                 mPrefHelper.savePreferences(
                     "autorization",
-                    checkVersionDao.getData().getAccessToken()
+                    checkVersionDao.data.accessToken
                 )
             }
             mPrefHelper.savePreferences(
                 "check-version-code",
-                checkVersionDao.getData().getVersionStatus().toString()
+                checkVersionDao.data.versionStatus.toString()
             )
         }
     }
@@ -173,18 +173,18 @@ class MainPresenter(private val mContext: Context) : MainContract.Presenter, Che
         if (mView != null) {
             mView!!.showProgressBar(false)
 
-            if (checkVersionDao.getPayload() != null) {
-                if (checkVersionDao.getPayload()!!.getToken() != null) {
+            if (checkVersionDao.payload != null) {
+                if (checkVersionDao.payload!!.token != null) {
                     mPrefHelper.savePreferences(
                         "login-authorization",
-                        checkVersionDao.getPayload()!!.getToken()!!
+                        checkVersionDao.payload!!.token!!
                     )
                 }
 
-                if (checkVersionDao.getPayload()!!.getUserId() != null) {
+                if (checkVersionDao.payload!!.userId != null) {
                     mPrefHelper.savePreferences(
                         "user-id",
-                        checkVersionDao.getPayload()!!.getUserId()!!
+                        checkVersionDao.payload!!.userId!!
                     )
                 }
             }

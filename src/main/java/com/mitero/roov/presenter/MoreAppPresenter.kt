@@ -66,17 +66,17 @@ class MoreAppPresenter(context: Context) : MoreAppContract.Presenter, MoreAppCon
     }
 
     override fun onSuccessGetMoreAppList(moreAppDao: MoreAppDao) {
-        // Only a non-null empty list shows the search error; a null list is still passed to
+        // Only a non-null empty list shows the search error; a null list throws when passed to
         // showMoreAppList.
-        if (moreAppDao.getData() != null){
-            if (moreAppDao.getData()!!.isEmpty()) {
+        if (moreAppDao.data != null){
+            if (moreAppDao.data!!.isEmpty()) {
                 mView?.showError(ErrorUtil.failedSearchIcon,
                         ErrorUtil.searchErrorMessage,
                         ErrorUtil.searchErrorStatus)
                 return
             }
         }
-        mView?.showMoreAppList(moreAppDao.getData())
+        mView?.showMoreAppList(moreAppDao.data!!)
         // Offline mode is cleared only after a list was actually delivered to the view.
         mPrefHelper.savePreferencesBoolean("offline-mode", false)
     }

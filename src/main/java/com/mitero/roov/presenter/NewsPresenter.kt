@@ -115,18 +115,18 @@ class NewsPresenter(private val mContext: Context) : NewsContract.Presenter, New
         mView = null
     }
 
-    override fun getLoggedInStatus(): Boolean {
+    override val loggedInStatus: Boolean get() {
         return mPrefHelper.isLoggedIn()
     }
 
-    override fun getAuthorization(): String {
+    override val authorization: String get() {
         // The logged-in token and the anonymous token live under different preference keys. The
         // anonymous key is spelled "autorization" and must match the key written in
         // onSuccessCheckVersion.
         return mPrefHelper.getPreferences(if (mPrefHelper.isLoggedIn()) "login-authorization" else "autorization").toString()
     }
 
-    override fun getUserId(): Int {
+    override val userId: Int get() {
         // A logged-out user maps to "0000", which parses to 0. A stored user-id that is missing or
         // not numeric throws here.
         return (if (mPrefHelper.isLoggedIn()) mPrefHelper.getPreferences("user-id") else "0000")!!.toInt()
@@ -174,11 +174,11 @@ class NewsPresenter(private val mContext: Context) : NewsContract.Presenter, New
         // The flag stays true until a success or failure callback clears it; isReplyLoading
         // exposes it.
         isGetCommentLoading = true
-        mCommentInteractor.getComment(getAuthorization(), targetId, targetType)
+        mCommentInteractor.getComment(authorization, targetId, targetType)
     }
 
     override fun performPostComment(comment: PostComment) {
-        mCommentInteractor.postComment(getAuthorization(), comment)
+        mCommentInteractor.postComment(authorization, comment)
     }
 
     override fun setDeeplinkDao(deeplinkDao: String) {
@@ -275,7 +275,7 @@ class NewsPresenter(private val mContext: Context) : NewsContract.Presenter, New
             }
             // This relies on setDeeplinkDao having run in performGetNewsDetail. A deeplinkId that
             // is not numeric throws NumberFormatException.
-            performGetNewsDetail(false, mDeeplinkDao!!.deeplinkId.toInt())
+            performGetNewsDetail(false, mDeeplinkDao!!.deeplinkId!!.toInt())
         }
     }
 
@@ -306,11 +306,11 @@ class NewsPresenter(private val mContext: Context) : NewsContract.Presenter, New
         if (mView != null) {
             // This needs both a loaded news title and a prior performHitContentCounter call;
             // otherwise the !! throws.
-            mView?.setAnalyticContentCounter("News", dataNewsDao.title!!,mEventType!!, getUserId())
+            mView?.setAnalyticContentCounter("News", dataNewsDao.title!!,mEventType!!, userId)
         }
     }
 
-    override fun onSuccessGetComment(comments: MutableList<CommentDao>, targetType: String) {
+    override fun onSuccessGetComment(comments: List<CommentDao>, targetType: String) {
         isGetCommentLoading = false
         mView?.updateCommentList(comments, targetType)
     }
@@ -323,7 +323,7 @@ class NewsPresenter(private val mContext: Context) : NewsContract.Presenter, New
         isGetCommentLoading = false
     }
 
-    override fun getSsoDao(): SsoDao {
+    override val ssoDao: SsoDao get() {
         return mSsoDao
     }
 

@@ -61,10 +61,10 @@ class SearchPresenter(private val mContext: Context) : SearchContract.Presenter,
     override fun search(searchItem: String, categoryType: String?) {
         // The progress indicator is shown before the request; each success or error callback hides
         // it again.
-        mView?.showProgressSearch(show = true)
+        mView?.showProgressSearch(visible = true)
         mSearchInteractor.search(
             authorization = getAuthorization(),
-            type = categoryType,
+            categoryType = categoryType,
             searchItem = searchItem,
             limit = LIMIT
         )
@@ -79,7 +79,7 @@ class SearchPresenter(private val mContext: Context) : SearchContract.Presenter,
 
     override fun onErrorSearch() {
         mView?.let {
-            mView?.showProgressSearch(show = false)
+            mView?.showProgressSearch(visible = false)
             mView?.onErrorSearch()
         }
     }

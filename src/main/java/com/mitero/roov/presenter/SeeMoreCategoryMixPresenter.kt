@@ -93,15 +93,15 @@ class SeeMoreCategoryMixPresenter(context: Context) : SeeMoreCategoryMixContract
         // IOException means a network failure; every other throwable is shown as a server error.
         if (throwable is IOException) {
             mView?.showError(
-                imageResource = ErrorUtil.networkErrorIcon,
-                message = ErrorUtil.networkErrorMessage,
-                status = ErrorUtil.networkErrorStatus
+                errorIcon = ErrorUtil.networkErrorIcon,
+                errorMessage = ErrorUtil.networkErrorMessage,
+                errorStatus = ErrorUtil.networkErrorStatus
             )
         } else {
             mView?.showError(
-                imageResource = ErrorUtil.serverErrorIcon,
-                message = ErrorUtil.serverErrorMessage,
-                status = ErrorUtil.serverErrorStatus
+                errorIcon = ErrorUtil.serverErrorIcon,
+                errorMessage = ErrorUtil.serverErrorMessage,
+                errorStatus = ErrorUtil.serverErrorStatus
             )
         }
     }

@@ -27,7 +27,7 @@ class UgcMetadataPresenter(private val mContext: Context?) : UgcMetadataContract
         val prefUserId = if (mPrefHelper.isLoggedIn()) mPrefHelper.getPreferences("user-id") else "0000"
         // toInt throws NumberFormatException when the stored "user-id" is not a whole number; the
         // "0000" placeholder parses to 0.
-        return prefUserId.toInt()
+        return prefUserId!!.toInt()
     }
 
     override fun postSelectedImage(bitmap: Bitmap) {

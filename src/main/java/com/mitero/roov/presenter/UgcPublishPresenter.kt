@@ -40,7 +40,7 @@ class UgcPublishPresenter(private val mContext: Context?) : UgcPublishContract.P
 
     override fun getUserId(): Int {
         // A logged-out user gets 0, because "0000" parses to the integer 0.
-        return if (mPrefHelper.isLoggedIn()) mPrefHelper.getPreferences("user-id").toInt() else "0000".toInt()
+        return if (mPrefHelper.isLoggedIn()) mPrefHelper.getPreferences("user-id")!!.toInt() else "0000".toInt()
     }
 
     override fun getAuthorization(): String {

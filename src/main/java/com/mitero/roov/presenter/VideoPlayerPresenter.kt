@@ -135,7 +135,7 @@ class VideoPlayerPresenter (context: Context) : VideoPlayerContract.Presenter,
     fun getBannerPosition(): Int {
         // Throws NumberFormatException if the stored "current-position" value is not an integer
         // string.
-        return mPrefHelper.getPreferences("current-position").toInt()
+        return mPrefHelper.getPreferences("current-position")!!.toInt()
     }
 
     override fun getLoggedInStatus(): Boolean {

@@ -24,7 +24,7 @@ object AnimationUtil {
 
     var x_MEDIUM_DURATION = 3000
 
-    var XXX_LONG_DURATION = 25000
+    var XXX_LONG_DURATION = 25000L
 
     fun showViewWithAlpha(view: View) {
 

@@ -128,7 +128,7 @@ object ImageUtil {
                 .into(imageView)
     }
 
-    fun loadImageAsBitmap(context: Context?, url: String, simpleTarget: SimpleTarget<Bitmap>) {
+    fun loadImageAsBitmap(context: Context?, url: String, simpleTarget: SimpleTarget<Bitmap?>) {
         Glide.with(context!!)
                 .asBitmap()
                 .load(url)

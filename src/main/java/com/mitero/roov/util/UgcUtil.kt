@@ -22,7 +22,7 @@ object UgcUtil {
     private val listeners = arrayListOf<OnChangeUgcLibraryListener>()
 
 
-    val onChangeUgcLibraryList : List<OnChangeUgcLibraryListener> get() = listeners
+    val onChangeUgcLibraryList : MutableList<OnChangeUgcLibraryListener> get() = listeners
     fun getRootFile(context: Context): File {
        return  context.getDir(Environment.DIRECTORY_PODCASTS, Context.MODE_PRIVATE)
     }

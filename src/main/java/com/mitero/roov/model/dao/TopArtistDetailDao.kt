@@ -8,7 +8,7 @@ data class TopArtistDetailDao(@Expose
                               @SerializedName("category_id")
                                         val categoryId: Int? = null,
                               val containerName: String? = null,
-                              val dataTopartist: List<ArtistOfTheMonthDao?>? = null,
+                              val dataTopartist: List<ArtistOfTheMonthDao>? = null,
                               val description: String? = null,
                               val title: String? = null,
                               val ttalTopArtist: Int? = null,

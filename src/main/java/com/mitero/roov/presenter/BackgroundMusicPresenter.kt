@@ -39,7 +39,7 @@ class BackgroundMusicPresenter(private val mContext: Context) :
 
 
     override fun getAuthorization(): String
-        = mPrefHelper.getPreferences(if (mPrefHelper.isLoggedIn)
+        = mPrefHelper.getPreferences(if (mPrefHelper.isLoggedIn())
             "login-authorization" else "autorization").toString()
 
     init {

@@ -192,7 +192,7 @@ class ArtistOfTheMonthActivity : BaseCollapseToolbarActivity(), ArtistOfTheMonth
       // With more than one content block, only the first two are shown and the second text view is
       // made visible; any blocks after index 1 are ignored.
       if (mPresenter?.artistOfTheMonthDao?.content?.size!! > AOM_CONTENT_SIZE) {
-        tvAomContent1?.let { it.text = HtmlCompat.fromHtml(mPresenter?.artistOfTheMonthDao!!.content!![0], HtmlCompat.FROM_HTML_MODE_LEGACY) }
+        tvAomContent1?.let { it.text = HtmlCompat.fromHtml(mPresenter?.artistOfTheMonthDao!!.content!![0]!!, HtmlCompat.FROM_HTML_MODE_LEGACY) }
         mPresenter?.artistOfTheMonthDao!!.content?.get(1)?.let {
           tvAomContent2?.let { tvContent2 -> tvContent2.text = HtmlCompat.fromHtml(it, HtmlCompat.FROM_HTML_MODE_LEGACY) }
         }

@@ -23,6 +23,7 @@ inline fun <reified T: Any> tag(): String = clazz<T>().simpleName
 fun String.log(message: String) {
 }
 
+@JvmName("logTag")
 fun log(tag: String, message: String) = tag.log(message)
 
 /**

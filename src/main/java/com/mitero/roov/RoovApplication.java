@@ -2,8 +2,6 @@ package com.mitero.roov;
 
 import android.app.Application;
 
-import com.ashokvarma.gander.Gander;
-import com.ashokvarma.gander.imdb.GanderIMDB;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.mitero.roov.di.RoovLibrariesKt;
@@ -16,7 +14,7 @@ import io.branch.referral.Branch;
 import kotlin.Unit;
 
 /**
- * Application class: starts Koin with the app modules, Branch, Gander's in-memory storage and the
+ * Application class: starts Koin with the app modules, Branch and the
  * Picasso singleton, and hands out the Google Analytics tracker to the base activities.
  */
 public class RoovApplication extends Application {
@@ -36,8 +34,6 @@ public class RoovApplication extends Application {
         // Branch.getInstance() stays null until the auto instance is created here.
         Branch.getAutoInstance(this);
 
-        // GanderInterceptor needs a storage before the first request.
-        Gander.setGanderStorage(GanderIMDB.getInstance());
 
         // Without a merged manifest PicassoProvider is not registered, so Picasso.get() needs this.
         try {

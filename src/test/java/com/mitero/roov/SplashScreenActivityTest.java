@@ -42,7 +42,7 @@ public class SplashScreenActivityTest extends StandInTest {
     }
 
     @Test
-    public void serverDownShowsTheErrorView() {
+    public void serverDownShowsTheErrorView() throws Exception {
         server.stop();
         try {
             SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();

@@ -19,7 +19,7 @@ public abstract class StandInTest {
     static StubServer server;
 
     @BeforeClass
-    public static void startStandIn() {
+    public static void startStandIn() throws Exception {
         if (System.getProperty("standin.running") == null) {
             server = StubServer.start(8089);
             System.setProperty("standin.running", "true");

@@ -41,6 +41,7 @@ public class MainActivityTest extends StandInTest {
     }
 
     private Fragment visible(Class<?> type) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f) && f.isVisible()) return f;
         }

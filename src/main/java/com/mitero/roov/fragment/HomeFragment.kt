@@ -123,16 +123,15 @@ class HomeFragment : Fragment(), HomeContract.View, HomeCategoryAdapter.HomePage
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_home, container, false)
 
-        // Binding and starting here, before onViewCreated, means presenter callbacks that touch
-        // requireView() must arrive asynchronously, after the view is returned.
-        mPresenter?.bind(this)
-        mPresenter?.start()
-
         return view
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Bound and started once the view exists, since the presenter's first callbacks touch
+        // requireView().
+        mPresenter?.bind(this)
+        mPresenter?.start()
 
         /** set listener **/
         requireView().findViewById<SwipeRefreshLayout>(R.id.slHomeContainer)?.setOnRefreshListener {

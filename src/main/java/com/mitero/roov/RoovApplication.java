@@ -34,7 +34,6 @@ public class RoovApplication extends Application {
         // Branch.getInstance() stays null until the auto instance is created here.
         Branch.getAutoInstance(this);
 
-
         // Without a merged manifest PicassoProvider is not registered, so Picasso.get() needs this.
         try {
             Picasso.setSingletonInstance(new Picasso.Builder(this).build());

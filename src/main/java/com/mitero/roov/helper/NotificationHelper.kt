@@ -71,7 +71,7 @@ class NotificationHelper(private val context: Context) {
     fun showNotification(notificationId: Int = getUniqueNotifId(), requestCode: Int = getUniqueNotifId(), notification: Notification, intentToLaunchClick: Intent) {
         // FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent with the same
         // requestCode, so reusing a code retargets older notifications.
-        val pendingIntent = PendingIntent.getActivity(context, requestCode, intentToLaunchClick, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent = PendingIntent.getActivity(context, requestCode, intentToLaunchClick, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         // The builder is shared and lazily created once, so settings from an earlier call,
         // including a previous style, carry over unless overwritten here.

@@ -8,6 +8,8 @@ import android.net.Uri
 import com.belsaro.account.rctiaccountsdk.ConfigurationSettings
 
 import java.lang.ref.WeakReference
+import java.net.HttpURLConnection
+import java.net.URL
 
 import net.openid.appauth.connectivity.ConnectionBuilder
 import net.openid.appauth.connectivity.DefaultConnectionBuilder
@@ -129,7 +131,8 @@ class Configuration {
      * The connection builder used for network operations.
      */
     val connectionBuilder: ConnectionBuilder
-        get() = DefaultConnectionBuilder.INSTANCE
+        get() = if (mTokenEndpointUri?.scheme == "http") ConnectionBuilder { uri -> URL(uri.toString()).openConnection() as HttpURLConnection }
+            else DefaultConnectionBuilder.INSTANCE
 
     /**
      * Reads from a preferences file named after KEY_LAST_HASH, not PREFS_NAME, and replaces mPrefs

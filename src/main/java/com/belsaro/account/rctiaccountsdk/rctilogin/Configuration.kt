@@ -128,7 +128,8 @@ class Configuration {
         get() = mTokenEndpointUri!!
 
     /**
-     * The connection builder used for network operations.
+     * The connection builder used for network operations; AppAuth's default takes https only, so a
+     * plain http token endpoint (the tests' local sign-in stand-in) gets a plain connection.
      */
     val connectionBuilder: ConnectionBuilder
         get() = if (mTokenEndpointUri?.scheme == "http") ConnectionBuilder { uri -> URL(uri.toString()).openConnection() as HttpURLConnection }

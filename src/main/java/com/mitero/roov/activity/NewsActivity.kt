@@ -358,7 +358,7 @@ class NewsActivity : BaseCollapseToolbarActivity(), NewsContract.View, View.OnCl
     override fun setUpEmbeddedVideo() {
         pbWebview?.visibility = View.VISIBLE
         val webView: WebView = findViewById(R.id.webView)
-        WebChromeClientView(webView, flNewsImageVideoContent)
+        webView.webChromeClient = WebChromeClientView(webView, flNewsImageVideoContent).apply { setWebChromeListener(this@NewsActivity) }
 
         webView.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView, url: String) {

@@ -12,7 +12,7 @@ import java.io.IOException
 import java.net.URL
 
 /**
- * Downloads one song per start into <external storage>/<folder>/<title>.mp3 on a background
+ * Downloads one song per start into <public Downloads>/<folder>/<title>.mp3 on a background
  * thread; the listener hears about the start on the main thread.
  */
 class DownloadManagerService : Service() {
@@ -46,7 +46,7 @@ class DownloadManagerService : Service() {
 
         Thread {
             try {
-                val directory = File(Environment.getExternalStorageDirectory(), folder)
+                val directory = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), folder)
                 directory.mkdirs()
                 URL(url).openStream().use { input ->
                     FileOutputStream(File(directory, "$title.mp3")).use { output -> input.copyTo(output) }

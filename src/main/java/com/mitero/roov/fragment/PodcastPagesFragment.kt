@@ -111,8 +111,9 @@ class PodcastPagesFragment: Fragment(), PodcastPageContract.View {
         // Throws NullPointerException when data or dataPodcasts is null, because the
         // null-safe chain is forced with !!; only a non-empty list gets past the check.
         if (podcastCategoryDao.data?.dataPodcasts?.isNotEmpty()!!) {
+            mPodcastCategoryAdapter.updateDataPodcastCategory(podcastCategoryDao.data.dataPodcasts, podcastCategoryDao.data.totalPodcasts ?: 0)
             requireView().findViewById<RelativeLayout>(R.id.rlCategoryTitle).visibility =
-                View.GONE
+                View.VISIBLE
 
             requireView().findViewById<RelativeLayout>(R.id.rlCategoryTitle).setOnClickListener {
                 val intent = Intent(context, SeeMorePodcastActivity::class.java)

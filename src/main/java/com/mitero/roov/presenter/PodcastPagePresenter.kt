@@ -117,7 +117,7 @@ class PodcastPagePresenter(val mContext: Context?) : PodcastPageContract.Present
                                                  isSandiwaraRadio: Boolean?, isAudiobook: Boolean?) {
         if (mView != null) {
             mView?.setSwipeRefreshing(false)
-            mView?.hideProgressStatusPodcast(false)
+            mView?.hideProgressStatusPodcast(true)
             mView?.updatePodcastCategoryListAdapter(podcastCategoryDao)
         }
     }
@@ -135,10 +135,9 @@ class PodcastPagePresenter(val mContext: Context?) : PodcastPageContract.Present
     override fun onSuccessGetCategoryList(categoryDao: CategoryDao, holderPosition: Int?) {
         if (mView != null) {
             mView?.setSwipeRefreshing(false)
-            // Passing true here while the podcast list success passes false means the two
-            // responses drive the progress state in opposite directions, whichever arrives last
-            // wins.
-            mView?.hideProgressStatusPodcast(true)
+            // False hides the genre section's skeletons; the podcast list success hides the
+            // category section's with true.
+            mView?.hideProgressStatusPodcast(false)
             mView?.updatePodcastGenreListAdapter(categoryDao)
         }
     }

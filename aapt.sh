@@ -40,7 +40,7 @@ public final class BuildConfig {
   public static final String BUILD_TYPE = "release";
   public static final String FLAVOR = "production";
   public static final int VERSION_CODE = 29;
-  public static final String VERSION_NAME = "1.0";
+  public static final String VERSION_NAME = "2.6.2";
   // Settings: the servers the app talks to; the defaults are the code's own, a run or test points them elsewhere.
   public static final String API_BASE_URL = System.getProperty("roov.api.url", "https://api.radio-app.example");
   public static final String SSO_AUTH_URL = System.getProperty("roov.sso.auth.url", "https://passport.belsaro.com/login");

@@ -66,7 +66,7 @@ class LibraryActivity : BaseActivity(), UgcUtil.OnChangeUgcLibraryListener,
                 val intent = Intent()
                 intent.type = "audio/*"
                 intent.action = Intent.ACTION_GET_CONTENT
-                startActivityForResult(intent, IMPORT_AUDIO_FILE_REQUEST_CODE)
+                this@LibraryActivity.startActivityForResult(intent, IMPORT_AUDIO_FILE_REQUEST_CODE)
             }
         }
     }

@@ -76,6 +76,12 @@ class LibraryAddPodcastFragment : BottomSheetDialogFragment(), LibraryAddPodcast
         requireView().findViewById<LinearLayout>(R.id.llProgressbarAll).visibility = View.VISIBLE
     }
 
+    // The list can arrive after the sheet was closed (e.g. "new podcast" tapped first).
+    override fun onDestroyView() {
+        super.onDestroyView()
+        presenter?.unbind()
+    }
+
     override fun showPodcastList(podcastList: List<PodcastContentDetilDao>) {
         // This first touch of the lazy adapter wires up the RecyclerView, so it must run only
         // while the view exists.

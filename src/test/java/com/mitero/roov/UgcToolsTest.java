@@ -1,51 +1,32 @@
 package com.mitero.roov;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
+import android.content.*;
+import android.database.*;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.Parcelable;
-import android.provider.OpenableColumns;
+import android.os.*;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.Spinner;
-import android.widget.TextView;
+import android.widget.*;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.*;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.mitero.roov.activity.*;
-import com.mitero.roov.adapter.LibraryAdapter;
-import com.mitero.roov.adapter.LibraryAddPodcastAdapter;
+import com.mitero.roov.adapter.*;
 import com.mitero.roov.fragment.*;
 import com.mitero.roov.util.UgcUtil;
 
-import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.util.List;
+import java.io.*;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** J37-J41 as user 1001: record, audio library, background music, publish, cover art. */
@@ -96,7 +77,7 @@ public class UgcToolsTest extends StandInTest {
 
     private static View shown(FragmentActivity activity, Class<? extends Fragment> type) {
         shadowOf(Looper.getMainLooper()).idle();
-        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        java.util.List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
         for (int i = fragments.size() - 1; i >= 0; i--) if (type.isInstance(fragments.get(i))) return fragments.get(i).requireView();
         return null;
     }
@@ -144,7 +125,7 @@ public class UgcToolsTest extends StandInTest {
     public static class PickedAudio extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME});
+            MatrixCursor c = new MatrixCursor(new String[] {android.provider.OpenableColumns.DISPLAY_NAME});
             c.addRow(new Object[] {uri.getLastPathSegment()});
             return c;
         }

@@ -257,8 +257,7 @@ class HomeCategoryAdapter(
         }
     }
 
-    // A null position is ignored. Nothing in bind creates homeCategoryMixAdapter, so this call
-    // only does anything once that adapter has been set.
+    // A null position is ignored.
     fun setupDataCategoryMix(categoryMixList: List<DataCategoryMixListDao>, holderPosition: Int?) {
         holderPosition?.let {
             mHomeCategoryHolder[holderPosition].skeletonHomeCategoryMixAdapter?.hide()
@@ -433,10 +432,12 @@ class HomeCategoryAdapter(
                     mHomePageCategoryListener?.getCategorySpiritual("Spiritual", adapterPosition)
                 }
 
-                // Only hides the header. No inner adapter is set up and no data is requested here.
+                // Hides the header; each mix category shows its own title and "more" icon.
                 containerData.type.equals("Category_mix", true) -> {
                     itemView.tvCategoryName.visibility = View.GONE
                     itemView.ivCategoryMore.visibility = View.GONE
+                    setupMixCategoryAdapter()
+                    mHomePageCategoryListener?.getCategoryMix(adapterPosition)
                 }
 
                 // This check, unlike the others, is case-sensitive: "recentplay" falls to the else
@@ -591,8 +592,8 @@ class HomeCategoryAdapter(
         }
 
         /**
-         * This method sets a vertical layout and a skeleton but no adapter, and bind never calls
-         * it.
+         * Sets a vertical layout and a skeleton; hiding the skeleton puts homeCategoryMixAdapter in
+         * place.
          */
         private fun setupMixCategoryAdapter() {
             homeCategoryMixAdapter = HomeCategoryMixAdapter(mContext)

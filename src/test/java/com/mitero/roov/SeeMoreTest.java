@@ -1,0 +1,90 @@
+package com.mitero.roov;
+
+import static com.mitero.roov.HomeSearchTest.count;
+import static com.mitero.roov.HomeSearchTest.home;
+import static com.mitero.roov.HomeSearchTest.item;
+import static com.mitero.roov.HomeSearchTest.layout;
+import static com.mitero.roov.HomeSearchTest.row;
+import static com.mitero.roov.HomeSearchTest.tapFirst;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mitero.roov.activity.MainActivity;
+import com.mitero.roov.activity.SeeMoreVideoActivity;
+import com.mitero.roov.fragment.RadioPageFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J14: each home "more" opens its list with the seed items, a tap opens an item; paging ends at the total. */
+@RunWith(RobolectricTestRunner.class)
+public class SeeMoreTest extends StandInTest {
+
+    @Before
+    public void anonymous() {
+        prefs().savePreferences("autorization", "anon-test-token");
+        prefs().savePreferences("custom-uuid", "test-install");
+        prefs().saveOnBoardingSession();
+    }
+
+    private static Activity start(Intent intent) throws Exception {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** Starts the list the intent names, waits for count items in listId, taps the first; names what opened. */
+    private static String openList(Intent intent, int listId, int count) throws Exception {
+        RecyclerView rv = start(intent).findViewById(listId);
+        waitUntil(() -> {
+            layout(rv);
+            return count(rv) == count;
+        });
+        return tapFirst(rv);
+    }
+
+    private static Intent more(android.view.View row) {
+        row.findViewById(R.id.ivCategoryMore).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void moreOpensEachListAndItsItems() throws Exception {
+        MainActivity h = home();
+        waitUntil(() -> count(row(h, "News")) == 3 && count(row(h, "Spiritual")) == 2 && count(row(h, "Category Mix")) == 2);
+        assertEquals("NewsActivity", openList(more(item(h, "News")), R.id.rvSeeMoreNews, 3));
+        assertEquals("VideoActivity", openList(more(item(h, "Videos")), R.id.rvSeeMoreVideo, 2));
+        assertEquals("PodcastActivity", openList(more(item(h, "Comedy Podcasts")), R.id.rvSeeMorePodcast, 1));
+        assertEquals("MusicPlayerActivity", openList(more(item(h, "Music")), R.id.rvSeeMoreMusic, 2));
+        assertEquals("SpiritualActivity", openList(more(item(h, "Spiritual")), R.id.rvSpiritualContent, 2));
+        Activity radio = start(more(item(h, "Radio")));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNotNull(((androidx.fragment.app.FragmentActivity) radio).getSupportFragmentManager().findFragmentByTag("RadioPageFragment"));
+        // the category-mix row: one row per mix (51 Weekend Mix, 52 Morning Mix), each with its own "more"
+        RecyclerView mixes = row(h, "Category Mix");
+        layout(mixes);
+        Intent mix = more(mixes.getChildAt(0));
+        assertEquals(51, mix.getIntExtra("categoryId", 0));
+        assertEquals("PodcastActivity", openList(mix, R.id.rvSeeMoreCategoryMix, 3)); // podcasts, news, videos
+    }
+
+    @Test
+    public void videoPagingStopsAtTheTotal() {
+        Activity list = Robolectric.buildActivity(SeeMoreVideoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SeeMoreVideoActivity.class)).setup().get();
+        RecyclerView rv = list.findViewById(R.id.rvSeeMoreVideo);
+        // the footer asks for the next page of 15; page 2 is empty, so the footer goes and the 2 videos stay
+        waitUntil(() -> {
+            layout(rv);
+            return count(rv) == 2;
+        });
+    }
+}

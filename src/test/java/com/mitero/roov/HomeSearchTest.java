@@ -32,8 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import stubserver.StubServer;
-
 /** J7 home feed and J15 search against the stand-in; screenshots of both go to target/screens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -128,15 +126,14 @@ public class HomeSearchTest extends StandInTest {
     }
 
     @Test
-    public void serverDownShowsErrorAndRetryLoads() throws Exception {
-        MainActivity a;
-        server.stop();
-        try {
-            a = home();
-            waitUntil(() -> a.findViewById(R.id.llErrorHandling).getVisibility() == View.VISIBLE);
-        } finally {
-            server = StubServer.start(8089);
-        }
+    public void serverErrorShowsRetryAndRetryLoads() {
+        // the stand-in refuses an unknown token (it cannot be stopped from here: the server object may belong to
+        // another Robolectric sandbox)
+        prefs().savePreferences("autorization", "expired-token");
+        MainActivity a = home();
+        waitUntil(() -> a.findViewById(R.id.llErrorHandling).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.btnErrorHandlingRetry).getVisibility());
+        prefs().savePreferences("autorization", "anon-test-token");
         a.findViewById(R.id.btnErrorHandlingRetry).performClick();
         waitUntil(() -> count(row(a, "News")) == 3);
         assertEquals(View.GONE, a.findViewById(R.id.llErrorHandling).getVisibility());

@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import stubserver.StubServer;
 
 /** J12 podcast tab, J13 podcast detail (user 1001 likes podcast 201 and follows its author in the seed; 204 is 1001's own). */
 @RunWith(RobolectricTestRunner.class)
@@ -37,8 +36,8 @@ public class PodcastTest extends StandInTest {
 
     @After
     public void reseed() throws Exception {
-        server.stop();
-        server = StubServer.start(8089);
+        stopStandIn();
+        startStandIn();
     }
 
     static View row(RecyclerView rv, int position) {

@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StubServer;
 
 /** J31-J36 settings and the screens of its rows; J4 update enforcement on the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,12 +127,12 @@ public class SettingsTest extends StandInTest {
     @Test
     public void moreAppsServerDownShowsTheErrorView() throws Exception {
         SettingsActivity settings = settings();
-        server.stop();
+        stopStandIn();
         try {
             View error = tap(settings, R.id.llSettingsMoreApps, MoreAppActivity.class).findViewById(R.id.llErrorHandling);
             waitUntil(() -> error.getVisibility() == View.VISIBLE);
         } finally {
-            server = StubServer.start(8089);
+            startStandIn();
         }
     }
 

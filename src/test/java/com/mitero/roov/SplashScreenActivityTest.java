@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
 
 /** J1: the splash gets the anonymous token, keeps the install id, and routes to onboarding, then to main. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,14 +42,14 @@ public class SplashScreenActivityTest extends StandInTest {
 
     @Test
     public void serverDownShowsTheErrorView() throws Exception {
-        server.stop();
+        stopStandIn();
         try {
             SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
             View error = splash.findViewById(R.id.llErrorHandling);
             waitUntil(() -> error.getVisibility() == View.VISIBLE);
             assertNull(shadowOf(splash).getNextStartedActivity());
         } finally {
-            server = StubServer.start(8089);
+            startStandIn();
         }
     }
 }

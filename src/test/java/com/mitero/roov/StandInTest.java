@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.mitero.roov.model.local.PrefHelper;
+import com.mitero.roov.player.AudioPlayer;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 
@@ -16,14 +18,27 @@ import stubserver.StubServer;
 
 /** Starts the local stand-in server once, on the port the app's settings name (pom.xml), and waits on the app's async work. */
 public abstract class StandInTest {
-    static StubServer server;
+    /** A java.lang type, so every Robolectric sandbox (class loader) sees the one running server. */
+    private static final String STOP = "standin.stop";
 
     @BeforeClass
     public static void startStandIn() throws Exception {
-        if (System.getProperty("standin.running") == null) {
-            server = StubServer.start(8089);
-            System.setProperty("standin.running", "true");
+        if (!System.getProperties().containsKey(STOP)) {
+            StubServer server = StubServer.start(8089);
+            System.getProperties().put(STOP, (Runnable) server::stop);
         }
+    }
+
+    /** Stops the stand-in, whichever sandbox started it; startStandIn() starts it again with the seed data. */
+    protected static void stopStandIn() {
+        ((Runnable) System.getProperties().remove(STOP)).run();
+    }
+
+    /** The shared player outlives an application in the test JVM; stop it, so the next play sets it up anew as in a new process. */
+    @After
+    public void resetPlayer() {
+        AudioPlayer player = AudioPlayer.Companion.getInstanceExoplayerListener();
+        if (player.isConnected()) player.stopExoPlayer();
     }
 
     /** Runs the main looper until the condition holds (network replies come back on it). */

@@ -528,6 +528,7 @@ final class Routes {
         JsonObject o = r.deepCopy();
         String type = String.valueOf(str(r, "content_type"));
         o.addProperty("personalize_type", type);
+        o.addProperty("podcast_id", 0); // Home drops rows without a podcast id; radio, music and spiritual rows carry 0
         JsonObject x;
         if (type.equals("content_podcast") && (x = find(s.table("episodes"), "id", i(r, "content_id"))) != null) {
             JsonObject p = find(s.table("podcasts"), "id", i(x, "podcasts_id"));

@@ -1,0 +1,83 @@
+package com.mitero.roov;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mitero.roov.activity.MainActivity;
+import com.mitero.roov.activity.MusicPlayerActivity;
+import com.mitero.roov.activity.PodcastActivity;
+import com.mitero.roov.player.AudioPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** J10 + J11: a podcast episode plays in the mini player; the mini player steps through the list and opens the full player, which downloads the episode. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioPlaybackTest extends StandInTest {
+    private static final String TONE = "http://127.0.0.1:8089/media/tone.wav";
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Opens podcast 201 as the podcast tiles do and taps its first episode's play button. */
+    private static ActivityController<PodcastActivity> playFirstEpisode() {
+        prefs().savePreferences("login-authorization", "user-test-token-1001");
+        prefs().saveLoginSession(true);
+        prefs().savePreferences("user-id", "1001");
+        prefs().savePreferences("custom-uuid", "test-install");
+        prefs().saveOnBoardingSession();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PodcastActivity.Companion.intentToPodcastActivity(main, 201, 0, TONE, false, false, null, 0);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ActivityController<PodcastActivity> c = Robolectric.buildActivity(PodcastActivity.class, intent).setup();
+        RecyclerView episodes = c.get().findViewById(R.id.rvSearchPodcast);
+        waitUntil(() -> RadioTabTest.count(episodes) == 2);
+        RadioTabTest.layout(episodes);
+        episodes.getChildAt(0).findViewById(R.id.ivPodcastItemPlay).performClick();
+        c.pause().resume();
+        return c;
+    }
+
+    @Test
+    public void episodePlaysInMiniPlayerThenFullPlayerDownloadsIt() {
+        PodcastActivity podcast = playFirstEpisode().get();
+        AudioPlayer player = AudioPlayer.Companion.getInstanceExoplayerListener();
+        assertEquals(TONE, player.urlExoPlayer);
+        View mini = podcast.findViewById(R.id.cl_toolbar_mini_player);
+        assertEquals(View.VISIBLE, mini.getVisibility());
+        assertEquals("Episode 1: Traffic Jokes", text(mini, R.id.tv_toolbar_player_radio_name));
+
+        mini.findViewById(R.id.iv_toolbar_player_next).performClick();
+        assertEquals("1", prefs().getPreferences("current-position"));
+        assertEquals("302", prefs().getPreferences("podcast-content-playing-id"));
+
+        mini.findViewById(R.id.ll_toolbar_mini_player).performClick();
+        Intent next = shadowOf(podcast).getNextStartedActivity();
+        MusicPlayerActivity full = Robolectric.buildActivity(MusicPlayerActivity.class, next).setup().get();
+        assertEquals("Episode 2: Office Life", text(full.getWindow().getDecorView(), R.id.tvTitle));
+        assertEquals(View.INVISIBLE, full.findViewById(R.id.ivNext).getVisibility());
+
+        full.findViewById(R.id.ivDownload).performClick();
+        waitUntil(() -> String.valueOf(prefs().getPreferences("downloaded-list-dao")).contains("Office Life"));
+    }
+
+    @Test
+    public void previousAtTheFirstEpisodeStaysThere() {
+        PodcastActivity podcast = playFirstEpisode().get();
+        View mini = podcast.findViewById(R.id.cl_toolbar_mini_player);
+        mini.findViewById(R.id.iv_toolbar_player_prev).performClick();
+        assertEquals("0", prefs().getPreferences("current-position"));
+        assertTrue(mini.findViewById(R.id.iv_toolbar_player_next).isClickable());
+    }
+}

@@ -1,6 +1,9 @@
 package com.mitero.roov;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +13,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.Player;
 import com.mitero.roov.activity.MainActivity;
 import com.mitero.roov.activity.MusicPlayerActivity;
 import com.mitero.roov.activity.PodcastActivity;
 import com.mitero.roov.player.AudioPlayer;
+import com.mitero.roov.service.CustomNotificationService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +43,8 @@ public class AudioPlaybackTest extends StandInTest {
         prefs().savePreferences("custom-uuid", "test-install");
         prefs().saveOnBoardingSession();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the shared player outlives each test's application: start it afresh, as a new process would
+        AudioPlayer.Companion.getInstanceExoplayerListener().initExoPlayer(main);
         PodcastActivity.Companion.intentToPodcastActivity(main, 201, 0, TONE, false, false, null, 0);
         Intent intent = shadowOf(main).getNextStartedActivity();
         ActivityController<PodcastActivity> c = Robolectric.buildActivity(PodcastActivity.class, intent).setup();
@@ -57,6 +64,10 @@ public class AudioPlaybackTest extends StandInTest {
         View mini = podcast.findViewById(R.id.cl_toolbar_mini_player);
         assertEquals(View.VISIBLE, mini.getVisibility());
         assertEquals("Episode 1: Traffic Jokes", text(mini, R.id.tv_toolbar_player_radio_name));
+        Intent started, notification = null;
+        while ((started = shadowOf(podcast).getNextStartedService()) != null) notification = started;
+        CustomNotificationService service = Robolectric.buildService(CustomNotificationService.class, notification).create().startCommand(0, 1).get();
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
 
         mini.findViewById(R.id.iv_toolbar_player_next).performClick();
         assertEquals("1", prefs().getPreferences("current-position"));
@@ -70,6 +81,18 @@ public class AudioPlaybackTest extends StandInTest {
 
         full.findViewById(R.id.ivDownload).performClick();
         waitUntil(() -> String.valueOf(prefs().getPreferences("downloaded-list-dao")).contains("Office Life"));
+    }
+
+    @Test
+    public void preRollHandsBackToTheEpisodeWhenTheAdServiceFails() {
+        playFirstEpisode();
+        AudioPlayer player = AudioPlayer.Companion.getInstanceExoplayerListener();
+        assertFalse(prefs().getPreferencesBoolean("podcast-ads"));
+        // IMA's loader never answers under Robolectric: do what ImaService's ad-error listener does
+        player.new SharedAudioPlayer().release();
+        assertTrue(prefs().getPreferencesBoolean("podcast-ads"));
+        assertEquals(TONE, player.urlExoPlayer);
+        assertNotEquals(Player.STATE_IDLE, player.getMExoPlayer().getPlaybackState());
     }
 
     @Test

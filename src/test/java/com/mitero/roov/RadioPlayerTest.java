@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.like.LikeButton;
 import com.mitero.roov.activity.MainActivity;
 import com.mitero.roov.activity.RadioPlayerActivity;
 import com.mitero.roov.adapter.HomeRecentPlayAdapter;
@@ -72,6 +75,17 @@ public class RadioPlayerTest extends StandInTest {
         assertEquals("Bandung Swara", title(a));
         assertEquals(103, prefs().getPreferencesInt("content-id"));
         waitUntil(() -> RadioTabTest.count(comments) == 0);
+
+        // like and comment as the logged-in user land on the station now on screen
+        LikeButton like = a.findViewById(R.id.lbToolbarPlayerLike);
+        like.performClick();
+        long end = System.currentTimeMillis() + 2000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertTrue(like.isLiked());
+        EditText box = a.findViewById(R.id.etCommentContent);
+        box.setText("Love this station");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitUntil(() -> RadioTabTest.count(comments) == 1);
 
         // J30: the home "recently played" row lists the station just played first
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();

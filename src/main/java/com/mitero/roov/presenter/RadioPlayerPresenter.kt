@@ -221,8 +221,7 @@ class RadioPlayerPresenter(context: Context) :
 
 
   /**
-   * mCurrentPosition changes only in performSetLikeStatus, so this reads the item that was current
-   * at the last like request. It returns 0 when nothing is stored.
+   * Reads the item at bannerPosition, the station on screen. It returns 0 when nothing is stored.
    */
   override val contentId: Int get() {
     val mRadioListDao = mPrefHelper.prefRadioDetailDao
@@ -230,7 +229,7 @@ class RadioPlayerPresenter(context: Context) :
     var contentId = 0
 
     if (mRadioListDao != null) {
-      contentId = mRadioListDao[mCurrentPosition]?.id ?: 0
+      contentId = mRadioListDao[bannerPosition]?.id ?: 0
     }
     return contentId
   }

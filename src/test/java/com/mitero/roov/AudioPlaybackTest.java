@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,10 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 public class AudioPlaybackTest extends StandInTest {
     private static final String TONE = "http://127.0.0.1:8089/media/tone.wav";
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Opens podcast 201 as the podcast tiles do and taps its first episode's play button. */
     private static ActivityController<PodcastActivity> playFirstEpisode() {
         prefs().savePreferences("login-authorization", "user-test-token-1001");
@@ -49,8 +44,8 @@ public class AudioPlaybackTest extends StandInTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         ActivityController<PodcastActivity> c = Robolectric.buildActivity(PodcastActivity.class, intent).setup();
         RecyclerView episodes = c.get().findViewById(R.id.rvSearchPodcast);
-        waitUntil(() -> RadioTabTest.count(episodes) == 2);
-        RadioTabTest.layout(episodes);
+        waitUntil(() -> RadioTest.count(episodes) == 2);
+        RadioTest.layout(episodes);
         episodes.getChildAt(0).findViewById(R.id.ivPodcastItemPlay).performClick();
         c.pause().resume();
         return c;
@@ -63,7 +58,7 @@ public class AudioPlaybackTest extends StandInTest {
         assertEquals(TONE, player.urlExoPlayer);
         View mini = podcast.findViewById(R.id.cl_toolbar_mini_player);
         assertEquals(View.VISIBLE, mini.getVisibility());
-        assertEquals("Episode 1: Traffic Jokes", text(mini, R.id.tv_toolbar_player_radio_name));
+        assertEquals("Episode 1: Traffic Jokes", RadioTest.text(mini, R.id.tv_toolbar_player_radio_name));
         Intent started, notification = null;
         while ((started = shadowOf(podcast).getNextStartedService()) != null) notification = started;
         CustomNotificationService service = Robolectric.buildService(CustomNotificationService.class, notification).create().startCommand(0, 1).get();
@@ -76,7 +71,7 @@ public class AudioPlaybackTest extends StandInTest {
         mini.findViewById(R.id.ll_toolbar_mini_player).performClick();
         Intent next = shadowOf(podcast).getNextStartedActivity();
         MusicPlayerActivity full = Robolectric.buildActivity(MusicPlayerActivity.class, next).setup().get();
-        assertEquals("Episode 2: Office Life", text(full.getWindow().getDecorView(), R.id.tvTitle));
+        assertEquals("Episode 2: Office Life", RadioTest.text(full.getWindow().getDecorView(), R.id.tvTitle));
         assertEquals(View.INVISIBLE, full.findViewById(R.id.ivNext).getVisibility());
 
         full.findViewById(R.id.ivDownload).performClick();

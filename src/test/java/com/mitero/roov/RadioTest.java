@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.like.LikeButton;
 import com.mitero.roov.activity.MainActivity;
 import com.mitero.roov.activity.RadioPlayerActivity;
@@ -26,68 +28,86 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J9 + J30: the radio player plays the tapped station, swiping plays the next one; each play is counted and listed as recently played. */
+/** J8 radio tab, J9 radio player, J30 play reporting. */
 @RunWith(RobolectricTestRunner.class)
-public class RadioPlayerTest extends StandInTest {
+public class RadioTest extends StandInTest {
 
+    static int count(RecyclerView rv) {
+        return rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
+    }
+
+    static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1000, 4000);
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Radio tab: two recommended radios (statusRadios 1), one row per city; taps the first recommended radio. */
     private RadioPlayerActivity openPlayer() {
-        MainActivity main = RadioTabTest.openRadioTab();
+        prefs().savePreferences("autorization", "anon-test-token");
+        prefs().savePreferences("custom-uuid", "test-install");
+        prefs().saveOnBoardingSession();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.bbMain)).setSelectedItemId(R.id.tb_bottom_radio);
+        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView recommended = main.findViewById(R.id.rvRadioPageRecommendation);
-        RadioTabTest.layout(recommended);
+        RecyclerView cities = main.findViewById(R.id.rvRadioPageCategory);
+        waitUntil(() -> count(recommended) == 2 && count(cities) == 2);
+        layout(cities);
+        RecyclerView jakarta = cities.getChildAt(0).findViewById(R.id.rvHomeCategoryList);
+        waitUntil(() -> count(jakarta) == 2);
+        layout(recommended);
         recommended.getChildAt(0).findViewById(R.id.ivHomeRadioList).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(RadioPlayerActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(RadioPlayerActivity.class, next).setup().get();
     }
 
-    private static String title(RadioPlayerActivity a) {
-        return ((TextView) a.findViewById(R.id.tvRadioPlayerPlaylistTitle)).getText().toString();
-    }
-
-    /** Title of the first tile in the home "recently played" row, or null while it is not filled. */
+    /** First tile of the home "recently played" row, or null while it is empty. */
     private static String firstRecentTitle(MainActivity home) {
         RecyclerView rows = home.findViewById(R.id.rvHomeCategoryList);
-        RadioTabTest.layout(rows);
+        layout(rows);
         for (int i = 0; i < rows.getChildCount(); i++) {
             RecyclerView row = rows.getChildAt(i).findViewById(R.id.rvHomeCategoryList);
-            if (row != null && row.getAdapter() instanceof HomeRecentPlayAdapter && row.getAdapter().getItemCount() > 0) {
-                RadioTabTest.layout(row);
-                return ((TextView) row.getChildAt(0).findViewById(R.id.tvPodcastTitle)).getText().toString();
+            if (row != null && row.getAdapter() instanceof HomeRecentPlayAdapter && count(row) > 0) {
+                layout(row);
+                return text(row.getChildAt(0), R.id.tvPodcastTitle);
             }
         }
         return null;
     }
 
     @Test
-    public void playsTappedStationSwipesToNextAndReportsPlays() {
+    public void radioTabOpensPlayerWhichSwipesLikesCommentsAndReportsPlays() {
         prefs().savePreferences("login-authorization", "user-test-token-1001");
         prefs().saveLoginSession(true);
         prefs().savePreferences("user-id", "1001");
         RadioPlayerActivity a = openPlayer();
-        AudioPlayer player = AudioPlayer.Companion.getInstanceExoplayerListener();
-        assertEquals("http://127.0.0.1:8089/media/tone.wav", player.urlExoPlayer);
-        assertEquals("Radio Kota Jakarta", title(a));
+        assertEquals("http://127.0.0.1:8089/media/tone.wav", AudioPlayer.Companion.getInstanceExoplayerListener().urlExoPlayer);
+        assertEquals("Radio Kota Jakarta", text(a.getWindow().getDecorView(), R.id.tvRadioPlayerPlaylistTitle));
         RecyclerView comments = a.findViewById(R.id.rvCommentContent);
         RecyclerView related = a.findViewById(R.id.rvRadioPlayerRelatedRadio);
-        waitUntil(() -> RadioTabTest.count(comments) == 1 && RadioTabTest.count(related) == 1);
+        waitUntil(() -> count(comments) == 1 && count(related) == 1);
 
         ((ViewPager) a.findViewById(R.id.vpCollapsPlayerRadio)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Bandung Swara", title(a));
+        assertEquals("Bandung Swara", text(a.getWindow().getDecorView(), R.id.tvRadioPlayerPlaylistTitle));
         assertEquals(103, prefs().getPreferencesInt("content-id"));
-        waitUntil(() -> RadioTabTest.count(comments) == 0);
+        waitUntil(() -> count(comments) == 0);
 
-        // like and comment as the logged-in user land on the station now on screen
         LikeButton like = a.findViewById(R.id.lbToolbarPlayerLike);
         like.performClick();
         long end = System.currentTimeMillis() + 2000;
         waitUntil(() -> System.currentTimeMillis() > end);
-        assertTrue(like.isLiked());
+        assertTrue(like.isLiked()); // the station on screen (103), not the first one (101, already liked)
         EditText box = a.findViewById(R.id.etCommentContent);
         box.setText("Love this station");
         box.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        waitUntil(() -> RadioTabTest.count(comments) == 1);
+        waitUntil(() -> count(comments) == 1);
 
-        // J30: the home "recently played" row lists the station just played first
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> firstRecentTitle(home) != null);
         assertEquals("Bandung Swara", firstRecentTitle(home));
@@ -100,7 +120,6 @@ public class RadioPlayerTest extends StandInTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.btnCustomDialogAgree).performClick();
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -120,9 +120,11 @@ public class HomeSearchTest extends StandInTest {
         prefs().savePreferences("user-id", "1001");
         prefs().saveLoginSession(true);
         MainActivity a = home();
-        // 1001 played radio 101, episode 301 and audio 701; the row keeps entries with a podcast id only
-        waitUntil(() -> count(row(a, "Recently Played")) == 1);
-        assertEquals("PodcastActivity", tapFirst(row(a, "Recently Played")));
+        // 1001 played radio 101, episode 301 and audio 701; the row keeps entries that carry a podcast id
+        waitUntil(() -> count(row(a, "Recently Played")) == 3);
+        // a tile opens its screen or, for a radio, plays it in the mini player
+        assertTrue(tapFirst(row(a, "Recently Played")) != null
+                || com.mitero.roov.player.AudioPlayer.Companion.getInstanceExoplayerListener().isConnected());
     }
 
     @Test

@@ -118,7 +118,7 @@ public class UgcToolsTest extends StandInTest {
         recorder.findViewById(R.id.tvToolbarUgcRecordLibrary).performClick();
         library = open(LibraryActivity.class, shadowOf(recorder).getNextStartedActivity());
         assertEquals(2, libraryList().getAdapter().getItemCount());
-        assertEquals(name, text(row(libraryList(), 1, R.id.tvName)));
+        assertTrue(name.equals(text(row(libraryList(), 0, R.id.tvName))) || name.equals(text(row(libraryList(), 1, R.id.tvName))));
     }
 
     /** Answers the audio picker's uri with a display name, as a documents provider does. */

@@ -15,13 +15,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.mitero.roov.activity.MainActivity;
 import com.mitero.roov.activity.SearchActivity;
+import com.mitero.roov.activity.SeeMoreRadioActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -142,6 +145,19 @@ public class HomeSearchTest extends StandInTest {
     }
 
     @Test
+    public void pullToRefreshReloadsAfterAnError() throws Exception {
+        prefs().savePreferences("autorization", "expired-token");
+        MainActivity a = home();
+        waitUntil(() -> a.findViewById(R.id.llErrorHandling).getVisibility() == View.VISIBLE);
+        prefs().savePreferences("autorization", "anon-test-token");
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(a.findViewById(R.id.slHomeContainer))).onRefresh();
+        waitUntil(() -> count(row(a, "News")) == 3);
+        assertEquals(View.GONE, a.findViewById(R.id.llErrorHandling).getVisibility());
+    }
+
+    @Test
     public void containerTypeWithoutRowShowsNothing() {
         MainActivity a = home();
         waitUntil(() -> count(row(a, "News")) == 3);
@@ -170,13 +186,18 @@ public class HomeSearchTest extends StandInTest {
         waitUntil(() -> System.currentTimeMillis() > end);
         shot(s, "search");
         int[] more = {R.id.ivSearchSeeMoreRadio, R.id.ivSeeMorePodcast, R.id.ivSearchSeeMoreVideo, R.id.ivSeeMoreNews};
+        SeeMoreRadioActivity radios = null;
         String[] lists = {"SeeMoreRadioActivity", "SeeMorePodcastActivity", "SeeMoreVideoActivity", "SeeMoreNewsActivity"};
         for (int i = 0; i < more.length; i++) {
             s.findViewById(more[i]).performClick();
             Intent next = shadowOf(s).getNextStartedActivity();
             assertEquals(lists[i], next.getComponent().getClassName().replaceAll(".*\\.", ""));
             assertEquals("a", next.getStringExtra("searchItem"));
+            if (i == 0) radios = Robolectric.buildActivity(SeeMoreRadioActivity.class, next).setup().get();
         }
+        RecyclerView found = radios.findViewById(R.id.rvSeeMoreNews);
+        waitUntil(() -> count(found) > 0);
+        assertEquals(6, count(found));
     }
 
     @Test

@@ -85,7 +85,21 @@ class SeeMoreRadioActivity : BaseActivity(),
         loadData()
     }
 
+    /**
+     * Browsing shows the radio page fragment; a search lists its matching radios in the grid above it.
+     */
     private fun loadData() {
+        if (searchItem.isEmpty()) return
+        mRadioListAdapter = HomeRadioAdapter(mPrefHelper)
+        mRadioListAdapter?.isSeeMoreRadio = true
+        layoutManager = GridLayoutManager(this, 2)
+        findViewById<RecyclerView>(R.id.rvSeeMoreNews)?.let {
+            it.visibility = View.VISIBLE
+            it.layoutManager = layoutManager
+            it.adapter = mRadioListAdapter
+        }
+        showProgressBar(true)
+        mPresenter?.performGetSearchSeeMoreRadio(searchItem)
     }
 
     /**

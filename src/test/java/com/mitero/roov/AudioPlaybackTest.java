@@ -23,10 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 /** J10 + J11: a podcast episode plays in the mini player; the mini player steps through the list and opens the full player, which downloads the episode. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
 public class AudioPlaybackTest extends StandInTest {
     private static final String TONE = "http://127.0.0.1:8089/media/tone.wav";
 
@@ -52,7 +56,7 @@ public class AudioPlaybackTest extends StandInTest {
     }
 
     @Test
-    public void episodePlaysInMiniPlayerThenFullPlayerDownloadsIt() {
+    public void episodePlaysInMiniPlayerThenFullPlayerDownloadsIt() throws Exception {
         PodcastActivity podcast = playFirstEpisode().get();
         AudioPlayer player = AudioPlayer.Companion.getInstanceExoplayerListener();
         assertEquals(TONE, player.urlExoPlayer);
@@ -64,6 +68,7 @@ public class AudioPlaybackTest extends StandInTest {
         CustomNotificationService service = Robolectric.buildService(CustomNotificationService.class, notification).create().startCommand(0, 1).get();
         assertNotNull(shadowOf(service).getLastForegroundNotification());
 
+        HomeSearchTest.shot(podcast, "mini-player");
         mini.findViewById(R.id.iv_toolbar_player_next).performClick();
         assertEquals("1", prefs().getPreferences("current-position"));
         assertEquals("302", prefs().getPreferences("podcast-content-playing-id"));
@@ -73,6 +78,7 @@ public class AudioPlaybackTest extends StandInTest {
         MusicPlayerActivity full = Robolectric.buildActivity(MusicPlayerActivity.class, next).setup().get();
         assertEquals("Episode 2: Office Life", RadioTest.text(full.getWindow().getDecorView(), R.id.tvTitle));
         assertEquals(View.INVISIBLE, full.findViewById(R.id.ivNext).getVisibility());
+        HomeSearchTest.shot(full, "audio-player");
 
         full.findViewById(R.id.ivDownload).performClick();
         waitUntil(() -> String.valueOf(prefs().getPreferences("downloaded-list-dao")).contains("Office Life"));
@@ -83,9 +89,8 @@ public class AudioPlaybackTest extends StandInTest {
         playFirstEpisode();
         AudioPlayer player = AudioPlayer.Companion.getInstanceExoplayerListener();
         assertFalse(prefs().getPreferencesBoolean("podcast-ads"));
-        // IMA's loader never answers under Robolectric: do what ImaService's ad-error listener does
-        player.new SharedAudioPlayer().release();
-        assertTrue(prefs().getPreferencesBoolean("podcast-ads"));
+        // the ads stand-in reports that no ad can be had; ImaService then starts the content
+        waitUntil(() -> prefs().getPreferencesBoolean("podcast-ads"));
         assertEquals(TONE, player.urlExoPlayer);
         assertNotEquals(Player.STATE_IDLE, player.getMExoPlayer().getPlaybackState());
     }

@@ -84,6 +84,7 @@ public class PodcastTest extends StandInTest {
         prefs().savePreferences("login-authorization", "user-test-token-1001");
         prefs().saveLoginSession(loggedIn);
         prefs().savePreferences("user-id", "1001");
+        prefs().savePreferences("custom-uuid", "test-install"); // the splash screen's
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         PodcastActivity.Companion.intentToPodcastActivity(caller, podcastId, 0, "", own, own, null, 0);
         PodcastActivity activity = Robolectric.buildActivity(PodcastActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();

@@ -22,8 +22,10 @@ import com.mitero.roov.activity.AuthorProfileActivity;
 import com.mitero.roov.activity.DetailProfileActivity;
 import com.mitero.roov.activity.MainActivity;
 import com.mitero.roov.activity.SettingsActivity;
+import com.mitero.roov.activity.UgcPublishActivity;
 import com.mitero.roov.fragment.LoginFragment;
 import com.mitero.roov.fragment.ProfileFragment;
+import com.mitero.roov.model.dao.PodcastContentDetilDao;
 
 import net.openid.appauth.AuthState;
 import net.openid.appauth.AuthorizationServiceConfiguration;
@@ -101,7 +103,12 @@ public class ProfileTest extends StandInTest {
         tab(0, 2).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivEditPodcastProfile).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvOptionDelete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        tab(0, 1);
+        // the remaining podcast opens in the publish form to be edited
+        tab(0, 1).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivEditPodcastProfile).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvOptionEdit).performClick();
+        Intent edit = shadowOf(main).getNextStartedActivity();
+        assertEquals(UgcPublishActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(Integer.valueOf(204), ((PodcastContentDetilDao) edit.getParcelableExtra("podcast-content")).getPodcastId());
     }
 
     @Test

@@ -26,10 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J8 radio tab, J9 radio player, J30 play reporting. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
 public class RadioTest extends StandInTest {
 
     static int count(RecyclerView rv) {
@@ -81,7 +85,7 @@ public class RadioTest extends StandInTest {
     }
 
     @Test
-    public void radioTabOpensPlayerWhichSwipesLikesCommentsAndReportsPlays() {
+    public void radioTabOpensPlayerWhichSwipesLikesCommentsAndReportsPlays() throws Exception {
         prefs().savePreferences("login-authorization", "user-test-token-1001");
         prefs().saveLoginSession(true);
         prefs().savePreferences("user-id", "1001");
@@ -91,6 +95,7 @@ public class RadioTest extends StandInTest {
         RecyclerView comments = a.findViewById(R.id.rvCommentContent);
         RecyclerView related = a.findViewById(R.id.rvRadioPlayerRelatedRadio);
         waitUntil(() -> count(comments) == 1 && count(related) == 1);
+        HomeSearchTest.shot(a, "radio-player");
 
         ((ViewPager) a.findViewById(R.id.vpCollapsPlayerRadio)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();

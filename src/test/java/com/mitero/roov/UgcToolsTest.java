@@ -27,6 +27,7 @@ import java.io.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** J37-J41 as user 1001: record, audio library, background music, publish, cover art. */
@@ -275,5 +276,32 @@ public class UgcToolsTest extends StandInTest {
         shadowOf(publish).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         ImageView image = form.findViewById(R.id.ivUgcPodcastMetadataImage);
         waitUntil(() -> image.getDrawable() != null);
+    }
+
+    @Test
+    public void episodeCoverArtIsConfirmedAndSent() throws Exception {
+        stopStandIn(); // the seed's episode 305 of podcast 204, whatever other tests deleted
+        startStandIn();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PodcastActivity.Companion.intentToPodcastActivity(caller, 204, 0, "", true, true, null, 0);
+        PodcastActivity podcast = open(PodcastActivity.class, shadowOf(caller).getNextStartedActivity());
+        RecyclerView episodes = podcast.findViewById(R.id.rvSearchPodcast);
+        waitUntil(() -> episodes.getAdapter() != null && episodes.getAdapter().getItemCount() == 1);
+        row(episodes, 0, R.id.ibOptions).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvOptionEdit).performClick();
+        UgcImagePickerActivity picker = open(UgcImagePickerActivity.class, shadowOf(podcast).getNextStartedActivity());
+
+        picker.findViewById(R.id.btnUgcSelectHostingImage).performClick();
+        waitUntil(() -> picker.findViewById(R.id.llUgcImageCropper).getVisibility() == View.VISIBLE);
+        picker.findViewById(R.id.btnUgcImageCropperContinue).performClick();
+        shown(picker, UgcEditCoverArtFragment.class).findViewById(R.id.btnContinue).performClick();
+        shown(picker, UgcConfirmEditCoverArtFragment.class).findViewById(R.id.btnUgcFinish).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick(); // terms agreed
+        waitUntil(() -> shadowOf(picker).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
+        try (okhttp3.Response episode = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url("http://127.0.0.1:8089/api/v1/content_podcasts?podcasts_id=204").header("Authorization", "user-test-token-1001").build()).execute()) {
+            assertTrue(episode.body().string().contains("/media/uploads/"));
+        }
     }
 }

@@ -1,0 +1,12 @@
+// Stand-in for the IMA ads SDK (com.google.ads.interactivemedia.v3), which needs a WebView and an ad server: no ad is served.
+package com.google.ads.interactivemedia.v3.api;
+
+public interface AdEvent {
+    AdEventType getType();
+
+    enum AdEventType { LOADED, CONTENT_PAUSE_REQUESTED, CONTENT_RESUME_REQUESTED, ALL_ADS_COMPLETED }
+
+    interface AdEventListener {
+        void onAdEvent(AdEvent event);
+    }
+}

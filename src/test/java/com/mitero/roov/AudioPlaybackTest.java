@@ -103,4 +103,21 @@ public class AudioPlaybackTest extends StandInTest {
         assertEquals("0", prefs().getPreferences("current-position"));
         assertTrue(mini.findViewById(R.id.iv_toolbar_player_next).isClickable());
     }
+
+    @Test
+    public void aStreamThatFailsLeavesTheNextItemPlayable() throws Exception {
+        PodcastActivity podcast = playFirstEpisode().get();
+        com.google.android.exoplayer2.SimpleExoPlayer exo = AudioPlayer.Companion.getInstanceExoplayerListener().getMExoPlayer();
+        View mini = podcast.findViewById(R.id.cl_toolbar_mini_player);
+        stopStandIn(); // the next episode's stream can't be reached
+        mini.findViewById(R.id.iv_toolbar_player_next).performClick();
+        waitUntil(() -> { // past the loader's retries, which wait on the looper clock
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            return exo.getPlayerError() != null;
+        });
+        startStandIn();
+        mini.findViewById(R.id.iv_toolbar_player_prev).performClick();
+        waitUntil(() -> exo.getPlayerError() == null && exo.getPlaybackState() != Player.STATE_IDLE);
+        assertEquals("301", prefs().getPreferences("podcast-content-playing-id"));
+    }
 }

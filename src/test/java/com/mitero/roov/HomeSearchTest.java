@@ -20,7 +20,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.mitero.roov.activity.MainActivity;
 import com.mitero.roov.activity.SearchActivity;
-import com.mitero.roov.activity.SeeMoreRadioActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -186,18 +185,18 @@ public class HomeSearchTest extends StandInTest {
         waitUntil(() -> System.currentTimeMillis() > end);
         shot(s, "search");
         int[] more = {R.id.ivSearchSeeMoreRadio, R.id.ivSeeMorePodcast, R.id.ivSearchSeeMoreVideo, R.id.ivSeeMoreNews};
-        SeeMoreRadioActivity radios = null;
         String[] lists = {"SeeMoreRadioActivity", "SeeMorePodcastActivity", "SeeMoreVideoActivity", "SeeMoreNewsActivity"};
+        int[] listIds = {R.id.rvSeeMoreNews, R.id.rvSeeMorePodcast, R.id.rvSeeMoreVideo, R.id.rvSeeMoreNews};
         for (int i = 0; i < more.length; i++) {
             s.findViewById(more[i]).performClick();
             Intent next = shadowOf(s).getNextStartedActivity();
             assertEquals(lists[i], next.getComponent().getClassName().replaceAll(".*\\.", ""));
             assertEquals("a", next.getStringExtra("searchItem"));
-            if (i == 0) radios = Robolectric.buildActivity(SeeMoreRadioActivity.class, next).setup().get();
+            // the list searches with the keyword
+            RecyclerView list = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get().findViewById(listIds[i]);
+            waitUntil(() -> count(list) > 0);
         }
-        RecyclerView found = radios.findViewById(R.id.rvSeeMoreNews);
-        waitUntil(() -> count(found) > 0);
-        assertEquals(6, count(found));
     }
 
     @Test

@@ -73,6 +73,8 @@ public class SeeMoreTest extends StandInTest {
         layout(mixes);
         Intent mix = more(mixes.getChildAt(0));
         assertEquals(51, mix.getIntExtra("categoryId", 0));
+        Activity mixList = start(mix);
+        assertEquals("WEEKEND MIX", ((android.widget.TextView) mixList.findViewById(R.id.tvToolbarGeneralTitle)).getText().toString());
         assertEquals("PodcastActivity", openList(mix, R.id.rvSeeMoreCategoryMix, 3)); // podcasts, news, videos
     }
 

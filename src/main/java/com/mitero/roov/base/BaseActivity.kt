@@ -87,12 +87,12 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener, OnLikeL
         if (tvToolbarSeemoreTitle != null) tvToolbarSeemoreTitle.text = getString(titleId).toUpperCase()
     }
 
-    fun setTitle(title: String) {
+    override fun setTitle(title: CharSequence?) {
         val tvToolbarGeneralTitle = findViewById<TextView>(R.id.tvToolbarGeneralTitle)
-        if (tvToolbarGeneralTitle != null) tvToolbarGeneralTitle.text = title.toUpperCase()
+        if (tvToolbarGeneralTitle != null) tvToolbarGeneralTitle.text = title?.toString()?.toUpperCase()
 
         val tvToolbarSeemoreTitle = findViewById<TextView>(R.id.tvToolbarSeemoreTitle)
-        if (tvToolbarSeemoreTitle != null) tvToolbarSeemoreTitle.text = title.toUpperCase()
+        if (tvToolbarSeemoreTitle != null) tvToolbarSeemoreTitle.text = title?.toString()?.toUpperCase()
     }
 
     fun setSubTitle(title: String) {

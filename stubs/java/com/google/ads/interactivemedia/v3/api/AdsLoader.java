@@ -9,14 +9,13 @@ import java.util.List;
 /** Every request fails, as with no ad server in reach: the error listeners hear of it on the main thread. */
 public class AdsLoader {
     private final List<AdErrorEvent.AdErrorListener> errorListeners = new ArrayList<>();
-    private final List<AdsLoadedListener> loadedListeners = new ArrayList<>();
 
     public void addAdErrorListener(AdErrorEvent.AdErrorListener listener) {
         errorListeners.add(listener);
     }
 
+    /** No ad is ever loaded, so these listeners are never called. */
     public void addAdsLoadedListener(AdsLoadedListener listener) {
-        loadedListeners.add(listener);
     }
 
     public void requestAds(AdsRequest request) {

@@ -96,12 +96,16 @@ public class AudioPlaybackTest extends StandInTest {
     }
 
     @Test
-    public void previousAtTheFirstEpisodeStaysThere() {
+    public void previousAtTheFirstEpisodeKeepsItPlaying() {
         PodcastActivity podcast = playFirstEpisode().get();
+        com.google.android.exoplayer2.SimpleExoPlayer exo = AudioPlayer.Companion.getInstanceExoplayerListener().getMExoPlayer();
+        waitUntil(() -> prefs().getPreferencesBoolean("podcast-ads") && exo.getPlaybackState() != Player.STATE_IDLE);
         View mini = podcast.findViewById(R.id.cl_toolbar_mini_player);
         mini.findViewById(R.id.iv_toolbar_player_prev).performClick();
-        assertEquals("0", prefs().getPreferences("current-position"));
-        assertTrue(mini.findViewById(R.id.iv_toolbar_player_next).isClickable());
+        assertEquals("301", prefs().getPreferences("podcast-content-playing-id"));
+        assertEquals("Episode 1: Traffic Jokes", RadioTest.text(mini, R.id.tv_toolbar_player_radio_name));
+        assertNotEquals(Player.STATE_IDLE, exo.getPlaybackState());
+        assertTrue(exo.getPlayWhenReady());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.mitero.roov;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -35,6 +37,10 @@ import com.mitero.roov.adapter.VideoPlayerAdapter;
 import com.mitero.roov.customview.WebChromeClientView;
 import com.mitero.roov.service.DownloadManagerService;
 import com.mitero.roov.util.ErrorUtil;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -156,7 +162,7 @@ public class ContentScreensTest extends StandInTest {
     }
 
     @Test
-    public void artistOfTheMonthDownloadsASong() {
+    public void artistOfTheMonthDownloadsASong() throws Exception {
         ArtistOfTheMonthActivity aom = open(ArtistOfTheMonthActivity.class, fromHome(HomeArtistOfTheMonthAdapter.class));
         assertEquals("Sinta and the Waves", text(aom, R.id.tvAomTitle));
         app().grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -165,6 +171,11 @@ public class ContentScreensTest extends StandInTest {
         Robolectric.buildService(DownloadManagerService.class, app().getNextStartedService()).create().startCommand(0, 1);
         waitUntil(() -> aom.findViewById(com.google.android.material.R.id.snackbar_text) != null);
         assertEquals(aom.getString(R.string.all_download_start), text(aom, com.google.android.material.R.id.snackbar_text));
+        // the song's file holds what the stand-in served for it (seed: "Ocean Song" is media/tone.wav)
+        File song = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "ROOV/Ocean Song.mp3");
+        byte[] served = Files.readAllBytes(Paths.get("stubs/media/tone.wav"));
+        waitUntil(() -> song.length() == served.length);
+        assertArrayEquals(served, Files.readAllBytes(song.toPath()));
     }
 
     @Test

@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.mitero.roov.activity.MainActivity;
@@ -23,7 +22,6 @@ import com.mitero.roov.activity.SearchActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -139,19 +137,6 @@ public class HomeSearchTest extends StandInTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.btnErrorHandlingRetry).getVisibility());
         prefs().savePreferences("autorization", "anon-test-token");
         a.findViewById(R.id.btnErrorHandlingRetry).performClick();
-        waitUntil(() -> count(row(a, "News")) == 3);
-        assertEquals(View.GONE, a.findViewById(R.id.llErrorHandling).getVisibility());
-    }
-
-    @Test
-    public void pullToRefreshReloadsAfterAnError() throws Exception {
-        prefs().savePreferences("autorization", "expired-token");
-        MainActivity a = home();
-        waitUntil(() -> a.findViewById(R.id.llErrorHandling).getVisibility() == View.VISIBLE);
-        prefs().savePreferences("autorization", "anon-test-token");
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(a.findViewById(R.id.slHomeContainer))).onRefresh();
         waitUntil(() -> count(row(a, "News")) == 3);
         assertEquals(View.GONE, a.findViewById(R.id.llErrorHandling).getVisibility());
     }

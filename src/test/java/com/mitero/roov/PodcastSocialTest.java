@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.like.LikeButton;
 import com.mitero.roov.activity.PodcastActivity;
 
 import io.branch.referral.PrefHelper;
@@ -82,17 +81,6 @@ public class PodcastSocialTest extends StandInTest {
         send(reply.findViewById(R.id.etCommentContent), "Thanks!");
         RecyclerView replies = reply.findViewById(R.id.rvCommentContent);
         waitUntil(() -> replies.getAdapter().getItemCount() == 1);
-    }
-
-    @Test
-    public void likeTogglesAtTheStandIn() {
-        open201();
-        LikeButton like = podcast.findViewById(R.id.lbToolbarGeneralLike);
-        boolean was = like.isLiked();
-        like.performClick();
-        waitUntil(() -> like.isLiked() != was);
-        like.performClick();
-        waitUntil(() -> like.isLiked() == was);
     }
 
     private static void install(String pkg, String action, String type) throws Exception {

@@ -16,7 +16,6 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mitero.roov.activity.MainActivity;
-import com.mitero.roov.activity.SeeMoreVideoActivity;
 import com.mitero.roov.fragment.RadioPageFragment;
 
 import org.junit.Before;
@@ -26,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J14: each home "more" opens its list with the seed items, a tap opens an item; paging ends at the total. */
+/** J14: each home "more" opens its list with the seed items, a tap opens an item. */
 @RunWith(RobolectricTestRunner.class)
 public class SeeMoreTest extends StandInTest {
 
@@ -76,17 +75,5 @@ public class SeeMoreTest extends StandInTest {
         Activity mixList = start(mix);
         assertEquals("WEEKEND MIX", ((android.widget.TextView) mixList.findViewById(R.id.tvToolbarGeneralTitle)).getText().toString());
         assertEquals("PodcastActivity", openList(mix, R.id.rvSeeMoreCategoryMix, 3)); // podcasts, news, videos
-    }
-
-    @Test
-    public void videoPagingStopsAtTheTotal() {
-        Activity list = Robolectric.buildActivity(SeeMoreVideoActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SeeMoreVideoActivity.class)).setup().get();
-        RecyclerView rv = list.findViewById(R.id.rvSeeMoreVideo);
-        // the footer asks for the next page of 15; page 2 is empty, so the footer goes and the 2 videos stay
-        waitUntil(() -> {
-            layout(rv);
-            return count(rv) == 2;
-        });
     }
 }

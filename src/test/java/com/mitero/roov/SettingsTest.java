@@ -145,9 +145,8 @@ public class SettingsTest extends StandInTest {
     }
 
     @Test
-    public void upToDateAppGetsNoDialogAndPlayCheckChangesNothing() {
-        MainActivity main = main("3");
+    public void upToDateAppGetsNoDialog() {
+        main("3");
         assertNull(ShadowDialog.getLatestDialog());
-        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

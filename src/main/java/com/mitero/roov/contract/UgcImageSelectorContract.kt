@@ -22,7 +22,7 @@ interface UgcImageSelectorContract {
 
     interface OnImageSelectedListener {
         /**
-         * Both the decoded bitmap and its source Uri are passed.
+         * The decoded bitmap and its source Uri may each be null, as callers pass them.
          */
         fun showSelectedImage(bitmap: Bitmap?, uri: Uri?)
     }

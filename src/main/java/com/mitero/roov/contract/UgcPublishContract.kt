@@ -21,7 +21,7 @@ interface UgcPublishContract{
         fun showProgress()
         fun onPublished()
         /**
-         * errorMessage and errorStatus may be null; errorMessageServer is always required.
+         * errorMessage, errorStatus and errorMessageServer may each be null.
          */
         fun showError(errorIcon: Int,errorMessage: Int?,errorStatus: Int?,errorMessageServer : String?)
     }

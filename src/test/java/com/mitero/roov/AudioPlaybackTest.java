@@ -36,11 +36,8 @@ public class AudioPlaybackTest extends StandInTest {
 
     /** Opens podcast 201 as the podcast tiles do and taps its first episode's play button. */
     private static ActivityController<PodcastActivity> playFirstEpisode() {
-        prefs().savePreferences("login-authorization", "user-test-token-1001");
-        prefs().saveLoginSession(true);
-        prefs().savePreferences("user-id", "1001");
-        prefs().savePreferences("custom-uuid", "test-install");
-        prefs().saveOnBoardingSession();
+        asAnonymousUser();
+        asUser1001();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // the shared player outlives each test's application: start it afresh, as a new process would
         AudioPlayer.Companion.getInstanceExoplayerListener().initExoPlayer(main);

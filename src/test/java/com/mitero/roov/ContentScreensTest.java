@@ -58,9 +58,7 @@ public class ContentScreensTest extends StandInTest {
 
     @Before
     public void anonymous() {
-        prefs().savePreferences("autorization", "anon-test-token");
-        prefs().savePreferences("custom-uuid", "test-install");
-        prefs().saveOnBoardingSession();
+        asAnonymousUser();
     }
 
     private static ShadowApplication app() {
@@ -145,9 +143,7 @@ public class ContentScreensTest extends StandInTest {
 
     @Test
     public void videoTileOpensPlayerListCommentsAndSubscribe() {
-        prefs().saveLoginSession(true);
-        prefs().savePreferences("login-authorization", "user-test-token-1001");
-        prefs().savePreferences("user-id", "1001");
+        asUser1001();
         VideoActivity video = open(VideoActivity.class, fromHome(HomeVideoAdapter.class));
         assertEquals("Studio Nusantara", text(video, R.id.tvProfileAuthorUserName));
         assertEquals(2, count(video, VideoPlayerAdapter.class));

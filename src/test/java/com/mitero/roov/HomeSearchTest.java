@@ -40,9 +40,7 @@ public class HomeSearchTest extends StandInTest {
 
     @Before
     public void anonymous() {
-        prefs().savePreferences("autorization", "anon-test-token");
-        prefs().savePreferences("custom-uuid", "test-install");
-        prefs().saveOnBoardingSession();
+        asAnonymousUser();
     }
 
     static MainActivity home() {
@@ -116,9 +114,7 @@ public class HomeSearchTest extends StandInTest {
 
     @Test
     public void recentlyPlayedRowForLoggedInUser() {
-        prefs().savePreferences("login-authorization", "user-test-token-1001");
-        prefs().savePreferences("user-id", "1001");
-        prefs().saveLoginSession(true);
+        asUser1001();
         MainActivity a = home();
         // 1001 played radio 101, episode 301 and audio 701; the row keeps entries that carry a podcast id
         waitUntil(() -> count(row(a, "Recently Played")) == 3);

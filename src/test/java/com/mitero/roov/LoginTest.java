@@ -43,9 +43,7 @@ public class LoginTest extends StandInTest {
 
     @Before
     public void start() throws Exception {
-        prefs().savePreferences("autorization", "anon-test-token");
-        prefs().savePreferences("custom-uuid", "test-install");
-        prefs().saveOnBoardingSession();
+        asAnonymousUser();
         // the host's browser, which AppAuth needs before it starts a sign-in
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         PackageInfo browser = new PackageInfo();

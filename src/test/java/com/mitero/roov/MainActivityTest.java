@@ -33,9 +33,7 @@ public class MainActivityTest extends StandInTest {
 
     @Before
     public void start() {
-        prefs().savePreferences("autorization", "anon-test-token");
-        prefs().savePreferences("custom-uuid", "test-install");
-        prefs().saveOnBoardingSession();
+        asAnonymousUser();
         activity = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("mainPage", 0)).setup().get();
     }

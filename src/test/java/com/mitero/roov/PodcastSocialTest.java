@@ -36,11 +36,8 @@ public class PodcastSocialTest extends StandInTest {
 
     @Before
     public void login() {
-        prefs().savePreferences("autorization", "anon-test-token");
-        prefs().savePreferences("custom-uuid", "test-install");
-        prefs().savePreferences("login-authorization", "user-test-token-1001");
-        prefs().saveLoginSession(true);
-        prefs().savePreferences("user-id", "1001");
+        asAnonymousUser();
+        asUser1001();
     }
 
     @After

@@ -50,12 +50,8 @@ public class ProfileTest extends StandInTest {
 
     @Before
     public void start() {
-        prefs().savePreferences("autorization", "anon-test-token");
-        prefs().savePreferences("custom-uuid", "test-install");
-        prefs().saveOnBoardingSession();
-        prefs().savePreferences("login-authorization", "user-test-token-1001");
-        prefs().saveLoginSession(true);
-        prefs().savePreferences("user-id", "1001");
+        asAnonymousUser();
+        asUser1001();
         prefs().savePreferences("user-info", "{\"data\":{\"user\":{\"id\":1001,\"display_name\":\"Rina Putri\"}}}");
         main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("mainPage", 4)).setup().get();

@@ -63,12 +63,9 @@ public class PushTest extends StandInTest {
 
     @Test
     public void tokenIsRegisteredOnceLoggedIn() {
-        prefs().savePreferences("autorization", "anon-test-token");
-        prefs().savePreferences("custom-uuid", "test-install");
+        asAnonymousUser();
+        asUser1001();
         prefs().savePreferences("firebase-token", "fcm-device-1");
-        prefs().savePreferences("login-authorization", "user-test-token-1001");
-        prefs().saveLoginSession(true);
-        prefs().savePreferences("user-id", "1001");
         Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
         waitUntil(() -> prefs().getPreferencesBoolean("fcm_token_has_sync"));
     }

@@ -51,9 +51,7 @@ public class RadioTest extends StandInTest {
 
     /** Radio tab: two recommended radios (statusRadios 1), one row per city; taps the first recommended radio. */
     private RadioPlayerActivity openPlayer() {
-        prefs().savePreferences("autorization", "anon-test-token");
-        prefs().savePreferences("custom-uuid", "test-install");
-        prefs().saveOnBoardingSession();
+        asAnonymousUser();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationView) main.findViewById(R.id.bbMain)).setSelectedItemId(R.id.tb_bottom_radio);
         shadowOf(Looper.getMainLooper()).idle();
@@ -86,9 +84,7 @@ public class RadioTest extends StandInTest {
 
     @Test
     public void radioTabOpensPlayerWhichSwipesLikesCommentsAndReportsPlays() throws Exception {
-        prefs().savePreferences("login-authorization", "user-test-token-1001");
-        prefs().saveLoginSession(true);
-        prefs().savePreferences("user-id", "1001");
+        asUser1001();
         RadioPlayerActivity a = openPlayer();
         assertEquals("http://127.0.0.1:8089/media/tone.wav", AudioPlayer.Companion.getInstanceExoplayerListener().urlExoPlayer);
         assertEquals("Radio Kota Jakarta", text(a.getWindow().getDecorView(), R.id.tvRadioPlayerPlaylistTitle));

@@ -31,9 +31,7 @@ public class SeeMoreTest extends StandInTest {
 
     @Before
     public void anonymous() {
-        prefs().savePreferences("autorization", "anon-test-token");
-        prefs().savePreferences("custom-uuid", "test-install");
-        prefs().saveOnBoardingSession();
+        asAnonymousUser();
     }
 
     private static Activity start(Intent intent) throws Exception {

@@ -55,6 +55,20 @@ public abstract class StandInTest {
         }
     }
 
+    /** An installation past onboarding that holds the anonymous token the splash screen fetches. */
+    protected static void asAnonymousUser() {
+        prefs().savePreferences("autorization", "anon-test-token");
+        prefs().savePreferences("custom-uuid", "test-install");
+        prefs().saveOnBoardingSession();
+    }
+
+    /** User 1001 signed in, as the login screen leaves it. */
+    protected static void asUser1001() {
+        prefs().savePreferences("login-authorization", "user-test-token-1001");
+        prefs().saveLoginSession(true);
+        prefs().savePreferences("user-id", "1001");
+    }
+
     protected static PrefHelper prefs() {
         return new PrefHelper(RuntimeEnvironment.getApplication());
     }

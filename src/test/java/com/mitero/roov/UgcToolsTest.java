@@ -38,12 +38,9 @@ public class UgcToolsTest extends StandInTest {
 
     @Before
     public void login() throws IOException {
-        prefs().savePreferences("autorization", "anon-test-token");
-        prefs().saveOnBoardingSession();
-        prefs().savePreferences("login-authorization", "user-test-token-1001");
-        prefs().savePreferences("user-id", "1001");
+        asAnonymousUser();
+        asUser1001();
         prefs().savePreferences("sso-id", "1001");
-        prefs().saveLoginSession(true);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));

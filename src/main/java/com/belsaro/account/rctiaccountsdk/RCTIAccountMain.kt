@@ -103,7 +103,9 @@ class RCTIAccountMain: Fragment() {
         ConfigurationSettings.mAuthUri = Uri.parse(authUrl)
         ConfigurationSettings.mTokenUri = Uri.parse(tokenUrl)
         // A null userInfoUrl is passed straight to Uri.parse.
-        ConfigurationSettings.mUserInfoUri = Uri.parse(userInfoUrl)
+        if (userInfoUrl != null) {
+            ConfigurationSettings.mUserInfoUri = Uri.parse(userInfoUrl)
+        }
 
         PrepareLogin(contextActivity)
 

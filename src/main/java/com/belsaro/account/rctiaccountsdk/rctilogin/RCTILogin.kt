@@ -78,6 +78,7 @@ class RCTILogin() : Activity() {
         }
 
         Log.d(TAG, "PrepareLogin - PREPARING")
+        mAuthIntentLatch = CountDownLatch(1)
         // All AppAuth setup runs on the single-thread executor, so initializeAppAuth and the
         // initializeClient task it queues run in submission order.
         mExecutor!!.submit(Runnable {
@@ -112,13 +113,13 @@ class RCTILogin() : Activity() {
         thisActivity : Fragment,
         context: Context
     ) {
-        // A fresh executor replaces the field here, so doAuth does not wait for tasks still queued
-        // on the one made by PrepareLogin.
+        // A separate executor runs doAuth, so it can wait for tasks still queued on the one made
+        // by PrepareLogin.
         val executor = Executors.newSingleThreadExecutor()
-        mExecutor = executor
-        mExecutor!!.submit(Runnable {
+        executor.submit(Runnable {
             doAuth(thisActivity, context)
         })
+        executor.shutdown()
 
         Log.d(TAG, "startAuth - START AUTH")
     }
@@ -208,6 +209,10 @@ class RCTILogin() : Activity() {
             AuthorizationService.RegistrationResponseCallback { registrationResponse, ex ->
                 if (ex == null) {
                     handleRegistrationResponse(registrationResponse, ex, context)
+                } else {
+                    Log.i(TAG, "Failed to dynamically register client", ex)
+                    sendMessageListener.OnError(ex.message, context)
+                    displayErrorLater("Failed to register client: " + ex.message, true)
                 }
             })
     }
@@ -238,6 +243,11 @@ class RCTILogin() : Activity() {
         context: Context
     ) {
         sendMessageListener.OnStartLogin(context)
+        try {
+            mAuthIntentLatch.await()
+        } catch (ex: InterruptedException) {
+            Log.w(TAG, "Interrupted while waiting for auth intent")
+        }
         // Both the request and the intent are set only after initializeAuthRequest has run; before
         // that they are null, as recreateAuthorizationService leaves them.
         val authIntent = mAuthService!!.getAuthorizationRequestIntent(
@@ -287,9 +297,7 @@ class RCTILogin() : Activity() {
 
     @MainThread
     private fun warmUpBrowser() {
-        // A new latch is made for each request; it is counted down once the intent is stored in
-        // mAuthIntent.
-        mAuthIntentLatch = CountDownLatch(1)
+        // The latch made by PrepareLogin is counted down once the intent is stored in mAuthIntent.
         val intentBuilder = mAuthService!!.createCustomTabsIntentBuilder(mAuthRequest.get().toUri())
         mAuthIntent.set(intentBuilder.build())
         Log.i(TAG, "WARM UP BROWSER : Warming up browser instance for auth request")

@@ -96,7 +96,7 @@ class TokenResult {
 
         val configuration = Configuration().getInstance(thisContext)
         // The authorization service is only created when a network is connected at init time;
-        // token requests made later dereference it, so they depend on this check having passed.
+        // token requests made later create it if it is still missing.
         cm = thisActivity!!.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         if (cm!!.activeNetworkInfo != null && cm!!.activeNetworkInfo!!.isConnected) {
             mAuthService = AuthorizationService(
@@ -265,6 +265,11 @@ class TokenResult {
             return
         }
 
+        if (mAuthService == null) {
+            mAuthService = AuthorizationService(
+                    thisContext!!, AppAuthConfiguration.Builder().setConnectionBuilder(
+                    Configuration().getInstance(thisContext)!!.connectionBuilder).build())
+        }
         mAuthService!!.performTokenRequest(request, clientAuthentication, callback)
         Log.d(TAG, "performTokenRequest - PERFORM TOKEN REQUEST")
     }
@@ -326,8 +331,12 @@ class TokenResult {
                 mUserInfoJson.set(JSONObject(response))
             } catch (ioEx: IOException) {
                 Log.e(TAG, "fetchUserInfo - Network error when querying userinfo endpoint", ioEx)
+                SignOut(false)
+                return@Runnable
             } catch (jsonEx: JSONException) {
                 Log.e(TAG, "fetchUserInfo - Failed to parse userinfo response")
+                SignOut(false)
+                return@Runnable
             }
 
             if (userInfoEndpoint != null) {

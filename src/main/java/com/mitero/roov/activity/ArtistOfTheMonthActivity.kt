@@ -466,8 +466,8 @@ class ArtistOfTheMonthActivity : BaseCollapseToolbarActivity(), ArtistOfTheMonth
 
   override fun performShareAom(aomId: Int, imageUrl: String, aomShareInvitation: String) {
     val URLStr = mPresenter?.artistOfTheMonthDao!!.title
-    val aomDao = getExtraSeriallizableAom()
-    aomDao.title?.let { setAnalyticEvent(TAG, it, resources.getString(R.string.analytic_share), mPresenter!!.userId) }
+    val aomDao = mPresenter?.artistOfTheMonthDao
+    aomDao?.title?.let { setAnalyticEvent(TAG, it, resources.getString(R.string.analytic_share), mPresenter!!.userId) }
     showBottomSheetDialog(aomId, URLStr!!, imageUrl, aomShareInvitation)
   }
 
@@ -540,8 +540,8 @@ class ArtistOfTheMonthActivity : BaseCollapseToolbarActivity(), ArtistOfTheMonth
       try { onShareClick(aomId) }catch (error : Exception) { error.message?.let { it1 -> Log.d("SHARE", it1) } }        }
 
     view.textViewInstagram.setOnClickListener {
-      // When the banner view is absent, a bundled placeholder image is shared instead.
-      val bd = if (findViewById<ImageView?>(R.id.ivHomeCategoryBanner) != null) {
+      // Unless the banner shows a loaded bitmap, a bundled placeholder image is shared instead.
+      val bd = if (findViewById<ImageView?>(R.id.ivHomeCategoryBanner)?.drawable is BitmapDrawable) {
         ivHomeCategoryBanner.drawable as BitmapDrawable
       } else {  BitmapDrawable(resources, BitmapFactory.decodeResource(resources, R.drawable.ic_not_match)) }
 
@@ -583,7 +583,7 @@ class ArtistOfTheMonthActivity : BaseCollapseToolbarActivity(), ArtistOfTheMonth
   }
 
   override fun onShareMenuToolbar() {
-    mPresenter?.artistOfTheMonthDao?.imageContent?.let { performShareAom(getExtraCategoryId(), it, resources.getString(R.string.share_content_aom, getExtraSeriallizableAom().title)) }
+    mPresenter?.artistOfTheMonthDao?.let { aom -> aom.imageContent?.let { performShareAom(aom.topArtistId, it, resources.getString(R.string.share_content_aom, aom.title)) } }
   }
 
   override fun onPlayVideoPlayer() {

@@ -58,7 +58,7 @@ class AuthorProfileActivity : BaseActivity(), ProfileContract.View {
 
     override fun initPresenter() = ProfilePresenter(this)
 
-    override fun getRootView(): View = getRootView()
+    override fun getRootView(): View = findViewById<View>(android.R.id.content)
 
     override fun initView() {
         mPresenter.getAuthorProfile(ssoId)

@@ -18,6 +18,8 @@ interface Fetch {
     fun addListener(listener: FetchListener): Fetch
     fun removeListener(listener: FetchListener): Fetch
     fun enqueue(request: Request, func: Func<Request>, func2: Func<Error>): Fetch
+    val isClosed: Boolean
+    fun close()
 
     companion object Impl {
         fun getInstance(fetchConfiguration: FetchConfiguration): Fetch = HttpFetch(fetchConfiguration.downloadConcurrentLimit)
@@ -88,6 +90,15 @@ private class HttpFetch(concurrentLimit: Int) : Fetch {
     override fun addListener(listener: FetchListener) = apply { listeners.add(listener) }
 
     override fun removeListener(listener: FetchListener) = apply { listeners.remove(listener) }
+
+    @Volatile override var isClosed = false
+
+    /** Stops the running downloads and drops the listeners; the instance takes no more requests. */
+    override fun close() {
+        isClosed = true
+        listeners.clear()
+        executor.shutdownNow()
+    }
 
     /** A request for a file that is already queued or downloading is not queued a second time. */
     override fun enqueue(request: Request, func: Func<Request>, func2: Func<Error>): Fetch {

@@ -317,10 +317,12 @@ class BackgroundMusicActivity : BaseActivity(), BackgroundMusicContract.View {
         // when downloads overlap only the latest record is added once any download finishes.
         backgroundMusicFile = backgroundMusicDao
 
-        // Each call fetches an instance and registers the same listener again; the listener
+        // One instance is fetched and the listener registered once, then reused; the listener
         // callbacks are what drive the processing dialog and the adapter update.
-        fetch = Fetch.getInstance(fetchConfiguration)
-        fetch.addListener(fetchListener)
+        if (!::fetch.isInitialized || fetch.isClosed) {
+            fetch = Fetch.getInstance(fetchConfiguration)
+            fetch.addListener(fetchListener)
+        }
 
         // The file name is the title with spaces turned into hyphens plus ".m4a"; "Rain Drops"
         // becomes "Rain-Drops.m4a" in the private music directory. isBackgroundAudiosDownloaded
@@ -342,10 +344,13 @@ class BackgroundMusicActivity : BaseActivity(), BackgroundMusicContract.View {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The release only happens while audio is playing; a player that was built but is stopped
-        // or paused is left unreleased here.
-        if(isExoPlayerInitialized && mExoPlayer.isPlaying){
+        // Any player that was built is released here, whether playing, paused or stopped.
+        if(isExoPlayerInitialized){
             mExoPlayer.release()
+        }
+        if (::fetch.isInitialized && !fetch.isClosed) {
+            fetch.removeListener(fetchListener)
+            fetch.close()
         }
     }
 

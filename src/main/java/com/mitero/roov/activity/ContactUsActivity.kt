@@ -103,7 +103,7 @@ class ContactUsActivity : BaseActivity(), ContactUsContract.View {
     override fun initPresenter() =
             ContactUsPresenter(this)
 
-    override fun getRootView(): View = getRootView()
+    override fun getRootView(): View = nsvContactUsContent
 
     override fun onDestroy() {
         super.onDestroy()

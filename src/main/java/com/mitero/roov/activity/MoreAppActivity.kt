@@ -98,13 +98,13 @@ class MoreAppActivity : BaseActivity(), MoreAppContract.View {
 
         rvMoreApp.visibility = View.VISIBLE
 
-        // The old count is read before clearing; the range notify then starts at that count, so
-        // with 3 old items and 5 new it reports inserts at positions 3..7 although the list now
-        // holds 5.
+        // The old count is read before clearing so the removal of the old rows is reported
+        // before the new rows are reported as inserted from position 0.
         val itemCount = mAdapter.itemCount
         mAdapter.mMoreAppDetails.clear()
+        mAdapter.notifyItemRangeRemoved(0, itemCount)
         mAdapter.mMoreAppDetails.addAll(moreApps)
-        mAdapter.notifyItemRangeInserted(itemCount, moreApps.size)
+        mAdapter.notifyItemRangeInserted(0, moreApps.size)
     }
 
     override fun showProgress() {

@@ -252,10 +252,9 @@ class MusicPlayerActivity : BaseCollapseToolbarPlayerActivity(), MusicPlayerCont
                 val ivImage:ImageView
                 val background: BitmapDrawable
 
-                // The current artwork is used when the view exists, cast to BitmapDrawable; a
-                // different drawable type throws ClassCastException. Without the view, the
+                // The current artwork is used when it shows a loaded bitmap; otherwise the
                 // ic_not_match resource is used.
-                if (findViewById<ImageView>(R.id.ivImage) != null){
+                if (findViewById<ImageView>(R.id.ivImage)?.drawable is BitmapDrawable){
                     ivImage =  findViewById<ImageView>(R.id.ivImage)
                     background = ivImage.drawable as BitmapDrawable
                 } else {
@@ -402,6 +401,7 @@ class MusicPlayerActivity : BaseCollapseToolbarPlayerActivity(), MusicPlayerCont
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar?) {
+                    seekToPosition = seekBar?.progress ?: seekToPosition
                     mPresenter?.onChangedTracking(true)
                 }
 

@@ -171,7 +171,7 @@ class NewsActivity : BaseCollapseToolbarActivity(), NewsContract.View, View.OnCl
             tvNewsContent2?.movementMethod = BetterLinkMovementMethod.getInstance()
             BetterLinkMovementMethod.linkifyHtml(tvNewsContent2)
         } else if (newsDao.content!!.count() <= NEWS_SIZE) {
-            tvNewsContent1?.text = HtmlCompat.fromHtml(newsDao.content!![0], 0)
+            tvNewsContent1?.text = HtmlCompat.fromHtml(newsDao.content!!.getOrElse(0) { "" }, 0)
             tvNewsContent1?.movementMethod = BetterLinkMovementMethod.getInstance()
             BetterLinkMovementMethod.linkifyHtml(tvNewsContent1)
             tvNewsContent2?.visibility = View.GONE
@@ -183,7 +183,7 @@ class NewsActivity : BaseCollapseToolbarActivity(), NewsContract.View, View.OnCl
             View.GONE
         }
 
-        ivNewsContent?.visibility = if (!newsDao.imageContent?.isEmpty()!! && newsDao.videosContent.isEmpty()) {
+        ivNewsContent?.visibility = if (newsDao.imageContent?.isNotEmpty() == true && newsDao.videosContent.isEmpty()) {
             View.VISIBLE
         } else {
             View.GONE
@@ -696,8 +696,8 @@ class NewsActivity : BaseCollapseToolbarActivity(), NewsContract.View, View.OnCl
 
         view.findViewById<TextView>(R.id.textViewInstagram).setOnClickListener {
             val bitmapDrawable: BitmapDrawable
-            // When the banner view is absent, a bundled drawable is shared instead.
-            if (ivHomeCategoryBanner != null) {
+            // Unless the banner shows a loaded bitmap, a bundled drawable is shared instead.
+            if (ivHomeCategoryBanner?.drawable is BitmapDrawable) {
                 bitmapDrawable = ivHomeCategoryBanner.drawable as BitmapDrawable
             } else {
                 val image = BitmapFactory.decodeResource(resources, R.drawable.ic_not_match)
@@ -777,6 +777,7 @@ class NewsActivity : BaseCollapseToolbarActivity(), NewsContract.View, View.OnCl
                     mReplyDialog.updateCommentList(commentList)
                 }
                 // The reply dialog opens even when there are no replies yet.
+                isReplyDialogShowed = true
                 mReplyDialog.show()
             }
         }

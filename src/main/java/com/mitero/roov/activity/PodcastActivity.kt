@@ -480,6 +480,11 @@ class PodcastActivity : BaseActivity(), PodcastContract.View, View.OnClickListen
             }
         }
 
+        shareIntent.component = null
+        shareIntent.putExtra(
+            Intent.EXTRA_TEXT,
+            resources.getString(if (categoryId == 6) R.string.link_share_ceritaswara else R.string.link_share_podcast, podcastId, "")
+        )
         val extraIntents = intentList.toTypedArray()
         val chooser = Intent.createChooser(shareIntent, "share via")
         chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, extraIntents)
@@ -509,9 +514,9 @@ class PodcastActivity : BaseActivity(), PodcastContract.View, View.OnClickListen
         }
 
         viewSheetBottom.findViewById<TextView>(R.id.textViewInstagram).setOnClickListener {
-            // If the header icon view is missing, a bundled placeholder bitmap is shared instead.
-            // When the view exists, its drawable must be a BitmapDrawable or the cast throws.
-            val drawable: BitmapDrawable = if (findViewById<ImageView>(R.id.ivContentHeaderIcon) != null) {
+            // Unless the header icon shows a loaded bitmap, a bundled placeholder bitmap is shared
+            // instead.
+            val drawable: BitmapDrawable = if (findViewById<ImageView>(R.id.ivContentHeaderIcon)?.drawable is BitmapDrawable) {
                 ivContentHeaderIcon.drawable as BitmapDrawable
             } else {
                 val bitmap: Bitmap = BitmapFactory.decodeResource(resources, R.drawable.ic_not_match)

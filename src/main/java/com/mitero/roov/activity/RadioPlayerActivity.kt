@@ -87,6 +87,7 @@ class RadioPlayerActivity : BaseCollapseToolbarPlayerActivity(), RadioPlayerCont
     private lateinit var mPresenter: RadioPlayerContract.Presenter
     private var mPrefHelper: PrefHelper? = null
     private var mPagerAdapter: RadioPlayerPagerAdapter? = null
+    private var mPageChangeListener: ViewPager.OnPageChangeListener? = null
     private val mRelatedVideoAdapter : CategoryMixVideoAdapter by lazy { CategoryMixVideoAdapter(this, mPresenter.videoList, 0) }
     private val mRelatedPodcastAdapter: PodcastCategoryAdapter by lazy { PodcastCategoryAdapter() }
     private val mRelatedRadioAdapter: HomeRadioAdapter by lazy { HomeRadioAdapter(PrefHelper(this)) }
@@ -199,9 +200,9 @@ class RadioPlayerActivity : BaseCollapseToolbarPlayerActivity(), RadioPlayerCont
             if (MiniPlayer.getInstance().mediaPlayerType == MiniPlayer.MediaPlayerType.RADIO) {
                 //jika url sama maka meneruskan untuk memainkan audio
                 val urlExoPlayer : String? = AudioPlayer.getInstanceExoplayerListener().urlExoPlayer
-                // The audio URL is force-unwrapped here, so a null audioUrl on the current item
-                // throws while a connected radio player is active.
-                if (!urlExoPlayer.equals(audioUrl!!, ignoreCase = true)) {
+                // A null audioUrl on the current item is compared as null, the same as the
+                // player's URL may be.
+                if (!urlExoPlayer.equals(audioUrl, ignoreCase = true)) {
                     AudioPlayer.getInstanceExoplayerListener().playExoPlayer(audioUrl)
                 }else{
                     AudioPlayer.getInstanceExoplayerListener().setPlayPauseExoPlayer(AudioPlayer.getInstanceExoplayerListener().isPlaying)
@@ -377,7 +378,8 @@ class RadioPlayerActivity : BaseCollapseToolbarPlayerActivity(), RadioPlayerCont
         vpCollapsPlayerRadio.offscreenPageLimit = 3
         vpCollapsPlayerRadio.adapter = mPagerAdapter
         vpCollapsPlayerRadio.setCurrentItem(mPresenter.bannerPosition, true)
-        vpCollapsPlayerRadio.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        mPageChangeListener?.let { vpCollapsPlayerRadio.removeOnPageChangeListener(it) }
+        val pageChangeListener = object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 // This branch fires on every scroll callback while the last loaded page is in
                 // view, so the detail and comment requests can repeat until mIsLoadedMoreRadio
@@ -432,7 +434,9 @@ class RadioPlayerActivity : BaseCollapseToolbarPlayerActivity(), RadioPlayerCont
             override fun onPageScrollStateChanged(state: Int) {
 
             }
-        })
+        }
+        mPageChangeListener = pageChangeListener
+        vpCollapsPlayerRadio.addOnPageChangeListener(pageChangeListener)
     }
 
     /**
@@ -575,9 +579,8 @@ class RadioPlayerActivity : BaseCollapseToolbarPlayerActivity(), RadioPlayerCont
         view.findViewById<TextView>(R.id.textViewInstagram).setOnClickListener {
 
             val drawable: BitmapDrawable
-            // The playlist logo is used only when its view exists. The cast assumes it holds a
-            // BitmapDrawable and throws if the image is some other drawable type.
-            if(findViewById<ImageView>(R.id.ivRadioPlayerPlaylistLogo) != null) {
+            // The playlist logo is used only when it shows a loaded bitmap.
+            if(findViewById<ImageView>(R.id.ivRadioPlayerPlaylistLogo)?.drawable is BitmapDrawable) {
                 drawable = findViewById<ImageView>(R.id.ivRadioPlayerPlaylistLogo).drawable as BitmapDrawable
             }
             else {
@@ -711,6 +714,7 @@ class RadioPlayerActivity : BaseCollapseToolbarPlayerActivity(), RadioPlayerCont
                 }
                 // The reply dialog opens only once its comment list has come back, even when that
                 // list is empty.
+                isReplyDialogShowed = true
                 mReplyDialog.show()
             }
         }

@@ -69,7 +69,6 @@ class SeeMoreMusicActivity : BaseActivity(), SeeMoreMusicContract.View {
     rvSeeMoreMusic?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
       override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         val totalItem = mRadioListAdapter?.itemCount
-        isLoading = false
 
         if (!isLoading) {
           // This fires when the last visible position is the adapter's final item. Example: with
@@ -116,6 +115,7 @@ class SeeMoreMusicActivity : BaseActivity(), SeeMoreMusicContract.View {
   override fun updateRadioListAdapter(radioList: List<RadioDetailDao>) {
     // The new list size is passed as both count arguments.
     mRadioListAdapter?.updateDataRadio(radioList, radioList.size, 3, radioList.size)
+    isLoading = false
   }
 
   override fun showProgressBar(isShown: Boolean) {
@@ -129,6 +129,7 @@ class SeeMoreMusicActivity : BaseActivity(), SeeMoreMusicContract.View {
   }
 
   override fun showErrorHandling(errorIcon: Int, errorMessage: Int, errorStatus: Int) {
+    isLoading = false
     llProgressbarAll?.visibility = View.GONE
     rvSeeMoreNews?.visibility = View.VISIBLE
     ImageUtil.loadImage(applicationContext, errorIcon, ivErrorHandlingIcon)

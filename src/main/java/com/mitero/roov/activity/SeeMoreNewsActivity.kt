@@ -73,7 +73,6 @@ class SeeMoreNewsActivity: BaseActivity(),
                 val pastVisibleItems: Int? = layoutManager?.findFirstCompletelyVisibleItemPosition()
                 val total: Int? = mNewsListAdapter?.itemCount
 
-                isLoading = false
                 if (!isLoading) {
                     if (visibleItems!!+pastVisibleItems!! == total && searchItem.isEmpty()) {
                         // code have to load more items
@@ -130,6 +129,7 @@ class SeeMoreNewsActivity: BaseActivity(),
     }
 
     override fun showErrorHandling(errorIcon: Int, errorMessage: Int, errorStatus: Int) {
+        isLoading = false
         findViewById<LinearLayout>(R.id.llProgressbarAll)?.visibility = View.GONE
         findViewById<RecyclerView>(R.id.rvSeeMoreNews)?.visibility = View.VISIBLE
 
@@ -148,6 +148,7 @@ class SeeMoreNewsActivity: BaseActivity(),
 
     override fun updateNewsListAdapter(newsList: List<DataNewsDao>) {
         items = newsList
+        isLoading = false
         if(items.isNotEmpty()){
             mNewsListAdapter?.updateNewsListAdapter(items)
         }

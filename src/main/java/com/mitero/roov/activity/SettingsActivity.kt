@@ -36,15 +36,15 @@ class SettingsActivity : BaseActivity(), RCTIListener.TokenListener {
     }
 
     private fun initView() {
-        // Gson returns null when the "user-info" preference is missing or empty, and the next line
-        // then dereferences it and throws.
+        // Gson returns null when the "user-info" preference is missing or empty, so the next line
+        // reads it through safe calls.
         val ssoDao = mGson.fromJson(
             mPrefHelper.getPreferences("user-info"),
             SsoDao::class.java
         )
         // toString() on a null chain yields the text "null", so myName is never null even when no
         // display name is stored.
-        val myName = ssoDao.data?.user?.displayName.toString()
+        val myName = ssoDao?.data?.user?.displayName.toString()
         // A stored "my-name" preference takes priority over the SSO display name, and myName is
         // used only when that preference is absent.
         val name = mPrefHelper.getPreferences("my-name") ?: myName

@@ -406,8 +406,8 @@ class SpiritualContentActivity : BaseActivity(), SpiritualContentContract.View,
 
         view.findViewById<TextView>(R.id.textViewInstagram).setOnClickListener {
             val drawable: BitmapDrawable =
-                if (findViewById<ImageView>(R.id.ivContentHeaderIcon) != null) {
-                    findViewById<ImageView>(R.id.ivContentHeaderIcon)?.let { icon -> icon.drawable as BitmapDrawable }!!
+                if (findViewById<ImageView>(R.id.ivContentHeaderIcon)?.drawable is BitmapDrawable) {
+                    findViewById<ImageView>(R.id.ivContentHeaderIcon)?.drawable as BitmapDrawable
                 } else {
                     //this is default image
                     val bitmap : Bitmap = BitmapFactory.decodeResource(resources, R.drawable.ic_not_match)

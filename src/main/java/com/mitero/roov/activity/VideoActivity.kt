@@ -100,6 +100,8 @@ class VideoActivity : BaseActivity(), VideoPlayerContract.View, VideoPlayerListe
 
   private var searchItem = ""
 
+  private var isRelaunching = false
+
 
   /**
    * The adapter is created lazily, and the first access also attaches it and a layout manager to
@@ -147,7 +149,7 @@ class VideoActivity : BaseActivity(), VideoPlayerContract.View, VideoPlayerListe
     super.onDestroy()
     // On destroy the shared player is stopped and a VideoMessageEvent is posted, but only if a
     // video was connected.
-    if (VideoPlayer.getInstanceVideoExoplayerListener().isVideoConnected()) {
+    if (!isRelaunching && VideoPlayer.getInstanceVideoExoplayerListener().isVideoConnected()) {
       VideoPlayer.getInstanceVideoExoplayerListener().stopVideoPlayer()
       EventBus.getDefault().post(VideoMessageEvent())
     }
@@ -225,6 +227,7 @@ class VideoActivity : BaseActivity(), VideoPlayerContract.View, VideoPlayerListe
     // Pull-to-refresh rebuilds the screen by finishing and relaunching with the same intent and
     // extras.
     swVideoActivity.setOnRefreshListener {
+      isRelaunching = true
       finish()
       startActivity(intent)
     }
@@ -701,9 +704,9 @@ class VideoActivity : BaseActivity(), VideoPlayerContract.View, VideoPlayerListe
     }
 
     view.textViewInstagram.setOnClickListener {
-      // The story image comes from the see-more icon when that view exists, and otherwise falls
-      // back to a bundled drawable.
-      val bitmapDrawable: BitmapDrawable = if (iv_see_more_video_icon != null) {
+      // The story image comes from the see-more icon when it shows a loaded bitmap, and otherwise
+      // falls back to a bundled drawable.
+      val bitmapDrawable: BitmapDrawable = if (iv_see_more_video_icon?.drawable is BitmapDrawable) {
         iv_see_more_video_icon.drawable as BitmapDrawable
       } else {
         val drawable = BitmapFactory.decodeResource(

@@ -72,6 +72,7 @@ class ColorSelectionAdapter : RecyclerView.Adapter<ColorSelectionAdapter.ViewHol
                 drawable.cornerRadius = 0f
                 ivColorOption?.setImageDrawable(drawable)
             } else {
+                ivColorOption?.setImageDrawable(null)
                 ivColorOption?.setBackgroundColor(color[0])
             }
         }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.mitero.roov.R
@@ -153,11 +154,13 @@ class DownloadedAdapter(
             mHandler.postDelayed(runnableDuration, 100)
         }
 
-        // Refreshes the duration label again on every run
+        // Refreshes the duration label again on every run while the row is attached and has a position
         private val runnableDuration = Runnable {
             // This assumes the duration view is still set. A null view throws inside the posted
             // runnable.
-            this.setTextDuration(mTvPodcastItemDuration!!)
+            if (adapterPosition != RecyclerView.NO_POSITION && ViewCompat.isAttachedToWindow(itemView)) {
+                this.setTextDuration(mTvPodcastItemDuration!!)
+            }
         }
 
     }

@@ -52,8 +52,8 @@ class HomeCategoryAdapter(
     private var indexAds = 0
 
     private val mContainerList = ArrayList<DataContainerDao>()
-    // One entry is appended per onBindViewHolder call and none is ever removed. The list therefore
-    // grows with every rebind, and the same holder object can appear more than once. The
+    // Indexed by adapter position: each onBindViewHolder call stores its holder at the row's
+    // position, padding any gap below it, so the same holder object can appear more than once. The
     // setUpData* methods look holders up here by the position the row had when it was bound.
     private val mHomeCategoryHolder = ArrayList<HomeCategoryViewHolder>()
 
@@ -62,7 +62,7 @@ class HomeCategoryAdapter(
     private val margin: Int
 
     // Filled by setUpDataSpiritualCategory and handed whole to the spiritual "see more" screen.
-    // Each call appends, and nothing clears it.
+    // Each call replaces its contents.
     private var seeMoreSpiritualList = ArrayList<SeeMoreSpiritualDao>()
 
     // Set again on every bind, so it exists only after the first row has been bound.
@@ -138,7 +138,8 @@ class HomeCategoryAdapter(
     // Each bind records the holder so later asynchronous data can be routed back to it.
     override fun onBindViewHolder(holder: HomeCategoryViewHolder, position: Int) {
         val containerData = mContainerList[position]
-        mHomeCategoryHolder.add(holder)
+        while (mHomeCategoryHolder.size <= position) mHomeCategoryHolder.add(holder)
+        mHomeCategoryHolder[position] = holder
         holder.bind(containerData)
     }
 
@@ -183,8 +184,9 @@ class HomeCategoryAdapter(
     }
 
     // Every category must have a non-null id, description, image URL and title, or the copy into
-    // seeMoreSpiritualList throws. Repeated calls append duplicates to that list.
+    // seeMoreSpiritualList throws. Each call replaces the contents of that list.
     fun setUpDataSpiritualCategory(categoryList: List<DataCategoryDao>, holderPosition: Int?, totalCategory: Int?) {
+        seeMoreSpiritualList.clear()
         for (x in categoryList) {
             seeMoreSpiritualList.add(
                 SeeMoreSpiritualDao(
@@ -322,9 +324,9 @@ class HomeCategoryAdapter(
         }
 
         /**
-         * Holders are recycled, so every bind first resets the ad container and re-attaches the
-         * click handler before branching on type. Visibility changes made by an earlier bind, such
-         * as a hidden title, are not undone here.
+         * Holders are recycled, so every bind first resets the ad container, the inner list and the
+         * title, and re-attaches the click handler before branching on type. Other visibility
+         * changes made by an earlier bind, such as a hidden name or more icon, are not undone here.
          */
         fun bind(containerData: DataContainerDao) {
             this.mConteinerData = containerData
@@ -333,6 +335,9 @@ class HomeCategoryAdapter(
             itemView.ivCategoryMore.setOnClickListener(this)
             itemView.llCategoryAds.gone()
             itemView.llCategoryAds.removeAllViews()
+            itemView.rvHomeCategoryList.visibility = View.VISIBLE
+            itemView.rlCategoryTitle.visibility = View.VISIBLE
+            itemView.rvHomeCategoryList.adapter = null
 
             // A new PrefHelper is made on each bind and stored on the outer adapter, shared by all
             // rows.
@@ -643,8 +648,8 @@ class HomeCategoryAdapter(
                         }
 
                         mConteinerData.type.equals("Spiritual", true) -> {
-                            // Passes the accumulated spiritual list, which holds every category
-                            // loaded so far, duplicates included.
+                            // Passes the spiritual list, which holds the categories from the most
+                            // recent load.
                             SeeMoreSpritualActivity.intentToSeeMoreSpiritualActivity(mContext, seeMoreSpiritualList)
                         }
                     }

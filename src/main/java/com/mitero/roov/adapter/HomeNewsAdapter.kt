@@ -78,9 +78,10 @@ class HomeNewsAdapter(private val mContext: Context?) :
             // The id is compared with a resource from com.mnc.radioaggregator.R, so a click only
             // opens news when that id equals the one inflated here.
             if (view.id == com.mnc.radioaggregator.R.id.clHomeCategoryParent) {
-                // adapterPosition can be NO_POSITION (-1) during a layout change, and then the
-                // list lookup throws.
+                // adapterPosition can be NO_POSITION (-1) during a layout change, and such taps
+                // are ignored.
                 val position = adapterPosition
+                if (position == RecyclerView.NO_POSITION) return
 
                 // newsId must be non-null, or the tap throws instead of opening the article.
                 val newsId = mNewsDao[position].newsId!!

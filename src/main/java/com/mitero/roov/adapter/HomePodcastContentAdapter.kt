@@ -78,10 +78,10 @@ class HomePodcastContentAdapter(
     override fun getItemCount(): Int {
         var count = 0
 
-        // Caps the rows at mTotalPodcast; with 10 items and a total of 4, only 4 rows show. Throws
-        // if called before updateDataPodcastContent sets the list.
-        if (mPodcastList!!.size < mTotalPodcast) {
-            count = mPodcastList!!.size
+        // Caps the rows at mTotalPodcast; with 10 items and a total of 4, only 4 rows show. Shows
+        // no rows until updateDataPodcastContent sets the list.
+        if ((mPodcastList?.size ?: 0) < mTotalPodcast) {
+            count = mPodcastList?.size ?: 0
         } else count = mTotalPodcast
 
         return count

@@ -36,6 +36,7 @@ class HomeRadioAdapter(
     private var isAttributeShowed = true
     private val musicCategory = 3
     private val adsIndex = 6
+    private var isAdShown = false
 
     companion object{
         const val TYPE_CONTENT = 1
@@ -91,9 +92,9 @@ class HomeRadioAdapter(
             when(holder.itemViewType) {
                 TYPE_CONTENT -> {
                     val itemViewHolder = holder as ItemViewHolder
-                    // In this branch the item at adsIndex is never bound, so that entry of
-                    // mRadioDao is never shown.
-                    itemViewHolder.bind(mRadioDao[position])
+                    // In this branch rows after the ad row are shifted back by one to reach
+                    // their mRadioDao entry.
+                    itemViewHolder.bind(mRadioDao[dataIndex(position)])
                 }
                 TYPE_AD -> {
                     val adsViewHolder = holder as AdViewHolder
@@ -123,10 +124,21 @@ class HomeRadioAdapter(
     }
 
     /**
-     * Shows at most mLimit rows even when more items are held. Because mLimit starts at 0, nothing
-     * shows until updateDataRadio has set it.
+     * Shows at most mLimit radio rows, plus the ad row, even when more items are held. Because
+     * mLimit starts at 0, nothing shows until updateDataRadio has set it.
      */
-    override fun getItemCount() = if (mRadioDao.size < mLimit) mRadioDao.size else mLimit
+    override fun getItemCount() = contentCount() + if (hasAdRow()) 1 else 0
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        isAdShown = recyclerView.context !is MainActivity
+    }
+
+    private fun contentCount() = if (mRadioDao.size < mLimit) mRadioDao.size else mLimit
+
+    private fun hasAdRow() = isAdShown && mCategoryId == musicCategory && contentCount() > adsIndex
+
+    private fun dataIndex(position: Int) = if (hasAdRow() && position > adsIndex) position - 1 else position
 
     fun updateDataRadio(radioDao: List<RadioDetailDao>, maxRadio: Int = 0, categoryId: Int = 0, totalRadioList: Int = 0){
         // The list is always cleared first, so the guard below only checks that radioDao is
@@ -161,7 +173,7 @@ class HomeRadioAdapter(
                 // The whole list is saved, not just the tapped item, together with its position.
                 // The player can then step through neighbours using "current-position".
                 mPrefHelper.savePreferences("radio-detail", mGson.toJson(mRadioDao))
-                mPrefHelper.savePreferences("current-position", adapterPosition.toString())
+                mPrefHelper.savePreferences("current-position", dataIndex(adapterPosition).toString())
                 mPrefHelper.savePreferences("total-radio-list", mTotalRadioList.toString())
                 mPrefHelper.savePreferences("category-id", mCategoryId.toString())
 
@@ -188,7 +200,7 @@ class HomeRadioAdapter(
                         mPrefHelper.savePreferencesInt("content-id", it)
                     }
                     AudioPlayer.getInstanceExoplayerListener().setUrlExoPlayer(radioDetailDao.audioUrl, radioDetailDao.name.orEmpty(), radioDetailDao.imageUrl.orEmpty(),
-                        adapterPosition)
+                        dataIndex(adapterPosition))
                     CustomNotificationService.setPlayerState("radio-player")
                     MusicPlayerActivity.startActivity(itemView.context)
                 }

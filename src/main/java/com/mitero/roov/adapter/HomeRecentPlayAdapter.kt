@@ -106,13 +106,13 @@ class HomeRecentPlayAdapter(val mContext: Context?) :
                                         // or toInt and the index throw.
                                         time = (arrTime[1].toInt() * 1000 + (arrTime[0].toInt() * 60000))
                                     }
-                                    // imageUrl is force-unwrapped here, so a podcast entry without
-                                    // an image throws on tap even though bind skips loading it.
+                                    // A missing imageUrl is passed as an empty string, just as
+                                    // bind skips loading it.
                                     PodcastActivity.intentToPodcastActivity(
                                         itemView.context,
                                         id,
                                         -1,
-                                        recentPlayDao.imageUrl!!,
+                                        recentPlayDao.imageUrl ?: "",
                                         false,
                                         false,
                                         recentPlayDao.contentId,

@@ -107,15 +107,18 @@ class LibraryAdapter : RecyclerView.Adapter<LibraryAdapter.LibraryViewHolder>() 
         }
 
         private val simpleDateFormatDate by lazy {
-            SimpleDateFormat("EEE dd, yyyy", Locale.ENGLISH)
+            SimpleDateFormat("EEE, MMM dd, yyyy", Locale.ENGLISH)
         }
 
         private val simpleDateFormatTime by lazy {
             SimpleDateFormat("h:mm a", Locale.ENGLISH)
         }
 
+        private var trackDisposable: Disposable? = null
+
         var audioFile: File? = null
             set(value) {
+                trackDisposable?.dispose()
                 field = value
                 tvName.text = value?.name
                 // lastModified() is epoch milliseconds, and both formats use English names
@@ -195,6 +198,7 @@ class LibraryAdapter : RecyclerView.Adapter<LibraryAdapter.LibraryViewHolder>() 
 
         private fun setTrackDisposable(disposable: Disposable?) {
             if (disposable == null) return
+            trackDisposable = disposable
             audioFile?.let { file ->
                 disposableMap[file] = disposable
             }

@@ -78,10 +78,11 @@ class PodcastCategoryAdapter : RecyclerView.Adapter<PodcastCategoryAdapter.ItemV
             val setPrefHelper = PrefHelper(this.itemView.context)
             setPrefHelper.savePreferencesBoolean("from-recent-play", false)
 
+            val ivIcon = itemView.findViewById<ImageView>(R.id.ivPodcastCategoryIcon)
             podcastContentDao.imageUrl?.let {
-                val ivIcon = itemView.findViewById<ImageView>(R.id.ivPodcastCategoryIcon)
                 ImageUtil.loadRoundedImage(itemView.context, it, ivIcon)
             }
+            if (podcastContentDao.imageUrl == null) ivIcon.setImageDrawable(null)
 
             val tvCategory = itemView.findViewById<TextView>(R.id.tvPodcastCategory)
             // Uses the podcast's name, falling back to the author's name when there is none.
@@ -108,13 +109,13 @@ class PodcastCategoryAdapter : RecyclerView.Adapter<PodcastCategoryAdapter.ItemV
 
             itemView.findViewById<RelativeLayout>(R.id.rlPodcastCategoryBannerContent)
                 .setOnClickListener {
-                    // podcastId, likeStatus and imageUrl must all be non-null when tapped, or the
-                    // tap throws.
+                    // podcastId and likeStatus must both be non-null when tapped, or the tap
+                    // throws; a missing imageUrl is passed as an empty string.
                     PodcastActivity.intentToPodcastActivity(
                         itemView.context,
                         podcastContentDao.podcastId!!,
                         podcastContentDao.likeStatus!!,
-                        podcastContentDao.imageUrl!!,
+                        podcastContentDao.imageUrl ?: "",
                         isEditEnable = false
                     )
                 }

@@ -237,8 +237,9 @@ class PodcastContentAdapter(private val mContext: Context,
                         else -> {}
                     }
             }
-            // Reposts itself every 100 ms with no removeCallbacks anywhere here, so each call to
-            // setTextDuration starts another loop that keeps running after the row is recycled.
+            // Reposts itself every 100 ms; any pending post for this holder is removed first, so
+            // repeated calls to setTextDuration keep a single loop per holder.
+            mHandler.removeCallbacks(runnableDuration)
             mHandler.postDelayed(runnableDuration, 100)
         }
 

@@ -65,9 +65,9 @@ class PodcastGenreAdapter(private val mContext : Context) : RecyclerView.Adapter
         override fun onClick(v: View?) {
             when(v?.id) {
                 R.id.clPodcastGenre -> {
-                    // adapterPosition is NO_POSITION (-1) once the row is removed, which get would
-                    // reject; a missing categoryId skips navigation.
-                    val mDataGenrePodcast = mCategoryDao.data?.dataCategory?.get(adapterPosition)
+                    // adapterPosition is NO_POSITION (-1) once the row is removed, which getOrNull
+                    // maps to null; a missing row or categoryId skips navigation.
+                    val mDataGenrePodcast = mCategoryDao.data?.dataCategory?.getOrNull(adapterPosition)
                     mDataGenrePodcast?.categoryId?.let {
                         SeeMorePodcastActivity.intentToSeeMorePodcastActivity(mContext, it, 0)
                     }

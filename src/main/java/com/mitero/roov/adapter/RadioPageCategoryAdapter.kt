@@ -34,8 +34,8 @@ class RadioPageCategoryAdapter(context: Context) :
     internal val mPrefHelper = PrefHelper(context)
     private val mGson = Gson()
     /**
-     * Holders are indexed by the order in which they were bound, which setUpDataRadioByCity treats
-     * as the row position; removeItem clears this list before rebinding.
+     * Holders that have been bound; setUpDataRadioByCity picks the one currently showing the row
+     * position. removeItem clears this list before rebinding.
      */
     private val holderRadio = ArrayList<ItemViewHolder>()
 
@@ -59,9 +59,8 @@ class RadioPageCategoryAdapter(context: Context) :
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is ItemViewHolder) {
-            // Every bind appends, so recycled or rebound holders appear more than once and the
-            // list grows until removeItem.
-            holderRadio.add(holder)
+            // Each holder is tracked once; the list is kept until removeItem.
+            if (!holderRadio.contains(holder)) holderRadio.add(holder)
 
             holder.apply {
                 ivCategoryMore.visibility = View.GONE
@@ -95,14 +94,15 @@ class RadioPageCategoryAdapter(context: Context) :
     }
 
     /**
-     * Empty results keep the skeleton showing; positions past the tracked holders are ignored.
+     * Empty results keep the skeleton showing; positions with no bound holder are ignored.
      */
     fun setUpDataRadioByCity(radioListDao: List<RadioDetailDao>, holderPosition: Int) {
-        if (radioListDao.isNotEmpty() && holderRadio.size > holderPosition) {
-            holderRadio[holderPosition].skeletonRadioByCityAdapter?.hide()
+        val target = holderRadio.firstOrNull { it.adapterPosition == holderPosition }
+        if (radioListDao.isNotEmpty() && target != null) {
+            target.skeletonRadioByCityAdapter?.hide()
             // The list size is passed as both the count and the limit, e.g. 8 radios gives 8 and
             // 8.
-            holderRadio[holderPosition].radioByCityAdapter.updateDataRadio(
+            target.radioByCityAdapter.updateDataRadio(
                 radioListDao, radioListDao.size, mCategoryRadioDao[holderPosition].categoryId ?: 0, radioListDao.size
             )
         }

@@ -58,8 +58,8 @@ class RadioPlayerPagerAdapter(
     }
 
     /**
-     * Saves the full list as JSON under "radio-detail". Cards are added from the count set by
-     * addRadioList; a shorter list adds nothing and leaves the earlier cards in place.
+     * Saves the full list as JSON under "radio-detail". Cards are added past the largest count seen
+     * so far; a shorter list adds nothing and leaves the earlier cards in place.
      */
     fun updateRadioList(radioDetailDao: List<RadioDetailDao>) {
         mRadioDetailDaos.clear()
@@ -78,6 +78,7 @@ class RadioPlayerPagerAdapter(
                 )
             )
         }
+        mCurrentSize = maxOf(mCurrentSize, radioDetailDao.size)
     }
 
     /**
@@ -145,7 +146,7 @@ class RadioPlayerPagerAdapter(
     }
 
     override fun getCount(): Int {
-        return mRadioPlayerFragment.size
+        return minOf(mRadioPlayerFragment.size, mRadioDetailDaos.size)
     }
 
     /**

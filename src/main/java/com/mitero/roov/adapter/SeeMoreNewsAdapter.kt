@@ -64,7 +64,7 @@ class SeeMoreNewsAdapter(
      * mNewsDao is non-null, so the elvis fallback to 0 is never reached; an empty list shows
      * nothing, not even the header.
      */
-    override fun getItemCount(): Int = mNewsDao?.size ?: 0
+    override fun getItemCount(): Int = (mNewsDao?.size ?: 0).let { if (it > 4) it + 1 else it }
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         when (viewHolder.itemViewType) {
@@ -76,7 +76,7 @@ class SeeMoreNewsAdapter(
             }
             TYPE_ADAPTER_LIST -> {
                 val listNewsViewHolder = viewHolder as ListNewsViewHolder
-                listNewsViewHolder.onBind(mNewsDao.get(position))
+                listNewsViewHolder.onBind(mNewsDao.get(dataIndex(position)))
             }
             TYPE_AD -> {
                 val adViewHolder = viewHolder as AdViewHolder
@@ -94,11 +94,13 @@ class SeeMoreNewsAdapter(
     override fun getItemViewType(position: Int): Int {
         return when(position) {
             0 -> TYPE_ADAPTER_HEADER
-            // The ad slot takes the list item at index 4, so that item's data is never shown.
+            // The ad slot is an extra row; list items after it are shifted by one position.
             4 -> TYPE_AD
             else -> TYPE_ADAPTER_LIST
         }
     }
+
+    private fun dataIndex(position: Int): Int = if (position > 4) position - 1 else position
 
     private inner class HeaderViewHolder(listNewsView: View) : RecyclerView.ViewHolder(listNewsView), View.OnClickListener {
 
@@ -107,13 +109,13 @@ class SeeMoreNewsAdapter(
         }
 
         fun onBind(dataNewsDao: DataNewsDao) {
-            // Title and description are set only when imageBanner is non-null; otherwise a
-            // recycled holder keeps the previous item's text.
+            // The banner is loaded only when imageBanner is non-null; title and description are
+            // always set.
             dataNewsDao.imageBanner?.let {
                 ImageUtil.loadRoundedImage(mContext, it, itemView.findViewById(R.id.ivNewsListBanner))
-                itemView.findViewById<TextView>(R.id.ivNewsListTitle).text = dataNewsDao.title
-                itemView.findViewById<TextView>(R.id.ivNewsListDesc).text = dataNewsDao.sneekpeak
             }
+            itemView.findViewById<TextView>(R.id.ivNewsListTitle).text = dataNewsDao.title
+            itemView.findViewById<TextView>(R.id.ivNewsListDesc).text = dataNewsDao.sneekpeak
         }
 
         override fun onClick(v: View) {
@@ -135,14 +137,14 @@ class SeeMoreNewsAdapter(
         }
 
         fun onBind(dataNewsDao: DataNewsDao) {
-            // As in the header, a null imageBanner leaves the title and live time from the last
-            // bound item.
+            // As in the header, the icon is loaded only when imageBanner is non-null; title and
+            // live time are always set.
             dataNewsDao.imageBanner?.let {
                 ImageUtil.loadRoundedImage(mContext, it, itemView.findViewById(R.id.ivSeeMoreNewsIcon))
-                itemView.findViewById<TextView>(R.id.tvSeeMoreNewsTitle).text = dataNewsDao.title
-                itemView.findViewById<TextView>(R.id.tvSeeMoreNewsLiveTime).text =
-                    dataNewsDao.liveTime
             }
+            itemView.findViewById<TextView>(R.id.tvSeeMoreNewsTitle).text = dataNewsDao.title
+            itemView.findViewById<TextView>(R.id.tvSeeMoreNewsLiveTime).text =
+                dataNewsDao.liveTime
         }
 
         override fun onClick(v: View) {
@@ -150,7 +152,7 @@ class SeeMoreNewsAdapter(
                 R.id.rlSeeMoreNewsContent -> {
                     NewsActivity.intentToNewsActivity(
                         mContext,
-                        mNewsDao.get(adapterPosition).newsId!!
+                        mNewsDao.get(dataIndex(adapterPosition)).newsId!!
                     )
                 }
             }

@@ -51,9 +51,9 @@ class SeeMorePodcastAdapter(private val mcontext : Context,
 
     // Items whose banner is the ad marker are shown as ads
     override fun getItemViewType(position: Int): Int {
-        // The marker is compared with imageBanner, not imageUrl; a null imageBanner throws before
-        // any layout is chosen.
-        return if (dataPodcasts[position].imageBanner!! == AD_DATA) {
+        // The marker is compared with imageBanner, not imageUrl; a null imageBanner is shown as
+        // an item.
+        return if (dataPodcasts[position].imageBanner == AD_DATA) {
             1
         } else {
             0

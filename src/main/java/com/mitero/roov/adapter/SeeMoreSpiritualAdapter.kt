@@ -76,7 +76,7 @@ class SeeMoreSpiritualAdapter(private val mContext: Context?) :
                 R.id.llSpiritualItem -> {
                     // adapterPosition is read at click time, so the item clicked is the one now
                     // bound to this row, even after the list changed.
-                    mDataSpiritualListDao?.get(adapterPosition)?.let {
+                    mDataSpiritualListDao?.getOrNull(adapterPosition)?.let {
                         SpiritualActivity.intentToSpiritualActivity(
                             mContext, mDataSpiritualListDao[adapterPosition].categoryId
                         )

@@ -69,20 +69,22 @@ class SeeMoreVideoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun getItemCount(): Int {
         // With showLoadMore on, one extra row is counted for the footer, so the footer does not
         // take a slot from the data list.
+        // Past four items, one extra row is counted for the ad at position 4.
+        val adRows = if (dataVideoDaoList.size > 4) 1 else 0
         return if (showLoadMore) {
-            dataVideoDaoList.size + 1
+            dataVideoDaoList.size + 1 + adRows
         } else {
-            dataVideoDaoList.size
+            dataVideoDaoList.size + adRows
         }
     }
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         when (viewHolder.itemViewType) {
-            // Header and content rows read dataVideoDaoList at the same position, so the header
-            // shows item 0 and no item is skipped.
+            // Header and content rows read dataVideoDaoList at the same position, or one back
+            // after the ad row, so the header shows item 0 and no item is skipped.
             HEADER_TYPE, CONTENT_TYPE -> {
                 val holder = viewHolder as SeeMoreVideoViewHolder
-                val data = dataVideoDaoList[position]
+                val data = dataVideoDaoList[if (position > 4) position - 1 else position]
                 data.imageUrl?.let { url ->
                     ImageUtil.loadRoundedImage(holder.context, url, holder.iconImageView)
                 }
@@ -122,7 +124,7 @@ class SeeMoreVideoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // This branch is checked before the ad branch, so with five rows the last row stays a
             // footer or content row, not an ad.
             itemCount - 1 -> if (showLoadMore) { FOOTER_TYPE } else { CONTENT_TYPE }
-            // The item at position 4 is bound as an ad and its data is never shown.
+            // Position 4 is an extra ad row, so no item's data is hidden by it.
             4 -> AD_TYPE
             else -> CONTENT_TYPE
         }

@@ -68,9 +68,9 @@ class SpiritualAdapter(
         override fun onClick(view: View?) {
             when (view?.id) {
                 com.mnc.radioaggregator.R.id.llSpiritualItem -> {
-                    // adapterPosition is NO_POSITION (-1) while a change is pending, and get would
-                    // then throw rather than return null.
-                    mDataSpiritualListDao?.get(adapterPosition)?.let {
+                    // adapterPosition is NO_POSITION (-1) while a change is pending, and getOrNull
+                    // then returns null so the tap is ignored.
+                    mDataSpiritualListDao?.getOrNull(adapterPosition)?.let {
                         SpiritualContentActivity.intentToSpiritualContentActivity(mContext, it.id!!, mCategoryId)
                     }
                 }

@@ -77,10 +77,12 @@ class SpiritualAudioAdapter(private val mContext: Context) :
             }
             var recentPlayId = mRecentPlayId
             val currentPlayId = mSpiritualContentDao?.dataContentAudio?.get(position)?.contentId
-            // Only matching rows are recoloured. Nothing resets the colour, so a recycled view can
-            // keep the highlight from a row it showed earlier.
+            // Matching rows are recoloured. Other rows get the title's original colour back, so a
+            // recycled view does not keep the highlight from a row it showed earlier.
             if (recentPlayId == currentPlayId) {
                 holder.itemView.findViewById<TextView>(R.id.tvSpiritualAudioTitle).setTextColor(mContext.resources.getColor(R.color.green_turquoish))
+            } else {
+                holder.itemView.findViewById<TextView>(R.id.tvSpiritualAudioTitle).setTextColor(holder.defaultTitleColors)
             }
 
             // The context must be a SpiritualContentActivity. Any other context throws a
@@ -138,6 +140,11 @@ class SpiritualAudioAdapter(private val mContext: Context) :
         }
     }
 
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        mHandler.removeCallbacksAndMessages(null)
+    }
+
     override fun getItemCount(): Int {
         // Throws if this runs before updateSpiritualAudioList has set the data. A null audio list
         // inside the data gives zero rows.
@@ -147,6 +154,7 @@ class SpiritualAudioAdapter(private val mContext: Context) :
     inner class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
         private val runnableDuration: Runnable
         var mTvSpiritualAudioDuration: TextView? = null
+        val defaultTitleColors = itemView.findViewById<TextView>(R.id.tvSpiritualAudioTitle).textColors
 
         
         init {
@@ -199,15 +207,19 @@ class SpiritualAudioAdapter(private val mContext: Context) :
             mTvSpiritualAudioDuration = textView
             // The holder's adapter position is compared with the saved playing id on each tick, so
             // a recycled row that now shows other content falls back to the default duration text.
-            textView.text = if (mPrefHelper.getPreferences("podcast-content-playing-id") == mSpiritualContentDao?.dataContentAudio?.get(position)?.contentId.toString()) {
+            val isPlayingRow = mPrefHelper.getPreferences("podcast-content-playing-id") == mSpiritualContentDao?.dataContentAudio?.get(position)?.contentId.toString()
+            textView.text = if (isPlayingRow) {
                 mTotalDurationPlayer
             } else {
                 mContext.getString(R.string.all_player_default_duration)
             }
             // Re-posts the same runnable every 100 ms, so the elapsed time refreshes about ten
-            // times a second. It is never removed in this class, so the loop keeps running after
-            // the row scrolls away.
-            mHandler.postDelayed(runnableDuration, 100L)
+            // times a second. Only one pending post is kept per holder, and the loop stops once
+            // the row no longer shows the playing content.
+            mHandler.removeCallbacks(runnableDuration)
+            if (isPlayingRow) {
+                mHandler.postDelayed(runnableDuration, 100L)
+            }
         }
     }
 }

@@ -46,11 +46,12 @@ class VideoPlayerAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // The cast holds because onCreateViewHolder only ever returns SeeMoreVideoViewHolder.
         val holder = viewHolder as SeeMoreVideoViewHolder
         val dataVideoDao = dataVideoDaoList[position]
-        // Null fields leave the old image or text in place, so a recycled holder can show data
+        // Null fields clear the old image or text, so a recycled holder does not show data
         // from an earlier video.
-        dataVideoDao.imageUrl?.let { ImageUtil.loadRoundedImage(context = holder.context, drawable = it, imageView = holder.iconImageView) }
-        dataVideoDao.title?.let { holder.nameTextView.text = it }
-        dataVideoDao.liveTime?.let { holder.timeTextView?.text = it }
+        val imageUrl = dataVideoDao.imageUrl
+        if (imageUrl != null) ImageUtil.loadRoundedImage(context = holder.context, drawable = imageUrl, imageView = holder.iconImageView) else holder.iconImageView.setImageDrawable(null)
+        holder.nameTextView.text = dataVideoDao.title ?: ""
+        holder.timeTextView?.text = dataVideoDao.liveTime ?: ""
         // The listener is re-set on every bind so a recycled view opens the video now bound to it.
         viewHolder.itemView.setOnClickListener { listener?.doOpenVideoDetail(dataVideoDao) }
     }

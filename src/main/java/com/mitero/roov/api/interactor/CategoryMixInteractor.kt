@@ -93,6 +93,7 @@ class CategoryMixInteractor (private val mOutput: CategoryMixContract.Interactor
                         // are delivered as the result.
                         if (code == null || code != 0) {
                             mOutput.onSuccessGetCategoryMix(mCategoryMixList, mHolderPosition)
+                            clearList()
                         } else {
                             // The list response has no title of its own, so the title from the
                             // category overview is copied onto it.
@@ -116,6 +117,7 @@ class CategoryMixInteractor (private val mOutput: CategoryMixContract.Interactor
                     }
 
                     override fun onError(e: Throwable) {
+                        clearList()
                         mOutput.onErrorException(e)
                     }
 

@@ -27,14 +27,16 @@ class FavoritesInteractor(private val output: FavoritesInteractorContract.Intera
                     }
 
                     override fun onNext(result: WrapperFavoritesDao) {
-                        // When isSuccess is false, neither callback fires; the output hears
-                        // nothing for that reply.
+                        // When isSuccess is false, the reply is reported through the error
+                        // callback.
                         if (result.isSuccess){
                             output.onSuccessGetFavorites(result.favorites)
+                        } else {
+                            output.onErrorGetFavorites(Throwable("Favorites request was unsuccessful"))
                         }
                     }
 
-                    // Only errors from the stream itself reach onErrorGetFavorites.
+                    // Errors from the stream itself reach onErrorGetFavorites here.
                     override fun onError(e: Throwable) {
                         output.onErrorGetFavorites(e)
                     }

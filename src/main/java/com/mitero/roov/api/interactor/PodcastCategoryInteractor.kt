@@ -57,10 +57,10 @@ class PodcastCategoryInteractor(
                         }
                     }
 
-                    // A transport failure is only printed; mOutput is never told, so no error
-                    // callback reaches it on this path.
+                    // A transport failure is printed and mOutput gets the error callback.
                     override fun onError(e: Throwable) {
                         e.printStackTrace()
+                        mOutput.onErrorGetPodcastCategoryList()
                     }
 
                     override fun onComplete() {

@@ -19,7 +19,7 @@ class SeeMoreCategoryMixInteractor(
 ) : SeeMoreCategoryMixContract.Interactor {
 
   /**
-   * index and limit are accepted to satisfy the contract but do not reach the request.
+   * index and limit are passed to the request; a null value falls back to the first page of six items.
    */
   override fun getCategoryMixList(
     authorization: String?,
@@ -28,8 +28,8 @@ class SeeMoreCategoryMixInteractor(
     limit: Int?
   ) {
 
-    // Always requests the first page of six items, regardless of index and limit.
-    mDisposable.add(mInteractorImpl.getCategoryMixList(authorization, categoryId, 1, 6)
+    // Requests the given page; falls back to the first page of six items when index or limit is null.
+    mDisposable.add(mInteractorImpl.getCategoryMixList(authorization, categoryId, index ?: 1, limit ?: 6)
       .subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
       .subscribeWith(object : DisposableObserver<CategoryMixListDao>() {

@@ -39,9 +39,9 @@ class SeeMoreNewsInteractor(
         override fun onNext(newsDao: NewsDao) {
           when (newsDao.status?.code) {
             0 -> {
-              // The !! throws if data or dataNews is null even when the code is 0, and that throw
-              // escapes from onNext.
-              output.onSuccessGetNewsList(newsDao.data?.dataNews!!)
+              // A missing data or dataNews is reported as an error even when the code is 0.
+              val dataNews = newsDao.data?.dataNews
+              if (dataNews != null) output.onSuccessGetNewsList(dataNews) else output.onErrorSeeMoreNews()
             }
             else -> {
               output.onErrorSeeMoreNews()

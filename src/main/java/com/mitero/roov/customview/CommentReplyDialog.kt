@@ -120,6 +120,7 @@ class CommentReplyDialog(context: Context) : BottomSheetDialog(context) {
 
         // Seeds the local count that updateLikeStatusComment adjusts and dismiss reports back.
         totalLikes = comment.totalLikes
+        statusLiked = comment.statusLiked
         commentAdapter.clearComment()
 
         findViewById<LinearLayout>(R.id.llCommentLoved)!!.setOnClickListener {

@@ -94,7 +94,7 @@ class CustomAlertDialog(
         this.linkDescription?.let {
             dialogLinkDescription?.visibility = View.VISIBLE
             // When special is null the whole link text is the clickable part; url stays null
-            // unless passed, and Uri.parse(null) is not guarded here.
+            // unless passed, and then tapping the link does nothing.
             setSignUpLabelSpanText(it, special?: it, url)
         }
         this.icon?.let {
@@ -120,7 +120,7 @@ class CustomAlertDialog(
         val clickEnd = clickStart + textSpecial.length
         val clickable: ClickableSpan = object : ClickableSpan() {
             override fun onClick(view: View) {
-                context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                url?.let { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it))) }
             }
 
             // Only underlining is set; text color is left as the TextView draws it.

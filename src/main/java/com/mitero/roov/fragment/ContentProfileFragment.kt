@@ -98,7 +98,6 @@ class ContentProfileFragment : Fragment(), ContentProfileContract.View,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         (activity as AppCompatActivity).supportActionBar?.show()
-        presenter = initPresenter()
     }
 
     override fun onCreateView(
@@ -107,7 +106,9 @@ class ContentProfileFragment : Fragment(), ContentProfileContract.View,
         savedInstanceState: Bundle?
     ): View {
         return inflater.inflate(R.layout.fragment_content_profile, container, false).also {
-            // The presenter is bound on every view creation but unbound only in onDestroy.
+            // A presenter is made and bound on every view creation and unbound when that view is
+            // destroyed, since unbinding disposes its requests.
+            presenter = initPresenter()
             presenter.bind(this)
         }
     }
@@ -348,9 +349,9 @@ class ContentProfileFragment : Fragment(), ContentProfileContract.View,
         return requireActivity().window.decorView.rootView
     }
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         presenter.unbind()
-        super.onDestroy()
+        super.onDestroyView()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

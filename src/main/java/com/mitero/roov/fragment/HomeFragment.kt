@@ -414,6 +414,7 @@ class HomeFragment : Fragment(), HomeContract.View, HomeCategoryAdapter.HomePage
             requireView().findViewById<ViewPager>(R.id.vpHomeBanner)?.addOnPageChangeListener(mPageChangeListener)
 
             //perform auto scroll
+            stopAutoScroll()
             startAutoScroll()
         }
     }
@@ -520,13 +521,13 @@ class HomeFragment : Fragment(), HomeContract.View, HomeCategoryAdapter.HomePage
         var imgAdvClose = dialog.findViewById<ImageView>(R.id.iv_adv_dialog_close)
 
         //Show Ads
-        requireView().findViewById<ConstraintLayout>(R.id.clGoogleAds)?.visibility = View.VISIBLE
+        dialogView.findViewById<ConstraintLayout>(R.id.clGoogleAds)?.visibility = View.VISIBLE
 
         // Clearing first keeps at most one ad view in the container when this dialog is shown
         // repeatedly.
-        requireView().findViewById<LinearLayout>(R.id.llGoogleAdsContent)?.removeAllViews()
+        dialogView.findViewById<LinearLayout>(R.id.llGoogleAdsContent)?.removeAllViews()
         val adView = requireActivity().createAdView(AdSize.MEDIUM_RECTANGLE, adUnit)
-        requireView().findViewById<LinearLayout>(R.id.llGoogleAdsContent)?.addView(adView)
+        dialogView.findViewById<LinearLayout>(R.id.llGoogleAdsContent)?.addView(adView)
 
         val window: Window? = dialog.window
         // The layout is set before show(), so the dialog spans the window width and wraps its

@@ -95,8 +95,8 @@ class LibraryAddPodcastFragment : BottomSheetDialogFragment(), LibraryAddPodcast
     }
 
     override fun getRootView(): View {
-        // Throws if the view is gone or holds no android.R.id.content child.
-        return view?.findViewById<View>(android.R.id.content)!!
+        // Throws if the view is gone.
+        return requireView()
     }
 
     companion object {

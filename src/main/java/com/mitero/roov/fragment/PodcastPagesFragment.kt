@@ -75,6 +75,8 @@ class PodcastPagesFragment: Fragment(), PodcastPageContract.View {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        mPresenter?.unbind()
+        mPresenter = null
         // The adapters are lazy fields that outlive the view, so their items are cleared here to
         // keep stale rows from showing when the view is recreated.
         mPodcastCategoryAdapter.removeItem()
@@ -108,9 +110,9 @@ class PodcastPagesFragment: Fragment(), PodcastPageContract.View {
     }
 
     override fun updatePodcastCategoryListAdapter(podcastCategoryDao: PodcastCategoryDao) {
-        // Throws NullPointerException when data or dataPodcasts is null, because the
-        // null-safe chain is forced with !!; only a non-empty list gets past the check.
-        if (podcastCategoryDao.data?.dataPodcasts?.isNotEmpty()!!) {
+        // The update is skipped when data or dataPodcasts is null; only a non-empty list gets
+        // past the check.
+        if (podcastCategoryDao.data?.dataPodcasts?.isNotEmpty() == true) {
             mPodcastCategoryAdapter.updateDataPodcastCategory(podcastCategoryDao.data.dataPodcasts, podcastCategoryDao.data.totalPodcasts ?: 0)
             requireView().findViewById<RelativeLayout>(R.id.rlCategoryTitle).visibility =
                 View.VISIBLE
@@ -181,9 +183,8 @@ class PodcastPagesFragment: Fragment(), PodcastPageContract.View {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The presenter is unbound in onDestroy, not onDestroyView, so it stays bound across view
-        // recreation while the fragment instance survives; callbacks arriving between the two will
-        // hit requireView() and throw.
+        // The presenter is unbound in onDestroyView, so this only acts on a presenter still bound
+        // when the fragment itself is destroyed.
         mPresenter?.unbind()
     }
 

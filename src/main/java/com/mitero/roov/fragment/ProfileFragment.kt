@@ -108,11 +108,11 @@ class ProfileFragment : Fragment(), ProfileContract.View {
      */
     override fun getRootView(): View = requireView()
 
-    override fun onDestroy() {
-        // Unbound in onDestroy, not onDestroyView, so the presenter stays bound while only the
-        // view is torn down.
+    override fun onDestroyView() {
+        // Unbound in onDestroyView, matching the bind in onViewCreated, so the presenter is not
+        // bound while the view is torn down.
         mPresenter.unbind()
-        super.onDestroy()
+        super.onDestroyView()
     }
 
     fun scrollToTop() {

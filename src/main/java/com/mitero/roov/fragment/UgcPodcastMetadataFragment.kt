@@ -211,8 +211,9 @@ class UgcPodcastMetadataFragment : Fragment(), UgcMetadataContract.View {
     }
 
     fun setActivityResultData(bitmap: Bitmap?){
+        // A null bitmap, as from a cancelled selection, keeps the current cover.
+        if (bitmap == null) return
         mBitmap = bitmap
-        // bitmap!! throws on null, but only after mBitmap has already been set to null.
         ImageUtil.loadImage(activity,bitmap!!,view!!.findViewById<ImageView>(R.id.ivUgcPodcastMetadataImage))
     }
 

@@ -61,8 +61,8 @@ class FirebaseValueEventListener(private val mRequestData: String): ValueEventLi
                     // Song title shares the "title" key with programs.
                     title = value[PROGRAM_TITLE_EXTRA].toString()
                     singer = value[SONG_SINGER_EXTRA].toString()
-                    // Stores the key name "status" itself, not a value from the snapshot.
-                    status = PROGRAM_STATUS_EXTRA
+                    // Song status shares the "status" key with programs.
+                    status = value[PROGRAM_STATUS_EXTRA].toString()
                 }
                 mPerformDataChange!!.performFirebaseCurrentSong(currentSongDao)
             }

@@ -227,6 +227,7 @@ class AudioPlayer : AppCompatActivity(), Player.EventListener, RecentPlayedInter
         // the source.
         if (urlExoPlayer == url
             && mCurrentPlayingPosition == positionPlaylist
+            && mExoPlayer!!.playbackState != Player.STATE_IDLE
         ) {
             setPlayPauseExoPlayer(!isPlaying)
         } else {

@@ -215,7 +215,7 @@ public class MiniPlayer implements View.OnClickListener, SwipeDismissBehavior.On
             mImageUrl = recentPlayedDataDao.getImageUrl();
         } else {
             // RADIO and MUSIC read from the same radio detail list. getPlayerSize sizes only RADIO
-            // from "total-radio-list" and falls through to the podcast list size for MUSIC.
+            // from "total-radio-list" and falls through to the radio detail list size for MUSIC.
             switch (mMediaPlayerTypeState) {
                 case RADIO:
                 case MUSIC:
@@ -300,7 +300,7 @@ public class MiniPlayer implements View.OnClickListener, SwipeDismissBehavior.On
                     return mPrefHelper.getPrefPodcastContentDao().size();
                 }
             } else {
-                return mPrefHelper.getPrefPodcastContentDao().size();
+                return Objects.requireNonNull(mPrefHelper.getPrefRadioDetailDao()).size();
             }
         }
     }
@@ -363,7 +363,8 @@ public class MiniPlayer implements View.OnClickListener, SwipeDismissBehavior.On
         // Next from the last item or Prev from the first gives an out-of-range position, and this
         // guard ignores it. setEnableButton still runs afterwards, so the buttons are refreshed
         // anyway.
-        if (getPlayerSize() > position && position != -1) { // validate player size
+        if (getPlayerSize() > position && position != -1
+                && (mMediaPlayerTypeState != MediaPlayerType.RADIO || position < Objects.requireNonNull(mPrefHelper.getPrefRadioDetailDao()).size())) { // validate player size
             setAttributePlayer(position);
             // The new position is stored before the player starts. updateToolbarPlayer and
             // setEnableButton read "current-position" back from preferences, not from

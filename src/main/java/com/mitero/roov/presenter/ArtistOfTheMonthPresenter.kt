@@ -252,8 +252,8 @@ class ArtistOfTheMonthPresenter(private val mContext: Context) : ArtistOfTheMont
     override fun onErrorSetLikeStatus() {
         if (mView != null) {
             // When the like request fails, the like status on the item passed to the view is shown
-            // again.
-            mView!!.setUpLikeStatus(mView!!.getExtraSeriallizableAom()!!.likeStatus)
+            // again, or the loaded item's when none was passed.
+            (mView!!.getExtraSeriallizableAom() ?: mArtistOfTheMonth)?.likeStatus?.let { mView?.setUpLikeStatus(it) }
             mView?.showCustomDialog(
                 false,
                 ErrorUtil.serverErrorStatus,
@@ -264,7 +264,7 @@ class ArtistOfTheMonthPresenter(private val mContext: Context) : ArtistOfTheMont
 
     override fun onErrorExceptionSetLikeStatus(throwable: Throwable) {
         if (mView != null) {
-            mView!!.setUpLikeStatus(mView!!.getExtraSeriallizableAom()!!.likeStatus)
+            (mView!!.getExtraSeriallizableAom() ?: mArtistOfTheMonth)?.likeStatus?.let { mView?.setUpLikeStatus(it) }
             if (throwable is IOException) {
                 mView?.showCustomDialog(
                     false,

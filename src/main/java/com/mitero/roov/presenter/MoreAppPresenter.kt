@@ -66,15 +66,12 @@ class MoreAppPresenter(context: Context) : MoreAppContract.Presenter, MoreAppCon
     }
 
     override fun onSuccessGetMoreAppList(moreAppDao: MoreAppDao) {
-        // Only a non-null empty list shows the search error; a null list throws when passed to
-        // showMoreAppList.
-        if (moreAppDao.data != null){
-            if (moreAppDao.data!!.isEmpty()) {
-                mView?.showError(ErrorUtil.failedSearchIcon,
-                        ErrorUtil.searchErrorMessage,
-                        ErrorUtil.searchErrorStatus)
-                return
-            }
+        // A missing or empty list shows the search error.
+        if (moreAppDao.data == null || moreAppDao.data!!.isEmpty()) {
+            mView?.showError(ErrorUtil.failedSearchIcon,
+                    ErrorUtil.searchErrorMessage,
+                    ErrorUtil.searchErrorStatus)
+            return
         }
         mView?.showMoreAppList(moreAppDao.data!!)
         // Offline mode is cleared only after a list was actually delivered to the view.

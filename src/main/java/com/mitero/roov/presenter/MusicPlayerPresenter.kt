@@ -510,6 +510,7 @@ class MusicPlayerPresenter(context: Context) :
         // This is a one-shot timer that reschedules itself after each tick, polling about every
         // 100 ms. Only the latest subscription is kept in mPlayingTrackDisposable, so disposing
         // that field ends the chain.
+        mPlayingTrackDisposable?.dispose()
         mPlayingTrackDisposable = Observable.just(this)
                 .delay(100, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
@@ -523,6 +524,7 @@ class MusicPlayerPresenter(context: Context) :
     override fun autoUpdateTrackTime() {
         // This is a self-rescheduling one-second tick for the time labels. It works the same way
         // as autoUpdateTrackProgress and is stopped through mPlayingTimeDisposable.
+        mPlayingTimeDisposable?.dispose()
         mPlayingTimeDisposable = Observable.just(this)
                 .delay(1, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())

@@ -97,7 +97,7 @@ class PodcastPagePresenter(val mContext: Context?) : PodcastPageContract.Present
             // requested with index 1 and itemOrdered 0.
             roovPagesDao.data?.dataContainer?.get(0)?.containerId?.let {
                 performGetPodcastList(getAuthorization(),
-                    it, 1, 0, roovPagesDao.data?.dataContainer?.get(0)?.linkApi!!.limit ?: 6)
+                    it, 1, 0, roovPagesDao.data?.dataContainer?.get(0)?.linkApi?.limit ?: 6)
             }
         }
     }

@@ -422,6 +422,7 @@ class PodcastPresenter(private val mContext: Context) : PodcastContract.Presente
     }
 
     override fun onErrorDeleteEpisode(message: String?) {
+        mView?.showProgressBar(false)
         message?.let {
             Log.e("ERROR", it.toString())
             mView?.showToast(mContext, it)

@@ -127,6 +127,7 @@ class ProfilePresenter (context: Context?) : ProfileContract.Presenter, ProfileC
 
     override fun onErrorGetSubscribe(throwable: Throwable) {
         throwable.message?.let { Log.i("Profile", it) }
+        mView?.showProgressBar(false)
         // Only the subscribe-status and profile errors switch offline mode on; the generic onError
         // leaves the flag as it is.
         mPrefHelper.savePreferencesBoolean("offline-mode", true)

@@ -164,7 +164,7 @@ class RadioPagePresenter(context: Context) : RadioPageContract.Presenter,
     override fun onErrorGetRadioByCity() = onErrorGetCategoryList()
 
     override fun onErrorExceptionGetRadioByCity(throwable: Throwable) {
-
+        onErrorExceptionGetCategoryList(throwable)
     }
 
     /**

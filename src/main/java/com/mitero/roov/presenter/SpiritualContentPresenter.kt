@@ -166,11 +166,13 @@ class SpiritualContentPresenter(private val mContext: Context) : SpiritualConten
 
             // fetching data from server
             mDeeplinkDao?.let {
+                val categoryId = it.categoryId?.toIntOrNull() ?: 0
+                val spiritualId = it.deeplinkId?.toIntOrNull() ?: mSpiritualFigureDao
                 performGetSpiritualContentList(authorization = getAuthorization(),
-                        spiritualCategoryId = it.categoryId!!.toInt(), spiritualId = it.deeplinkId!!.toInt(),
+                        spiritualCategoryId = categoryId, spiritualId = spiritualId,
                         contentType = CONTENT_TYPE_AUDIO, index = null, limit = null)
                 performGetSpiritualContentList(authorization = getAuthorization(),
-                        spiritualCategoryId = it.categoryId!!.toInt(), spiritualId = it.deeplinkId!!.toInt(),
+                        spiritualCategoryId = categoryId, spiritualId = spiritualId,
                         contentType = CONTENT_TYPE_VIDEO, index = null, limit = null)
             }
         }

@@ -81,7 +81,9 @@ class UgcCategoryPresenter(private val mContext: Context?) : UgcCategoryContract
         mView?.updateCategoryList(categoryDao)
     }
 
-    override fun onErrorGetCategoryList() {}
+    override fun onErrorGetCategoryList() {
+        mView?.showError(ErrorUtil.serverErrorIcon, ErrorUtil.serverErrorMessage, ErrorUtil.serverErrorStatus)
+    }
 
     override fun onErrorExceptionGetCategoryList(throwable: Throwable) {
         // An IOException maps to the network error display, any other throwable to the server

@@ -55,5 +55,6 @@ class UgcImageSelectorPresenter(private val mContext: Context?) : UgcImageSelect
     }
 
     override fun onErrorGetImage(error: String) {
+        mView?.showProgressBar(false)
     }
 }

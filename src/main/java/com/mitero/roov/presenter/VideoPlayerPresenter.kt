@@ -212,12 +212,12 @@ class VideoPlayerPresenter (context: Context) : VideoPlayerContract.Presenter,
         if (mView != null) {
             wrapperSetLikeStatusDao?.data?.likeStatus?.let { mView?.setUpLikeStatus(it) }
 
-            // Posts null when contentId or likeStatus is missing. EventBus rejects a null event,
-            // so both fields must be present before this line runs.
-            EventBus.getDefault().post(wrapperSetLikeStatusDao?.data?.contentId?.let { wrapperSetLikeStatusDao.data!!.likeStatus?.let { it1 -> LikeStatusMessageEvent(LikeStatusMessageEvent.LikeStatusEvent.VIDEO_CONTENT, true, it, it1) } })
-            // Posts null when likeStatus is missing. If contentId is missing, it is sent as the
+            // Posts nothing when contentId or likeStatus is missing, since EventBus rejects a null
+            // event.
+            wrapperSetLikeStatusDao?.data?.contentId?.let { wrapperSetLikeStatusDao.data!!.likeStatus?.let { it1 -> LikeStatusMessageEvent(LikeStatusMessageEvent.LikeStatusEvent.VIDEO_CONTENT, true, it, it1) } }?.let { EventBus.getDefault().post(it) }
+            // Posts nothing when likeStatus is missing. If contentId is missing, it is sent as the
             // string "null".
-            EventBus.getDefault().post(wrapperSetLikeStatusDao?.data?.likeStatus?.let { VideoMessageEvent(true, it, wrapperSetLikeStatusDao.data?.contentId.toString()) })
+            wrapperSetLikeStatusDao?.data?.likeStatus?.let { VideoMessageEvent(true, it, wrapperSetLikeStatusDao.data?.contentId.toString()) }?.let { EventBus.getDefault().post(it) }
         }
     }
 

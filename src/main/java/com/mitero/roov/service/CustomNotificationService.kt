@@ -33,6 +33,7 @@ class CustomNotificationService : Service(), AudioManager.OnAudioFocusChangeList
     private var mProgramName: String? = null
     private var mImageUrl: String? = null
     private var mNotificationManager: NotificationManager? = null
+    private var mResumeOnFocusGain = false
 
     companion object {
 
@@ -123,14 +124,18 @@ class CustomNotificationService : Service(), AudioManager.OnAudioFocusChangeList
     override fun onAudioFocusChange(focusChange: Int) {
         when (focusChange) {
             AudioManager.AUDIOFOCUS_GAIN -> {
-                AudioPlayer.getInstanceExoplayerListener()
-                    .setPlayPauseExoPlayer(true)
-                showNotification()
+                if (mResumeOnFocusGain) {
+                    mResumeOnFocusGain = false
+                    AudioPlayer.getInstanceExoplayerListener()
+                        .setPlayPauseExoPlayer(true)
+                    showNotification()
+                }
             }
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
                 if (AudioPlayer.getInstanceExoplayerListener()
                         .isPlaying
                 ) {
+                    mResumeOnFocusGain = true
                     AudioPlayer.getInstanceExoplayerListener()
                         .setPlayPauseExoPlayer(false)
                     showNotification()
@@ -229,16 +234,14 @@ class CustomNotificationService : Service(), AudioManager.OnAudioFocusChangeList
         // initiate notification for android oreo
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (mNotificationManager == null) {
-                if (mContext != null) {
-                    val lsNotificationChannel = NotificationChannel(
-                        CHANNEL_ID,
-                        mContext!!.resources.getString(R.string.app_name),
-                        NotificationManager.IMPORTANCE_LOW
-                    )
-                    mNotificationManager =
-                        getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-                    mNotificationManager!!.createNotificationChannel(lsNotificationChannel)
-                }
+                val lsNotificationChannel = NotificationChannel(
+                    CHANNEL_ID,
+                    resources.getString(R.string.app_name),
+                    NotificationManager.IMPORTANCE_LOW
+                )
+                mNotificationManager =
+                    getSystemService(NOTIFICATION_SERVICE) as NotificationManager
+                mNotificationManager!!.createNotificationChannel(lsNotificationChannel)
             }
         }
         // build a notification
@@ -317,8 +320,8 @@ class CustomNotificationService : Service(), AudioManager.OnAudioFocusChangeList
     /**
      * Handler when player status show is selected
      */
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
-        if (intent.action != null) {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        if (intent?.action != null) {
             when (intent.action) {
                 ACTION_STOP_FOREGROUND -> {
                     onStopForeground()

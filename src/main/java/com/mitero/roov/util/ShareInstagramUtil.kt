@@ -12,6 +12,7 @@ import android.net.Uri
 import android.util.DisplayMetrics
 import android.view.Display
 import android.view.LayoutInflater
+import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -101,9 +102,12 @@ object ShareInstagramUtil {
         val d: Display = windowService.defaultDisplay
         d.getMetrics(displayMetrics)
 
-        // The raw pixel sizes are passed as MeasureSpecs without a mode, so the encoded mode bits
-        // come from the values as given.
-        view.measure(displayMetrics.widthPixels, displayMetrics.heightPixels)
+        // The screen pixel sizes are passed as exact MeasureSpecs, so the view measures to the
+        // screen size.
+        view.measure(
+            View.MeasureSpec.makeMeasureSpec(displayMetrics.widthPixels, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(displayMetrics.heightPixels, View.MeasureSpec.EXACTLY)
+        )
 
         view.layout(0, 0, displayMetrics.widthPixels, displayMetrics.heightPixels)
         view.buildDrawingCache()

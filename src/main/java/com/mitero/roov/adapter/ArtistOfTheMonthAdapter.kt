@@ -49,6 +49,7 @@ class ArtistOfTheMonthAdapter(
         }
 
         override fun onClick(v: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             if(v.id == com.mnc.radioaggregator.R.id.ivAomDownload){
                 // The cast throws ClassCastException unless the adapter was built with an
                 // ArtistOfTheMonthActivity as its context.

@@ -64,6 +64,7 @@ class CategoryMixNewsAdapter(
         }
 
         override fun onClick(view: View?) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             if (view?.id == AggregatorR.id.ivNewsImage || view?.id == AggregatorR.id.rlNewsDetail) {
                 // The item is looked up by its current adapter position at tap time rather than
                 // kept from bind.

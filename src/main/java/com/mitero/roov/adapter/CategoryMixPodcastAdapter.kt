@@ -62,6 +62,7 @@ class CategoryMixPodcastAdapter(
         }
 
         override fun onClick(view: View?) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             if (view?.id == AggregatorR.id.ivPodcastIcon) {
                 // Opening the podcast screen needs context, podcastId, likeStatus and imageBanner
                 // to be non-null. If any of them is null, the !! throws.

@@ -75,6 +75,7 @@ class DownloadedAdapter(
 
 
         override fun onClick(view: View?) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             when (view?.id) {
                 com.mnc.radioaggregator.R.id.ivPodcastItemPlay -> {
                     MiniPlayer.getInstance().mediaPlayerType = MediaPlayerType.PODCAST

@@ -50,6 +50,7 @@ class HomeArtistOfTheMonthAdapter(private val mContext: Context?) :
          * updateDataTopArtist may pass a null id.
          */
         override fun onClick(v: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             if (mContext != null && mCategoryId != null) {
                 // adapterPosition is read at click time. The list is swapped whole, so it indexes
                 // the current data.

@@ -616,6 +616,7 @@ class HomeCategoryAdapter(
         }
 
         override fun onClick(v: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             when (v.id) {
                 // The id is taken from the com.mnc.radioaggregator R class, not the app's own R.
                 // The header button reaches only this branch if the two ids match.

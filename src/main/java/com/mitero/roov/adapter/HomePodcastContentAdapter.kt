@@ -34,6 +34,7 @@ class HomePodcastContentAdapter(
         }
 
         override fun onClick(view: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             when (view.id) {
                 // The id comes from the com.mnc.radioaggregator R class, not the R imported here,
                 // so it matches only if both resolve to the same value.

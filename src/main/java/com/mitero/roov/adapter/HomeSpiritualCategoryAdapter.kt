@@ -83,6 +83,7 @@ class HomeSpiritualCategoryAdapter(private val mContext: Context?) : RecyclerVie
         }
 
         override fun onClick(view: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             when (view.id) {
                 // The id is matched against the R class of a different package than the one
                 // inflating the layout. Both must resolve to the same id for taps to do anything.

@@ -52,6 +52,7 @@ class HomeVideoAdapter :
         init {
             itemView.findViewById<ConstraintLayout>(R.id.clHomeCategoryChild)
                 .setOnClickListener {
+                    if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                     // The video is passed to VideoActivity under the "dataVideo" extra key.
                     itemView.context.startActivity<VideoActivity>("dataVideo" to mVideoContentList[adapterPosition])
                 }
@@ -90,6 +91,7 @@ class HomeVideoAdapter :
         }
 
         override fun onClick(view: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             // The item is looked up by adapterPosition when the click happens, so it reflects the
             // list held at that moment, not the one at bind time.
             itemView.context.startActivity<VideoActivity>("dataVideo" to mVideoContentList[adapterPosition])

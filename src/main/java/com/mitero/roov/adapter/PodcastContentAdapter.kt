@@ -157,6 +157,7 @@ class PodcastContentAdapter(private val mContext: Context,
         }
 
         override fun onClick(v: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             when(v.id) {
                 com.mnc.radioaggregator.R.id.ivPodcastItemPlay, R.id.ivPodcastProfileItemPlay -> {
                     playedCount = 0

@@ -119,6 +119,7 @@ class SeeMoreNewsAdapter(
         }
 
         override fun onClick(v: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             when (v.id) {
                 R.id.llSeeMoreNewsChild -> {
                     NewsActivity.intentToNewsActivity(
@@ -148,6 +149,7 @@ class SeeMoreNewsAdapter(
         }
 
         override fun onClick(v: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             when (v.id) {
                 R.id.rlSeeMoreNewsContent -> {
                     NewsActivity.intentToNewsActivity(

@@ -108,6 +108,7 @@ class SeeMorePodcastAdapter(private val mcontext : Context,
         }
 
         override fun onClick(v: View?) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             v?.let {
                 when (v.id) {
                    R.id.llMorePodcast  -> {

@@ -178,6 +178,7 @@ class SpiritualAudioAdapter(private val mContext: Context) :
          * read the playing id back.
          */
         override fun onClick(view: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             if(view.id == com.mnc.radioaggregator.R.id.ivSpiritualAudioPlay) {
                     itemView.findViewById<GifImageView>(R.id.ivSpiritualAudioPlay).tag = PLAYING_MEDIAPLAYER_STATE
                     mPrefHelper.savePreferences("current-position", adapterPosition.toString())

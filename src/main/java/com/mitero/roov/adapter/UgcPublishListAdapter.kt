@@ -54,6 +54,7 @@ class UgcPublishListAdapter(
       }
 
       override fun onClick(v: View?) {
+         if (adapterPosition == RecyclerView.NO_POSITION) return
          when (v?.id) {
             // Only a click whose view id matches this container selects; the listener is set on
             // itemView, so its id must be rlUgcItemListContainer.
@@ -62,8 +63,8 @@ class UgcPublishListAdapter(
                // All rows are rebound so the previously selected row clears its selected state as
                // well.
                notifyDataSetChanged()
-               // Reads rowPosition after it is set; if adapterPosition was NO_POSITION, this index
-               // is -1 and throws.
+               // Reads rowPosition after it is set; taps without an adapter position are ignored
+               // above.
                listener?.onSelected(mCategoryList[rowPosition])
             }
          }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -103,6 +104,19 @@ public class AudioPlaybackTest extends StandInTest {
         assertEquals("Episode 1: Traffic Jokes", RadioTest.text(mini, R.id.tv_toolbar_player_radio_name));
         assertNotEquals(Player.STATE_IDLE, exo.getPlaybackState());
         assertTrue(exo.getPlayWhenReady());
+    }
+
+    @Test
+    public void notificationServiceRestartsWithoutAnIntentAndKeepsAUserPause() {
+        playFirstEpisode();
+        com.google.android.exoplayer2.SimpleExoPlayer exo = AudioPlayer.Companion.getInstanceExoplayerListener().getMExoPlayer();
+        waitUntil(() -> prefs().getPreferencesBoolean("podcast-ads") && exo.getPlaybackState() != Player.STATE_IDLE);
+        CustomNotificationService service = Robolectric.buildService(CustomNotificationService.class).create().get();
+        service.onStartCommand(null, 0, 2); // the system restarts the sticky service with no intent
+        AudioPlayer.Companion.getInstanceExoplayerListener().setPlayPauseExoPlayer(false); // the user pauses
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT); // a call comes in and ends
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertFalse(exo.getPlayWhenReady());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -172,6 +174,20 @@ public class ContentScreensTest extends StandInTest {
         byte[] served = Files.readAllBytes(Paths.get("stubs/media/tone.wav"));
         waitUntil(() -> song.length() == served.length);
         assertArrayEquals(served, Files.readAllBytes(song.toPath()));
+    }
+
+    @Test
+    public void artistOfTheMonthSharesItsOwnLink() throws Exception {
+        ArtistOfTheMonthActivity aom = open(ArtistOfTheMonthActivity.class, fromHome(HomeArtistOfTheMonthAdapter.class));
+        waitUntil(() -> text(aom, R.id.tvAomTitle).length() > 0);
+        PodcastSocialTest.install("org.example.chat", Intent.ACTION_SEND, "text/plain");
+        aom.findViewById(R.id.ivCollapsToolbarShare).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.textViewShareVia).performClick();
+        Intent chooser = shadowOf(aom).getNextStartedActivity();
+        // the link names the artist of the month (801), not its home category (31)
+        assertEquals(aom.getString(R.string.link_share_aom, 801, ""),
+                ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

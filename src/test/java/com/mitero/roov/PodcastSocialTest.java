@@ -2,6 +2,7 @@ package com.mitero.roov;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -80,7 +82,7 @@ public class PodcastSocialTest extends StandInTest {
         waitUntil(() -> replies.getAdapter().getItemCount() == 1);
     }
 
-    private static void install(String pkg, String action, String type) throws Exception {
+    static void install(String pkg, String action, String type) throws Exception {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         ComponentName app = new ComponentName(pkg, "Share");
         IntentFilter filter = new IntentFilter(action, type);
@@ -97,11 +99,20 @@ public class PodcastSocialTest extends StandInTest {
         podcast.findViewById(R.id.ivToolbarGeneralShare).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.textViewShareVia).performClick();
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(podcast).getNextStartedActivity().getAction());
+        Intent chooser = shadowOf(podcast).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        // an app with no link of its own gets the podcast's link, through the chooser's own list
+        Intent base = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertNull(base.getComponent());
+        assertEquals(podcast.getString(R.string.link_share_podcast, 201, ""), base.getStringExtra(Intent.EXTRA_TEXT));
         sheet.findViewById(R.id.textViewInstagram).performClick();
         Intent story = shadowOf(podcast).getNextStartedActivityForResult().intent;
         assertEquals("com.instagram.share.ADD_TO_STORY", story.getAction());
         assertEquals("com.mitero.roov.fileprovider", story.getData().getAuthority());
+        // a story shared before the header image has loaded
+        ((ImageView) podcast.findViewById(R.id.ivContentHeaderIcon)).setImageDrawable(null);
+        sheet.findViewById(R.id.textViewInstagram).performClick();
+        assertEquals("com.instagram.share.ADD_TO_STORY", shadowOf(podcast).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test

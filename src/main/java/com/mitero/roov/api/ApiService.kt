@@ -1,6 +1,7 @@
 package com.mitero.roov.api
 
 import com.mitero.roov.model.FCMTokenRequest
+import com.mitero.roov.model.LoginRequest
 import com.mitero.roov.model.PostComment
 import com.mitero.roov.model.PostContactUs
 import com.mitero.roov.model.RecentPlayedRequest
@@ -67,8 +68,6 @@ import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
-
-import unnamed.LoginRequest
 
 /**
  * Retrofit service for the backend. Each method returns a cold Observable, so nothing is sent

@@ -1,6 +1,7 @@
 package com.mitero.roov.api
 
 import com.mitero.roov.model.FCMTokenRequest
+import com.mitero.roov.model.LoginRequest
 import com.mitero.roov.model.PostComment
 import com.mitero.roov.model.PostContactUs
 import com.mitero.roov.model.RecentPlayedRequest
@@ -48,8 +49,6 @@ import com.mitero.roov.model.dao.WrapperSearchVideoList
 import io.reactivex.Observable
 
 import okhttp3.RequestBody
-
-import unnamed.LoginRequest
 
 /**
  * Thin pass-through over ApiService. Every method returns the service's Observable unchanged, so

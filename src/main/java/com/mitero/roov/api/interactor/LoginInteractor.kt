@@ -3,13 +3,12 @@ package com.mitero.roov.api.interactor
 import com.mitero.roov.api.InteractorImpl
 import com.mitero.roov.api.schedulers.AndroidSchedulers
 import com.mitero.roov.contract.LoginContract
+import com.mitero.roov.model.LoginRequest
 import com.mitero.roov.model.dao.LoginDao
 
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
-
-import unnamed.LoginRequest
 
 class LoginInteractor(private val mOutput: LoginContract.InteractorOutput,
                       private val mDisposable: CompositeDisposable,

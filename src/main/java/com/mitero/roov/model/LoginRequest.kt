@@ -1,4 +1,4 @@
-package unnamed
+package com.mitero.roov.model
 
 import com.google.gson.annotations.SerializedName
 

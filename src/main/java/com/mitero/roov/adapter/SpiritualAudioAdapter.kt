@@ -114,7 +114,7 @@ class SpiritualAudioAdapter(private val mContext: Context) :
                     if (mPrefHelper.getPreferences("podcast-content-playing-id") == mSpiritualContentDao?.dataContentAudio?.get(
                                     position)?.contentId.toString() && holder.itemView.findViewById<GifImageView>(
                                     R.id.ivSpiritualAudioPlay).tag != PAUSE_MEDIAPLAYER_STATE) {
-                        (holder as ItemViewHolder).setTextDuration(holder.itemView.findViewById(R.id.tvSpiritualAudioDuration))
+                        holder.setTextDuration(holder.itemView.findViewById(R.id.tvSpiritualAudioDuration))
                     } else {
                         holder.itemView.findViewById<TextView>(R.id.tvSpiritualAudioDuration).text = mContext.getString(R.string.all_player_default_duration)
                     }
@@ -127,7 +127,7 @@ class SpiritualAudioAdapter(private val mContext: Context) :
                     if (mPrefHelper.getPreferences("podcast-content-playing-id") == mSpiritualContentDao?.dataContentAudio?.get(
                                     position)?.contentId.toString()
                             && MiniPlayer.getInstance().mediaPlayerType == MiniPlayer.MediaPlayerType.SPIRITUAL) {
-                        (holder as ItemViewHolder).setTextDuration(holder.itemView.findViewById(R.id.tvSpiritualAudioDuration))
+                        holder.setTextDuration(holder.itemView.findViewById(R.id.tvSpiritualAudioDuration))
                     } else {
                         holder.itemView.findViewById<TextView>(R.id.tvSpiritualAudioDuration).text = mContext.getString(R.string.all_player_default_duration)
                     }

@@ -120,7 +120,7 @@ class LoginFragment : Fragment(), LoginContract.View, View.OnClickListener,
 
     override fun showSnackbar(message: String, color: Int) {
         val snackbarCompat = Snackbar.make(view!!.findViewById(R.id.clLoginContent), message, Snackbar.LENGTH_INDEFINITE)
-            .setDuration(AnimationUtil.X_LONG_DURATION) as Snackbar
+            .setDuration(AnimationUtil.X_LONG_DURATION)
         val view = snackbarCompat.view
         view.setBackgroundColor(color)
         snackbarCompat.show()

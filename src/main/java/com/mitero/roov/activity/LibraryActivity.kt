@@ -94,7 +94,7 @@ class LibraryActivity : BaseActivity(), UgcUtil.OnChangeUgcLibraryListener,
 
     override fun onResume() {
         super.onResume()
-        val permissions = PermissionUtil.isGranted(this, Manifest.permission.READ_EXTERNAL_STORAGE,
+        val permissions = PermissionUtil.notGranted(this, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE)
         // A non-empty result means some storage permission is missing; the list is not loaded and
         // the listener is not registered until they are granted.

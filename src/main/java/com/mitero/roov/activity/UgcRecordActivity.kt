@@ -102,7 +102,7 @@ class UgcRecordActivity : BaseActivity(), UgcRecordContract.View {
     }
 
     private fun startRecording() {
-        val permissions = PermissionUtil.isGranted(this, Manifest.permission.RECORD_AUDIO)
+        val permissions = PermissionUtil.notGranted(this, Manifest.permission.RECORD_AUDIO)
         if (permissions.isNotEmpty()) {
             PermissionUtil.request(this, RECORD_AUDIO_REQUEST, *permissions)
             return

@@ -40,7 +40,7 @@ class DownloadedAdapter(
 
     private val mHandler: Handler = Handler()
 
-    private var mTotalDurationPlayer = ""
+    private var mPlayingPositionText = ""
 
     private var mListener: DownloadedContentListener? = null
 
@@ -132,9 +132,9 @@ class DownloadedAdapter(
         }
 
         fun setTextDuration(textView: TextView) {
-            // Despite the field name, this holds the player's current position converted to text,
-            // not the total length. It is one adapter field shared by every holder.
-            mTotalDurationPlayer =
+            // The player's current position converted to text. It is one adapter field shared by
+            // every holder.
+            mPlayingPositionText =
                 AudioPlayer.getInstanceExoplayerListener().getConvertedDurationExoPlayer(
                     AudioPlayer.getInstanceExoplayerListener().getCurrentPositionExoPlayer()
                 )
@@ -143,7 +143,7 @@ class DownloadedAdapter(
             // sides are compared as strings, so a null id becomes "null" and can still match.
             mTvPodcastItemDuration?.text = if (mPrefHelper.getPreferences("podcast-content-playing-id") != null) {
                 if (mPrefHelper.getPreferences("podcast-content-playing-id") == "${mDownloadedDao?.get(adapterPosition)?.podcastDownloadedId}") {
-                    mTotalDurationPlayer
+                    mPlayingPositionText
                 } else {
                     mContext.getString(R.string.all_player_default_duration)
                 }

@@ -34,7 +34,7 @@ class PodcastContentAdapter(private val mContext: Context,
     private var mCurrentPlayingPosition = DEFAULT_BUTTON_CURRENT_POSITION
     private var mPlayStopButtonState: String = PLAYING_MEDIAPLAYER_STATE
     private val mHandler: Handler = Handler()
-    private var mTotalDurationPlayer: String = ""
+    private var mPlayingPositionText: String = ""
     private var mUpdateDate = ""
     /**
      * Must be set through podcastListener before the first bind, since onBindViewHolder reads it
@@ -219,18 +219,18 @@ class PodcastContentAdapter(private val mContext: Context,
         }
 
         fun setTextDuration(textView: TextView) {
-            mTotalDurationPlayer = AudioPlayer.getInstanceExoplayerListener().getConvertedDurationExoPlayer(AudioPlayer.getInstanceExoplayerListener().getCurrentPositionExoPlayer())!!
+            mPlayingPositionText = AudioPlayer.getInstanceExoplayerListener().getConvertedDurationExoPlayer(AudioPlayer.getInstanceExoplayerListener().getCurrentPositionExoPlayer())!!
             mTvPodcastItemDuration = textView
             // A holder that is detached or being removed reports NO_POSITION, and indexing the
             // list with it would throw, so the text update is skipped but the timer keeps
             // reposting.
             if (adapterPosition != RecyclerView.NO_POSITION) {
-                textView.text = if (mPrefHelper.getPreferences("podcast-content-playing-id") == mPodcastContentDao.data?.dataPodcasts?.get(adapterPosition)?.id.toString()) mTotalDurationPlayer else mContext.getString(R.string.all_player_default_duration)
+                textView.text = if (mPrefHelper.getPreferences("podcast-content-playing-id") == mPodcastContentDao.data?.dataPodcasts?.get(adapterPosition)?.id.toString()) mPlayingPositionText else mContext.getString(R.string.all_player_default_duration)
 
                 // playedCount limits the fiveminutesPlayed callback to once per click; onClick
                 // resets it to 0, so replaying the same item can fire it again.
                 if (playedCount < 1 && mPrefHelper.getPreferencesBoolean("podcast-ads"))
-                    when(mTotalDurationPlayer) {
+                    when(mPlayingPositionText) {
                         "0:01" -> {
                             mListener.fiveminutesPlayed(adapterPosition,mPodcastContentDao.data?.dataPodcasts?.get(adapterPosition)?.id!!)
                             playedCount = 1

@@ -32,7 +32,7 @@ class SpiritualAudioAdapter(private val mContext: Context) :
     private val mPrefHelper: PrefHelper = PrefHelper(mContext)
     private val mGson: Gson = Gson()
     private val mHandler = Handler()
-    private var mTotalDurationPlayer: String = ""
+    private var mPlayingPositionText: String = ""
     /**
      * -1 means no recent play yet. It only matches a row whose contentId equals -1.
      */
@@ -202,7 +202,7 @@ class SpiritualAudioAdapter(private val mContext: Context) :
         }
 
         fun setTextDuration(textView: TextView) {
-            mTotalDurationPlayer = AudioPlayer.instanceExoplayerListener.getConvertedDurationExoPlayer(AudioPlayer.instanceExoplayerListener.getCurrentPositionExoPlayer())
+            mPlayingPositionText = AudioPlayer.instanceExoplayerListener.getConvertedDurationExoPlayer(AudioPlayer.instanceExoplayerListener.getCurrentPositionExoPlayer())
             // Remembers the last view passed in so the runnable can call back into this method.
             // The runnable dereferences it with !!, so it must be set before the first post.
             mTvSpiritualAudioDuration = textView
@@ -210,7 +210,7 @@ class SpiritualAudioAdapter(private val mContext: Context) :
             // a recycled row that now shows other content falls back to the default duration text.
             val isPlayingRow = mPrefHelper.getPreferences("podcast-content-playing-id") == mSpiritualContentDao?.dataContentAudio?.get(position)?.contentId.toString()
             textView.text = if (isPlayingRow) {
-                mTotalDurationPlayer
+                mPlayingPositionText
             } else {
                 mContext.getString(R.string.all_player_default_duration)
             }

@@ -52,7 +52,7 @@ interface SpiritualContentContract {
         /**
          * Returns an Int despite the Dao in its name.
          */
-        fun getSpiritualFigureDao(): Int
+        fun getSpiritualFigureId(): Int
         val dataSpiritualContentDao: DataSpiritualContentDao?
         fun performGetSpiritualContentList(authorization: String, categoryId: Int, spiritualId: Int, contentType: String, index: Int?, limit: Int?)
         fun performSetLikeStatus(authorization: String, contentId: Int, type: String)

@@ -62,7 +62,7 @@ class SpiritualContentPresenter(private val mContext: Context) : SpiritualConten
 
     /* Variables dao */
     private var mDataSpiritualContentDao : DataSpiritualContentDao? = null
-    private var mSpiritualFigureDao = 0
+    private var mSpiritualFigureId = 0
     private var mDeeplinkDao : DeeplinkDao? = null
 
     /* Others */
@@ -95,8 +95,8 @@ class SpiritualContentPresenter(private val mContext: Context) : SpiritualConten
         return mPrefHelper.isLoggedIn()
     }
 
-    override fun getSpiritualFigureDao(): Int {
-        return mSpiritualFigureDao
+    override fun getSpiritualFigureId(): Int {
+        return mSpiritualFigureId
     }
 
     override val dataSpiritualContentDao: DataSpiritualContentDao get() {
@@ -123,7 +123,7 @@ class SpiritualContentPresenter(private val mContext: Context) : SpiritualConten
             // id, and with neither present the figure stays 0.
             if (mDeeplinkDao?.deeplinkId.isNullOrBlank()) {
                 if (mView?.getExtraSerializableSpiritualId() != null) {
-                    mSpiritualFigureDao = mView?.getExtraSerializableSpiritualId() ?: 0
+                    mSpiritualFigureId = mView?.getExtraSerializableSpiritualId() ?: 0
                 }
             }
         }
@@ -167,7 +167,7 @@ class SpiritualContentPresenter(private val mContext: Context) : SpiritualConten
             // fetching data from server
             mDeeplinkDao?.let {
                 val categoryId = it.categoryId?.toIntOrNull() ?: 0
-                val spiritualId = it.deeplinkId?.toIntOrNull() ?: mSpiritualFigureDao
+                val spiritualId = it.deeplinkId?.toIntOrNull() ?: mSpiritualFigureId
                 performGetSpiritualContentList(authorization = getAuthorization(),
                         spiritualCategoryId = categoryId, spiritualId = spiritualId,
                         contentType = CONTENT_TYPE_AUDIO, index = null, limit = null)

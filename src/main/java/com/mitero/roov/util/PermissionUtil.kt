@@ -9,10 +9,10 @@ import androidx.fragment.app.FragmentActivity
 object PermissionUtil {
 
     /**
-     * Despite the name, this returns the permissions that are NOT granted. An empty array means
-     * all are granted, and also results when no permissions are passed.
+     * Returns the permissions that are not granted. An empty array means all are granted, and also
+     * results when no permissions are passed.
      */
-    fun isGranted(context: Context, vararg permissions: String): Array<String>{
+    fun notGranted(context: Context, vararg permissions: String): Array<String>{
 
         val notGrantedList = mutableListOf<String>()
 

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
-/** J10 + J11: a podcast episode plays in the mini player; the mini player steps through the list and opens the full player, which downloads the episode. */
+/** A podcast episode plays in the mini player; the mini player steps through the list and opens the full player, which downloads the episode. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-mdpi")

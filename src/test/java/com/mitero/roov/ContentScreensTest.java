@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J16-J20: news, video, artist of the month, spiritual figures and their content, opened as the user opens them. */
+/** News, video, artist of the month, spiritual figures and their content, opened as the user opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentScreensTest extends StandInTest {
 

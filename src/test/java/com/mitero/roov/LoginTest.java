@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5: the logged-out profile tab signs in through the SDK; the backend session then opens the profile. */
+/** The logged-out profile tab signs in through the SDK; the backend session then opens the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends StandInTest {
     private MainActivity main;

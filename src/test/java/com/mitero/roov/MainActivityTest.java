@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J3: main shows the home tab; each bottom tab opens its screen; the toolbar opens search. */
+/** Main shows the home tab; each bottom tab opens its screen; the toolbar opens search. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends StandInTest {
     private MainActivity activity;

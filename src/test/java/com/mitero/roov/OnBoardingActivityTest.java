@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: continue on the last page saves the onboarding session and opens main. */
+/** Continue on the last page saves the onboarding session and opens main. */
 @RunWith(RobolectricTestRunner.class)
 public class OnBoardingActivityTest extends StandInTest {
 

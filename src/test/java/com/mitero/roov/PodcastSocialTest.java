@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** J24-J27, J44 on podcast 201, signed in as user 1001. */
+/** Comments, replies, likes and sharing on podcast 201, signed in as user 1001. */
 @RunWith(RobolectricTestRunner.class)
 public class PodcastSocialTest extends StandInTest {
     private PodcastActivity podcast;

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 
-/** J12 podcast tab, J13 podcast detail (user 1001 likes podcast 201 and follows its author in the seed; 204 is 1001's own). */
+/** The podcast tab and the podcast detail (user 1001 likes podcast 201 and follows its author in the seed; 204 is 1001's own). */
 @RunWith(RobolectricTestRunner.class)
 public class PodcastTest extends StandInTest {
     private RecyclerView episodes;

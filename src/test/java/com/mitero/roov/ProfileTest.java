@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J21-J23, J6: user 1001's profile tab, own detail, an author's screen, and logout from settings. */
+/** User 1001's profile tab, own detail, an author's screen, and logout from settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends StandInTest {
     private MainActivity main;

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J28: a data message shows a notification whose tap opens the screen of its type; J29: the FCM token is registered after login. */
+/** A data message shows a notification whose tap opens the screen of its type; the FCM token is registered after login. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends StandInTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J14: each home "more" opens its list with the seed items, a tap opens an item. */
+/** Each home "more" opens its list with the seed items, a tap opens an item. */
 @RunWith(RobolectricTestRunner.class)
 public class SeeMoreTest extends StandInTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** J31-J36 settings and the screens of its rows; J4 update enforcement on the main screen. */
+/** Settings and the screens of its rows; update enforcement on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends StandInTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** J1: the splash gets the anonymous token, keeps the install id, and routes to onboarding, then to main. */
+/** The splash gets the anonymous token, keeps the install id, and routes to onboarding, then to main. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest extends StandInTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J37-J41 as user 1001: record, audio library, background music, publish, cover art. */
+/** As user 1001: record, audio library, background music, publish, cover art. */
 @RunWith(RobolectricTestRunner.class)
 public class UgcToolsTest extends StandInTest {
     private final android.app.Application app = RuntimeEnvironment.getApplication();

@@ -54,6 +54,7 @@ import com.mitero.roov.player.VideoPlayer
 import com.mitero.roov.presenter.ArtistOfTheMonthPresenter
 import com.mitero.roov.service.DownloadManagerService
 import com.mitero.roov.util.AnimationUtil
+import com.mitero.roov.util.ConstantsUtil
 import com.mitero.roov.util.ErrorUtil
 import com.mitero.roov.util.ImageUtil
 import com.mitero.roov.util.ShareInstagramUtil
@@ -180,7 +181,7 @@ class ArtistOfTheMonthActivity : BaseCollapseToolbarActivity(), ArtistOfTheMonth
       // On a deep-link launch the DAO is not rendered here; the referring params are handed to the
       // presenter as a string before the version check.
       mPresenter?.setDeeplinkDao(Branch.getInstance().latestReferringParams.toString())
-      mPresenter?.performCheckVersion(29)
+      mPresenter?.performCheckVersion(ConstantsUtil.VERSION_CODE_ANDROID)
     } else {
       mPresenter?.artistOfTheMonthDao?.title?.let { setCollapsedTitle(it) }
       mPresenter?.artistOfTheMonthDao?.imageContent?.let { setCoverImage(this, it) }

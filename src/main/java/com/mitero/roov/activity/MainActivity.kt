@@ -41,6 +41,7 @@ import com.mitero.roov.model.local.PrefHelper
 import com.mitero.roov.player.AudioPlayer
 import com.mitero.roov.presenter.MainPresenter
 import com.mitero.roov.service.CustomNotificationService
+import com.mitero.roov.util.ConstantsUtil
 import com.mitero.roov.util.ErrorUtil
 import com.belsaro.account.rctiaccountsdk.RCTIAccountFragmentWrapper
 import com.belsaro.account.rctiaccountsdk.RCTIListener
@@ -601,7 +602,7 @@ class MainActivity : MenuBaseActivity(), MainContract.View, BottomNavigationView
             userId?.let {id->
                 prefHelper.getPreferences("custom-uuid")?.let {customUuid->
                     prefHelper.savePreferences("user-id",id)
-                    mPresenter.performLoginSso(account.GetAccessTokenFromSDK(), "login", customUuid, 29)
+                    mPresenter.performLoginSso(account.GetAccessTokenFromSDK(), "login", customUuid, ConstantsUtil.VERSION_CODE_ANDROID)
                 }
             }
 

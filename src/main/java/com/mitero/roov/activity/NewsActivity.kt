@@ -61,6 +61,7 @@ import com.mitero.roov.model.dao.RelatedNewsDao
 import com.mitero.roov.model.local.PrefHelper
 import com.mitero.roov.player.VideoPlayer
 import com.mitero.roov.presenter.NewsPresenter
+import com.mitero.roov.util.ConstantsUtil
 import com.mitero.roov.util.ErrorUtil
 import com.mitero.roov.util.ImageUtil
 import com.mitero.roov.util.KeyboardUtil
@@ -918,7 +919,7 @@ class NewsActivity : BaseCollapseToolbarActivity(), NewsContract.View, View.OnCl
                 if (uuid != null) {
                     // hit login api
                     pref.savePreferences("user-id", userId)
-                    mPresenter.performLoginSso(account.GetAccessTokenFromSDK(), "login", uuid, 29)
+                    mPresenter.performLoginSso(account.GetAccessTokenFromSDK(), "login", uuid, ConstantsUtil.VERSION_CODE_ANDROID)
                 }
             }
 

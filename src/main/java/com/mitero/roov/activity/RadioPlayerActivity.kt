@@ -960,7 +960,7 @@ class RadioPlayerActivity : BaseCollapseToolbarPlayerActivity(), RadioPlayerCont
                     mPrefHelper.savePreferences("user-id", ssoUserID)
 
                     val accessToken = this.account.GetAccessTokenFromSDK()
-                    this.mPresenter.performLoginSso(accessToken, "login", customUUID!!, 29)
+                    this.mPresenter.performLoginSso(accessToken, "login", customUUID!!, ConstantsUtil.VERSION_CODE_ANDROID)
 
                 }
             }

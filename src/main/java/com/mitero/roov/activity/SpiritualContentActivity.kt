@@ -48,6 +48,7 @@ import com.mitero.roov.player.AudioPlayer
 import com.mitero.roov.player.MiniPlayer
 import com.mitero.roov.presenter.SpiritualContentPresenter
 import com.mitero.roov.util.AnimationUtil
+import com.mitero.roov.util.ConstantsUtil
 import com.mitero.roov.util.ErrorUtil
 import com.mitero.roov.util.ImageUtil
 import com.mitero.roov.util.ShareInstagramUtil
@@ -142,7 +143,7 @@ class SpiritualContentActivity : BaseActivity(), SpiritualContentContract.View,
             if (mPresenter != null){
                 mPresenter?.setDeeplinkDao(Branch.getInstance().latestReferringParams.toString())
             }
-            mPresenter?.performCheckVersion(29)
+            mPresenter?.performCheckVersion(ConstantsUtil.VERSION_CODE_ANDROID)
         }
         else{
             /**

@@ -65,6 +65,7 @@ import com.mitero.roov.model.dao.HitContentCounterDao
 import com.mitero.roov.model.local.PrefHelper
 import com.mitero.roov.player.VideoPlayer
 import com.mitero.roov.presenter.VideoPlayerPresenter
+import com.mitero.roov.util.ConstantsUtil
 import com.mitero.roov.util.ErrorUtil
 import com.mitero.roov.util.KeyboardUtil
 import com.mitero.roov.util.ShareInstagramUtil
@@ -351,7 +352,7 @@ class VideoActivity : BaseActivity(), VideoPlayerContract.View, VideoPlayerListe
   override fun initView(isDeeplink: Boolean) {
     if (isDeeplink) {
       mPresenter.setDeeplinkDao(Branch.getInstance().latestReferringParams.toString())
-      mPresenter.performCheckVersion(29)
+      mPresenter.performCheckVersion(ConstantsUtil.VERSION_CODE_ANDROID)
     } else {
       tv_radio_player_playing_count?.let {
         val count = mPresenter.getDataVideoDao().played ?: 0
@@ -914,7 +915,7 @@ class VideoActivity : BaseActivity(), VideoPlayerContract.View, VideoPlayerListe
         val uuid = prefHelper.getPreferences("custom-uuid")
         if (uuid != null) {
           prefHelper.savePreferences("user-id", ssoID)
-          mPresenter.performLoginSso(account.GetAccessTokenFromSDK(), "login", uuid, 29)
+          mPresenter.performLoginSso(account.GetAccessTokenFromSDK(), "login", uuid, ConstantsUtil.VERSION_CODE_ANDROID)
         }
       }
     }

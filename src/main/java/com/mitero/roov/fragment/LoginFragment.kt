@@ -18,6 +18,7 @@ import com.mitero.roov.firebase.FCMSyncData
 import com.mitero.roov.model.local.PrefHelper
 import com.mitero.roov.presenter.LoginPresenter
 import com.mitero.roov.util.AnimationUtil
+import com.mitero.roov.util.ConstantsUtil
 import com.belsaro.account.rctiaccountsdk.RCTIAccountFragmentWrapper
 import com.belsaro.account.rctiaccountsdk.RCTIListener
 import org.koin.android.ext.android.inject
@@ -167,7 +168,7 @@ class LoginFragment : Fragment(), LoginContract.View, View.OnClickListener,
                 // saved and nothing is sent.
                 if (uuid != null) {
                     prefHelper.savePreferences("user-id", userId)
-                    mPresenter?.performLoginSso(account.GetAccessTokenFromSDK(), "login", uuid, 29)
+                    mPresenter?.performLoginSso(account.GetAccessTokenFromSDK(), "login", uuid, ConstantsUtil.VERSION_CODE_ANDROID)
                 }
             }
         }

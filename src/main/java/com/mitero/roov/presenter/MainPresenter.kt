@@ -17,6 +17,7 @@ import com.mitero.roov.model.dao.CheckVersionDao
 import com.mitero.roov.model.dao.LoginDao
 import com.mitero.roov.model.dao.SsoDao
 import com.mitero.roov.model.local.PrefHelper
+import com.mitero.roov.util.ConstantsUtil
 import com.mitero.roov.util.ErrorUtil
 
 import io.reactivex.disposables.CompositeDisposable
@@ -65,7 +66,7 @@ class MainPresenter(private val mContext: Context) : MainContract.Presenter, Che
                 .getString("minimum_apps_version")
             // No cached version status yet: ask the server for it
             if (mPrefHelper.getPreferences("check-version-code") == null) {
-                mCheckVersionInteractor.checkVersion(29)
+                mCheckVersionInteractor.checkVersion(ConstantsUtil.VERSION_CODE_ANDROID)
             } else {
                 // toInt() throws NumberFormatException if the stored value is not a plain integer.
                 val checkVersion: Int = mPrefHelper.getPreferences("check-version-code")!!.toInt()

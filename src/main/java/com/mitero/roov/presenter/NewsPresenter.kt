@@ -32,6 +32,7 @@ import com.mitero.roov.model.dao.LoginDao
 import com.mitero.roov.model.dao.SetLikeDao
 import com.mitero.roov.model.dao.SsoDao
 import com.mitero.roov.model.local.PrefHelper
+import com.mitero.roov.util.ConstantsUtil
 import com.mitero.roov.util.ErrorUtil
 
 import io.branch.referral.Branch
@@ -139,7 +140,7 @@ class NewsPresenter(private val mContext: Context) : NewsContract.Presenter, New
         if (isDeeplinking){
             val branch = Branch.getInstance()
             setDeeplinkDao(branch.latestReferringParams.toString())
-            mCheckVersionInteractor.checkVersion(29)
+            mCheckVersionInteractor.checkVersion(ConstantsUtil.VERSION_CODE_ANDROID)
         } else {
             val authorization: String? = mPrefHelper.getPreferences(if (mPrefHelper.isLoggedIn()) "login-authorization" else "autorization")
             // With no stored token, no request is made and the progress bar stays as it is.

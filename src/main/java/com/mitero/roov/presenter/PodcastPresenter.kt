@@ -38,6 +38,7 @@ import com.mitero.roov.model.dao.SetLikeDao
 import com.mitero.roov.model.dao.SsoDao
 import com.mitero.roov.model.dao.SubscribeDao
 import com.mitero.roov.model.local.PrefHelper
+import com.mitero.roov.util.ConstantsUtil
 import com.mitero.roov.util.ErrorUtil
 import io.branch.referral.Branch
 import io.reactivex.disposables.CompositeDisposable
@@ -129,7 +130,7 @@ class PodcastPresenter(private val mContext: Context) : PodcastContract.Presente
 
             // Opened from a deeplink: check the version first, content is loaded afterwards
             if (!mDeeplinkDao?.deeplinkId.isNullOrBlank()) {
-                mCheckVersionInteractor.checkVersion(29)
+                mCheckVersionInteractor.checkVersion(ConstantsUtil.VERSION_CODE_ANDROID)
             } else {
                 mView?.initView()
             }

@@ -42,6 +42,7 @@ import com.mitero.roov.model.dao.RecentPlayedDataDao
 import com.mitero.roov.model.dao.SetLikeDao
 import com.mitero.roov.model.dao.SsoDao
 import com.mitero.roov.model.local.PrefHelper
+import com.mitero.roov.util.ConstantsUtil
 import com.mitero.roov.util.ErrorUtil
 
 import io.reactivex.disposables.CompositeDisposable
@@ -272,7 +273,7 @@ class RadioPlayerPresenter(context: Context) :
     } else {
       // Guests get a token from the version check first. onSuccessCheckVersion saves it under
       // "autorization" and then loads the radio list.
-      mCheckVersionInteractor.checkVersion(29)
+      mCheckVersionInteractor.checkVersion(ConstantsUtil.VERSION_CODE_ANDROID)
     }
   }
 

@@ -11,6 +11,7 @@ import com.mitero.roov.contract.CheckVersionInteractorContract;
 import com.mitero.roov.contract.SplashScreenContract;
 import com.mitero.roov.model.dao.CheckVersionDao;
 import com.mitero.roov.model.local.PrefHelper;
+import com.mitero.roov.util.ConstantsUtil;
 import com.mitero.roov.util.ErrorUtil;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -66,7 +67,7 @@ public class SplashScreenPresenter implements SplashScreenContract.Presenter,
             mFirebaseAnalytics.setCurrentScreen((SplashScreenActivity)mContext, null, null);
             // The version code is a fixed literal sent to the check, not read from the installed
             // package.
-            performCheckVersion(29);
+            performCheckVersion(ConstantsUtil.VERSION_CODE_ANDROID);
         }
 
 

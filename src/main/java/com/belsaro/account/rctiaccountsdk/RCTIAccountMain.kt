@@ -102,7 +102,7 @@ class RCTIAccountMain: Fragment() {
         ConfigurationSettings.mRedirectUri = Uri.parse("$redirectUri://oauth2redirect")
         ConfigurationSettings.mAuthUri = Uri.parse(authUrl)
         ConfigurationSettings.mTokenUri = Uri.parse(tokenUrl)
-        // A null userInfoUrl is passed straight to Uri.parse.
+        // A null userInfoUrl leaves the user info URI as it was.
         if (userInfoUrl != null) {
             ConfigurationSettings.mUserInfoUri = Uri.parse(userInfoUrl)
         }

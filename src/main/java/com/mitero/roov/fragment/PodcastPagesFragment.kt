@@ -181,13 +181,6 @@ class PodcastPagesFragment: Fragment(), PodcastPageContract.View {
         requireView().findViewById<SwipeRefreshLayout>(R.id.slPodcastContainer)?.isRefreshing = isFinished
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // The presenter is unbound in onDestroyView, so this only acts on a presenter still bound
-        // when the fragment itself is destroyed.
-        mPresenter?.unbind()
-    }
-
     /**
      * Returns the activity's decor root, not this fragment's view, so anything attached to it
      * covers the whole window.

@@ -268,7 +268,7 @@ class TokenResult {
         if (mAuthService == null) {
             mAuthService = AuthorizationService(
                     thisContext!!, AppAuthConfiguration.Builder().setConnectionBuilder(
-                    Configuration().getInstance(thisContext)!!.connectionBuilder).build())
+                    mConfiguration!!.connectionBuilder).build())
         }
         mAuthService!!.performTokenRequest(request, clientAuthentication, callback)
         Log.d(TAG, "performTokenRequest - PERFORM TOKEN REQUEST")

@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.mitero.roov.activity.MainActivity;
 import com.mitero.roov.activity.SearchActivity;
+import com.mitero.roov.activity.SeeMoreRadioActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -186,6 +187,20 @@ public class HomeSearchTest extends StandInTest {
         assertEquals(View.VISIBLE, s.findViewById(R.id.rlSearchEmptyState).getVisibility());
         assertEquals(View.GONE, s.findViewById(R.id.nsSearchContent).getVisibility());
         assertTrue(((TextView) s.findViewById(R.id.tvTitleSearchEmptyState)).getText().toString().contains("zzz"));
+    }
+
+    @Test
+    public void radioSearchListShowsTheErrorAndRetryLoads() throws Exception {
+        stopStandIn();
+        SeeMoreRadioActivity radio = Robolectric.buildActivity(SeeMoreRadioActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SeeMoreRadioActivity.class).putExtra("searchItem", "a")).setup().get();
+        View error = radio.findViewById(R.id.llErrorHandling);
+        waitUntil(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, radio.findViewById(R.id.llProgressbarAll).getVisibility());
+        assertEquals(radio.getString(R.string.all_server_error_status), ((TextView) radio.findViewById(R.id.tvErrorHandlingStatus)).getText().toString());
+        startStandIn();
+        radio.findViewById(R.id.btnErrorHandlingRetry).performClick();
+        waitUntil(() -> count(radio.findViewById(R.id.rvSeeMoreNews)) > 0 && error.getVisibility() == View.GONE);
     }
 
     static void shot(Activity activity, String name) throws Exception {

@@ -16,7 +16,6 @@ import com.mitero.roov.model.local.PrefHelper
 import com.mitero.roov.presenter.SeeMoreMusicPresenter
 import com.mitero.roov.util.ImageUtil
 import kotlinx.android.synthetic.main.activity_see_more_music.*
-import kotlinx.android.synthetic.main.activity_see_more_news.rvSeeMoreNews
 
 class SeeMoreMusicActivity : BaseActivity(), SeeMoreMusicContract.View {
 
@@ -125,13 +124,14 @@ class SeeMoreMusicActivity : BaseActivity(), SeeMoreMusicContract.View {
 
   override fun hideErrorHandling() {
     llProgressbarAll?.visibility = View.GONE
+    llErrorHandling?.visibility = View.GONE
     rvSeeMoreMusic?.visibility = View.VISIBLE
   }
 
   override fun showErrorHandling(errorIcon: Int, errorMessage: Int, errorStatus: Int) {
     isLoading = false
     llProgressbarAll?.visibility = View.GONE
-    rvSeeMoreNews?.visibility = View.VISIBLE
+    llErrorHandling?.visibility = View.VISIBLE
     ImageUtil.loadImage(applicationContext, errorIcon, ivErrorHandlingIcon)
     tvErrorHandlingStatus?.setText(errorStatus)
     tvErrorHandlingMessage?.setText(errorMessage)

@@ -125,13 +125,14 @@ class SeeMoreNewsActivity: BaseActivity(),
 
     override fun hideErrorHandling() {
         findViewById<LinearLayout>(R.id.llProgressbarAll)?.visibility = View.GONE
+        findViewById<LinearLayout>(R.id.llErrorHandling)?.visibility = View.GONE
         findViewById<RecyclerView>(R.id.rvSeeMoreNews)?.visibility = View.VISIBLE
     }
 
     override fun showErrorHandling(errorIcon: Int, errorMessage: Int, errorStatus: Int) {
         isLoading = false
         findViewById<LinearLayout>(R.id.llProgressbarAll)?.visibility = View.GONE
-        findViewById<RecyclerView>(R.id.rvSeeMoreNews)?.visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.llErrorHandling)?.visibility = View.VISIBLE
 
         ImageUtil.loadImage(applicationContext, errorIcon, findViewById<ImageView>(R.id.ivErrorHandlingIcon))
         findViewById<TextView>(R.id.tvErrorHandlingStatus)?.setText(errorStatus)

@@ -76,6 +76,8 @@ class SeeMoreRadioActivity : BaseActivity(),
     }
 
     override fun setUpFragment() {
+        // A retry starts the presenter again; the page added on the first start stays.
+        if (mRadioFragment?.isAdded == true) return
         supportFragmentManager.beginTransaction()
             .add(com.mnc.radioaggregator.R.id.fl_main, mRadioFragment!!, mRadioFragment?.javaClass?.simpleName)
             .commit()
@@ -115,13 +117,14 @@ class SeeMoreRadioActivity : BaseActivity(),
 
     override fun hideErrorHandling() {
         findViewById<LinearLayout>(R.id.llProgressbarAll)?.visibility = View.GONE
+        findViewById<LinearLayout>(R.id.llErrorHandling)?.visibility = View.GONE
         findViewById<FrameLayout>(R.id.fl_main)?.visibility = View.VISIBLE
     }
 
     override fun showErrorHandling(errorIcon: Int, errorMessage: Int, errorStatus: Int) {
 
         findViewById<LinearLayout>(R.id.llProgressbarAll)?.visibility = View.GONE
-        findViewById<RecyclerView>(R.id.rvSeeMoreNews)?.visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.llErrorHandling)?.visibility = View.VISIBLE
 
         ImageUtil.loadImage(applicationContext, errorIcon, findViewById(R.id.ivErrorHandlingIcon))
         findViewById<TextView>(R.id.tvErrorHandlingStatus)?.setText(errorStatus)

@@ -94,9 +94,8 @@ class SeeMoreRadioPresenter(val mContext : Context) : SeeMoreRadioContract.Prese
 
     override fun onSuccessGetRadioList(radioListDao: RadioListDao, statusRadio: Int, holderPosition: Int?) {
         mView?.let {
-            // Throws if the response has no data or no radio list, since the value is forced
-            // non-null.
-            it.updateRadioListAdapter(radioListDao.data?.radioList!!)
+            // A response without data or a radio list shows an empty list.
+            it.updateRadioListAdapter(radioListDao.data?.radioList.orEmpty())
             it.showProgressBar(false)
             // A successful load turns offline mode off, but only while a view is bound.
             mPrefHelper.savePreferencesBoolean("offline-mode", false)
@@ -106,11 +105,9 @@ class SeeMoreRadioPresenter(val mContext : Context) : SeeMoreRadioContract.Prese
     override fun onErrorGetRadioList() {
         mView?.let {
             it.showProgressBar(false)
-            // The status is passed before the message here, while the podcast presenter passes the
-            // message first.
             it.showErrorHandling(ErrorUtil.serverErrorIcon,
-                    ErrorUtil.serverErrorStatus,
-                    ErrorUtil.serverErrorMessage)
+                    ErrorUtil.serverErrorMessage,
+                    ErrorUtil.serverErrorStatus)
         }
     }
 
@@ -118,8 +115,8 @@ class SeeMoreRadioPresenter(val mContext : Context) : SeeMoreRadioContract.Prese
         mView?.let {
             it.showProgressBar(false)
             it.showErrorHandling(ErrorUtil.serverErrorIcon,
-                    ErrorUtil.serverErrorStatus,
-                    ErrorUtil.serverErrorMessage)
+                    ErrorUtil.serverErrorMessage,
+                    ErrorUtil.serverErrorStatus)
         }
     }
 
@@ -144,8 +141,7 @@ class SeeMoreRadioPresenter(val mContext : Context) : SeeMoreRadioContract.Prese
     }
 
     /**
-     * Only the radios part of the combined result is shown. The progress bar is hidden only on
-     * success, because the search error callbacks below do nothing.
+     * Only the radios part of the combined result is shown.
      */
     override fun onSuccessSearch(searchData: SearchDao) {
         mView?.let {
@@ -155,11 +151,11 @@ class SeeMoreRadioPresenter(val mContext : Context) : SeeMoreRadioContract.Prese
     }
 
     override fun onErrorSearch() {
-
+        onErrorGetRadioList()
     }
 
     override fun onErrorSearchException(error: Throwable) {
-
+        onErrorExceptionGetRadioList(error)
     }
 
 }

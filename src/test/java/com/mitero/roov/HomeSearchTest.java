@@ -187,6 +187,8 @@ public class HomeSearchTest extends StandInTest {
         assertEquals(View.VISIBLE, s.findViewById(R.id.rlSearchEmptyState).getVisibility());
         assertEquals(View.GONE, s.findViewById(R.id.nsSearchContent).getVisibility());
         assertTrue(((TextView) s.findViewById(R.id.tvTitleSearchEmptyState)).getText().toString().contains("zzz"));
+        // a keyword outside ASCII is sent as typed
+        assertEquals(View.VISIBLE, search("café").findViewById(R.id.rlSearchEmptyState).getVisibility());
     }
 
     @Test

@@ -359,7 +359,7 @@ interface ApiService {
         @Header("categoryType") categoryType : String,
         @Header("categoryId") categoryId : Int,
         @Header("spiritualId") spiritualId : String,
-        @Header("searchItem") searchItem : String
+        @Header("searchItem", allowUnsafeNonAsciiValues = true) searchItem : String
     ) : Observable<WrapperGetRadioList>
 
     @GET("${PREF_V1}searchingRoov")
@@ -367,7 +367,7 @@ interface ApiService {
         @Header("categoryType") categoryType : String,
         @Header("categoryId") categoryId : Int,
         @Header("spiritualId") spiritualId : String,
-        @Header("searchItem") searchItem : String
+        @Header("searchItem", allowUnsafeNonAsciiValues = true) searchItem : String
     ) : Observable<WrapperSearchPodcastList>
 
     @GET("${PREF_V1}searchingRoov")
@@ -375,7 +375,7 @@ interface ApiService {
         @Header("categoryType") categoryType : String,
         @Header("categoryId") categoryId : Int,
         @Header("spiritualId") spiritualId : String,
-        @Header("searchItem") searchItem : String
+        @Header("searchItem", allowUnsafeNonAsciiValues = true) searchItem : String
     ) : Observable<WrapperSearchNewsList>
 
     @GET("${PREF_V1}searchingRoov")
@@ -383,7 +383,7 @@ interface ApiService {
         @Header("categoryType") categoryType : String,
         @Header("categoryId") categoryId : Int,
         @Header("spiritualId") spiritualId : String,
-        @Header("searchItem") searchItem : String
+        @Header("searchItem", allowUnsafeNonAsciiValues = true) searchItem : String
     ) : Observable<WrapperSearchVideoList>
 
     @GET("${PREF_V1}searchingRoov")
@@ -391,7 +391,7 @@ interface ApiService {
         @Header("categoryType") categoryType : String,
         @Header("categoryId") categoryId : Int,
         @Header("spiritualId") spiritualId : Int,
-        @Header("searchItem") searchItem : String
+        @Header("searchItem", allowUnsafeNonAsciiValues = true) searchItem : String
     ) : Observable<WrapperSearchSpiritualContentList>
 
     /**
@@ -401,7 +401,7 @@ interface ApiService {
     @GET("${PREF_V1}roovSearching")
     fun search(
         @Header("categoryType") categoryType : String?,
-        @Header("searchItem") searchItem : String,
+        @Header("searchItem", allowUnsafeNonAsciiValues = true) searchItem : String,
         @Header("limit") limit : Int?
     ) : Observable<WrapperSearchDao>
 

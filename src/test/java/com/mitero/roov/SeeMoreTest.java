@@ -16,6 +16,7 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mitero.roov.activity.MainActivity;
+import com.mitero.roov.activity.SeeMoreVideoActivity;
 import com.mitero.roov.fragment.RadioPageFragment;
 
 import org.junit.Before;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Each home "more" opens its list with the seed items, a tap opens an item. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +75,18 @@ public class SeeMoreTest extends StandInTest {
         Activity mixList = start(mix);
         assertEquals("WEEKEND MIX", ((android.widget.TextView) mixList.findViewById(R.id.tvToolbarGeneralTitle)).getText().toString());
         assertEquals("PodcastActivity", openList(mix, R.id.rvSeeMoreCategoryMix, 3)); // podcasts, news, videos
+    }
+
+    @Test
+    public void videoSearchListKeepsItsRowsOnReturn() {
+        ActivityController<SeeMoreVideoActivity> list = Robolectric.buildActivity(SeeMoreVideoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SeeMoreVideoActivity.class).putExtra("searchItem", "a")).setup();
+        RecyclerView rv = list.get().findViewById(R.id.rvSeeMoreVideo);
+        waitUntil(() -> count(rv) > 1);
+        int shown = count(rv);
+        list.pause().stop().restart().start().resume(); // back from a video
+        long end = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(shown, count(rv));
     }
 }

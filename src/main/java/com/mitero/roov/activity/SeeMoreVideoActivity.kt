@@ -62,7 +62,8 @@ class SeeMoreVideoActivity : BaseActivity(),
         if (searchItem.isNotEmpty()) {
             title = getString(R.string.title_search_content, searchItem, "Video")
         }
-
+        // Loads once; a return to this screen keeps the rows it has.
+        loadData()
     }
 
     private fun loadData() {
@@ -71,14 +72,6 @@ class SeeMoreVideoActivity : BaseActivity(),
         } else {
             mPresenter?.performGetSearchSeeMoreVideo(searchItem)
         }
-    }
-
-    /**
-     * Loading runs on every onStart, so each return to this screen requests data again.
-     */
-    override fun onStart() {
-        super.onStart()
-        loadData()
     }
 
     override fun onResume() {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mitero.roov.activity.ArtistOfTheMonthActivity;
+import com.mitero.roov.activity.AuthorProfileActivity;
 import com.mitero.roov.activity.MainActivity;
 import com.mitero.roov.activity.NewsActivity;
 import com.mitero.roov.activity.SpiritualActivity;
@@ -156,6 +157,11 @@ public class ContentScreensTest extends StandInTest {
             video.findViewById(R.id.btnProfileAuthorSubscribe).performClick();
             waitUntil(() -> text(video, R.id.btnProfileAuthorSubscribe).equals(next));
         }
+        // the author's screen hands back the status set there
+        video.findViewById(R.id.tvProfileAuthorUserName).performClick();
+        shadowOf(video).receiveResult(shadowOf(video).getNextStartedActivityForResult().intent, AuthorProfileActivity.RESULT_SUBSCRIBE,
+                new Intent().putExtra(AuthorProfileActivity.SUBSCRIBE_STATUS, 0));
+        assertEquals(off, text(video, R.id.btnProfileAuthorSubscribe));
         assertEquals(VideoActivity.class.getName(), tap(video, VideoPlayerAdapter.class).getComponent().getClassName());
     }
 

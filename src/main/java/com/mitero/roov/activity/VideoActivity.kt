@@ -402,13 +402,13 @@ class VideoActivity : BaseActivity(), VideoPlayerContract.View, VideoPlayerListe
 
       ivProfileAuthorAvatar.setOnClickListener {
         mPresenter.getDataVideoDao().authorDao?.ssoId?.let {
-          AnkoInternals.internalStartActivity(this, AuthorProfileActivity::class.java, arrayOf("sso_id" to it))
+          AnkoInternals.internalStartActivityForResult(this, AuthorProfileActivity::class.java, REQUEST_AUTHOR_PROFILE, arrayOf("sso_id" to it))
         }
       }
 
       tvProfileAuthorUserName.setOnClickListener {
         mPresenter.getDataVideoDao().authorDao?.ssoId?.let {
-          AnkoInternals.internalStartActivity(this, AuthorProfileActivity::class.java, arrayOf("sso_id" to it))
+          AnkoInternals.internalStartActivityForResult(this, AuthorProfileActivity::class.java, REQUEST_AUTHOR_PROFILE, arrayOf("sso_id" to it))
         }
       }
 

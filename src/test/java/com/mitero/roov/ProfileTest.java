@@ -91,6 +91,7 @@ public class ProfileTest extends StandInTest {
         tab(2, 1); // subscriber 1002
         tab(3, 1); // subscription 1003
         tab(4, 0); // no downloads
+        prefs().savePreferences("downloaded-list-dao", "[{\"podcastDownloadedId\":301,\"podcastName\":\"Office Life\"}]");
         // own podcast 204 plus one published now, which the option dialog then deletes
         new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:8089/api/v1/publish_podcasts_episode")
                 .header("Authorization", "user-test-token-1001").post(new MultipartBody.Builder().setType(MultipartBody.FORM)
@@ -105,6 +106,7 @@ public class ProfileTest extends StandInTest {
         Intent edit = shadowOf(main).getNextStartedActivity();
         assertEquals(UgcPublishActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(Integer.valueOf(204), ((PodcastContentDetilDao) edit.getParcelableExtra("podcast-content")).getPodcastId());
+        tab(4, 1); // the download made meanwhile
     }
 
     @Test

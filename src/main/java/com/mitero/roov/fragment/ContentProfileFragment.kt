@@ -51,11 +51,9 @@ class ContentProfileFragment : Fragment(), ContentProfileContract.View,
      * before that.
      */
     private val subscribeAdapter: SubscribeAdapter by lazy { SubscribeAdapter(content) }
-    private var mDownloadedData: List<DownloadedDetailDao>? = null
+    private val mDownloadedData: MutableList<DownloadedDetailDao> = mutableListOf()
     private val downloadedAdapter: DownloadedAdapter by lazy {
-        // The adapter is built with whatever mDownloadedData holds on first access;
-        // setupRecyclerView calls updateDownloaded before that first access, so the adapter starts
-        // with the stored downloads.
+        // The adapter keeps this one list, which updateDownloaded refills from preferences.
         DownloadedAdapter(requireContext(), mDownloadedData, this)
     }
     private val mExoPlayerListener = AudioPlayer.instanceExoplayerListener
@@ -320,7 +318,8 @@ class ContentProfileFragment : Fragment(), ContentProfileContract.View,
     }
 
     override fun updateDownloaded() {
-        mDownloadedData = prefHelper.prefDownloadedDao
+        mDownloadedData.clear()
+        mDownloadedData.addAll(prefHelper.prefDownloadedDao.orEmpty())
         // Redraws every row because the whole list was reloaded from preferences.
         downloadedAdapter.notifyDataSetChanged()
     }

@@ -59,9 +59,8 @@ class UgcConfirmEditCoverArtFragment () : Fragment(),
                 // so the quality value of 100 has no effect on the output.
                 imageBitmap!!.compress(Bitmap.CompressFormat.PNG, 100, stream)
                 args.putByteArray(IMAGE_BITMAP, stream.toByteArray())
-                // The podcast data is stored only when an image is given.
-                args.putParcelable("podcast-data-dao", mPodcastDataDao)
             }
+            args.putParcelable("podcast-data-dao", mPodcastDataDao)
 
             fragment.arguments = args
             return fragment
@@ -81,6 +80,11 @@ class UgcConfirmEditCoverArtFragment () : Fragment(),
         mPresenter = initPresenter()
         mPresenter?.bind(this)
         return view
+    }
+
+    override fun onDestroyView() {
+        mPresenter?.unbind()
+        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -103,7 +107,7 @@ class UgcConfirmEditCoverArtFragment () : Fragment(),
                 requireView()!!.findViewById<ImageView>(R.id.ivUgcImageCropperPreview).setImageBitmap(mEpisodeImage)
             }
 
-            // This is null when newInstance got no image, which leaves the id, title and
+            // This is null when newInstance got no podcast data, which leaves the id, title and
             // description null too.
             mPodcastDataDao = arguments?.getParcelable("podcast-data-dao")
 

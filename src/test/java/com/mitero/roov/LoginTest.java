@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -12,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The logged-out profile tab signs in through the SDK; the backend session then opens the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends StandInTest {
+    private ActivityController<MainActivity> host;
     private MainActivity main;
 
     @Before
@@ -57,7 +60,8 @@ public class LoginTest extends StandInTest {
         f.addDataScheme("https");
         pm.addActivityIfNotPresent(c);
         pm.addIntentFilterForActivity(c, f);
-        main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        host = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        main = host.get();
         ((BottomNavigationView) main.findViewById(R.id.bbMain)).setSelectedItemId(R.id.tb_bottom_profile);
         long end = System.currentTimeMillis() + 400; // the SDK prepares its request in the background
         waitUntil(() -> System.currentTimeMillis() > end);
@@ -92,6 +96,29 @@ public class LoginTest extends StandInTest {
         assertTrue(prefs().isLoggedIn());
         assertEquals("1001", prefs().getPreferences("user-id"));
         assertTrue(prefs().getPreferences("login-authorization").startsWith("user-"));
+    }
+
+    @Test
+    public void offlineBackendLoginShowsTheNetworkError() throws Exception {
+        // what the SDK keeps once it has fetched the user's info
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0).edit()
+                .putString("user_info", "{}").putString("user_id", "1001").commit();
+        stopStandIn();
+        for (Fragment fr : main.getSupportFragmentManager().getFragments()) {
+            if (fr instanceof LoginFragment && fr.isVisible()) ((LoginFragment) fr).onAuthorizedAndUserInfoFetched("token");
+        }
+        waitUntil(() -> main.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        assertEquals(main.getString(R.string.all_network_error),
+                ((TextView) main.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+        startStandIn();
+    }
+
+    @Test
+    public void sdkFragmentRestoredInARecreatedHostDropsAResult() {
+        host.recreate();
+        android.app.Fragment restored = host.get().getFragmentManager().findFragmentByTag("RCTIACCOUNTFRAGMENT");
+        restored.onActivityResult(0, Activity.RESULT_CANCELED, null);
+        restored.onActivityResult(0, Activity.RESULT_OK, new Intent());
     }
 
     @Test

@@ -129,12 +129,14 @@ class RCTIAccountMain: Fragment() {
         super.onActivityResult(requestCode, resultCode, data)
         Log.d(TAG, "onActivityResult - GETTING INTENT RESULT")
         // Any result other than canceled, including a custom code, is treated as an auth response.
+        // A fragment the framework restored into a recreated host was never initialised and drops
+        // the result.
         if (resultCode == Activity.RESULT_CANCELED) {
             Log.d(TAG, "onActivityResult - CANCELED INTENT")
-            sendMessageListener.OnCanceled(contextActivity!!)
+            contextActivity?.let { sendMessageListener.OnCanceled(it) }
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                tokenResult!!.AuthResult(data)
+                tokenResult?.AuthResult(data)
             }
         }
     }

@@ -134,11 +134,11 @@ class LoginPresenter(private val mContext: Context) : LoginContract.Presenter, L
 
             if (throwable is IOException) {
                 if (mView != null) {
-                    mView!!.showSnackbar(mContext.resources.getString(R.string.all_server_error), mContext.resources.getColor(R.color.primary_red))
+                    mView!!.showSnackbar(mContext.resources.getString(R.string.all_network_error), mContext.resources.getColor(R.color.primary_red))
                 }
             } else {
                 if (mView != null) {
-                    mView!!.showSnackbar(mContext.resources.getString(R.string.all_network_error), mContext.resources.getColor(R.color.primary_red))
+                    mView!!.showSnackbar(mContext.resources.getString(R.string.all_server_error), mContext.resources.getColor(R.color.primary_red))
                 }
             }
         }

@@ -49,7 +49,16 @@ class DownloadManagerService : Service() {
                 val directory = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), folder)
                 directory.mkdirs()
                 URL(url).openStream().use { input ->
-                    FileOutputStream(File(directory, "$title.mp3")).use { output -> input.copyTo(output) }
+                    val song = File(directory, "$title.mp3")
+                    FileOutputStream(song).use { output ->
+                        try {
+                            input.copyTo(output)
+                        } catch (e: IOException) {
+                            // A copy that breaks off leaves no partial song behind.
+                            song.delete()
+                            throw e
+                        }
+                    }
                 }
             } catch (e: IOException) {
                 e.printStackTrace()

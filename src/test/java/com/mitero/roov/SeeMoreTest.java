@@ -89,4 +89,16 @@ public class SeeMoreTest extends StandInTest {
         waitUntil(() -> System.currentTimeMillis() > end);
         assertEquals(shown, count(rv));
     }
+
+    @Test
+    public void videoListOfflineShowsTheErrorAndRetryLoads() throws Exception {
+        stopStandIn();
+        SeeMoreVideoActivity list = Robolectric.buildActivity(SeeMoreVideoActivity.class).setup().get();
+        waitUntil(() -> list.findViewById(R.id.llErrorHandling).getVisibility() == android.view.View.VISIBLE);
+        startStandIn();
+        list.findViewById(R.id.btnErrorHandlingRetry).performClick();
+        RecyclerView rv = list.findViewById(R.id.rvSeeMoreVideo);
+        waitUntil(() -> rv.getVisibility() == android.view.View.VISIBLE && count(rv) > 1);
+        layout(rv);
+    }
 }

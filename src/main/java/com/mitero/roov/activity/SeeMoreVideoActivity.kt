@@ -121,10 +121,12 @@ class SeeMoreVideoActivity : BaseActivity(),
     override fun showError(errorIcon: Int, errorMessage: Int, errorStatus: Int) {
         // If items are already on screen, an error only stops paging. The full error panel appears
         // only when the list is empty.
-        if (mAdapter.itemCount > 0) {
+        if (mAdapter.dataVideoDaoList.isNotEmpty()) {
             mAdapter.showLoadMore = false
         } else {
             showProgress(false)
+            // The empty list stays hidden: its first row is a header with no item to show.
+            findViewById<RecyclerView>(R.id.rvSeeMoreVideo).visibility = View.GONE
             findViewById<LinearLayout>(R.id.llErrorHandling).visibility = View.VISIBLE
             ImageUtil.loadImage(this, errorIcon, findViewById(R.id.ivErrorHandlingIcon))
             findViewById<TextView>(R.id.tvErrorHandlingMessage)?.setText(errorMessage)
